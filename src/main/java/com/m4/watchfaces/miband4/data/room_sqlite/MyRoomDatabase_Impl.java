@@ -1,0 +1,476 @@
+package com.m4.watchfaces.miband4.data.room_sqlite;
+
+import androidx.room.c0;
+import androidx.room.j0;
+import androidx.room.t0;
+
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.BinDetailDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.BookmarkDaoImpl;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.DetailStoreDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.DetailStoreDaoImpl;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.HistoryDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.HistoryDaoImpl;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.HomeBinDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.HomeBinDaoImpl;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.LanguageDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.LanguageDaoImpl;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.ModelQueryDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.StoreModelDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.StoreModelDaoImpl;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.StoredBinDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.TrendingBinDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.TrendingBinDaoImpl;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room database implementation with eight entity tables. The schema appears in four places that
+ * must stay in step: the CREATE statements, the DROP statements, the expected-column maps in the
+ * validation step, and the table list passed to j0.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class MyRoomDatabase_Impl extends MyRoomDatabase {
+  // Each field is set at most once by one accessor below, and its name does not follow its type.
+  // storeDao is set by colorDao, historyDao by themeDao, detailStoreDao by historyDao(),
+  // detailBinDao by storeDao(), binHomeDao by imageDao, bookmarkDao by pageDao, binTrendingDao by
+  // settingDao, and languageDao by favoriteDao.
+  private volatile TrendingBinDao storeDao;
+
+  private volatile DetailStoreDao historyDao;
+
+  private volatile LanguageDao detailStoreDao;
+
+  private volatile StoreModelDao detailBinDao;
+
+  private volatile HomeBinDao binHomeDao;
+
+  private volatile StoredBinDao bookmarkDao;
+
+  private volatile HistoryDao binTrendingDao;
+
+  private volatile ModelQueryDao languageDao;
+
+  // Builds the open helper whose callback creates, drops and validates the schema
+  @Override
+  protected d.v.a.h_2 f(c0 config) {
+    // The first identity string passed after the callback must equal the one written into
+    // room_master_table in the create step. Changing one without the other makes the two stored
+    // values disagree.
+    final t0 _openCallback = new t0(config, new t0.a(1) {
+      @Override
+      public void a(d.v.a.g_2 _db) {
+        // Five tables share this seven-column layout with the same two-part key. A row is unique
+        // only by the pair (link_bin, id_bin), so the same link_bin may appear once per distinct
+        // id_bin.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tableBinHomeModel` (`author` TEXT, `link_thumb` TEXT, `link_bin` TEXT NOT NULL, `id_bin` TEXT NOT NULL, `list_language` TEXT, `array_tags` TEXT, `list_album` TEXT, PRIMARY KEY(`link_bin`, `id_bin`))");
+        // The key leads with the integer total. Two rows with the same title and id_album but
+        // different totals are therefore separate rows. size_max_detail_page is NOT NULL but not
+        // part of the key.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tableStoreModel` (`title` TEXT NOT NULL, `link_thumb` TEXT, `id_album` TEXT NOT NULL, `total` INTEGER NOT NULL, `size_max_detail_page` INTEGER NOT NULL, `list_detail` TEXT, PRIMARY KEY(`total`, `id_album`, `title`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tableBookmarkModel` (`author` TEXT, `link_thumb` TEXT, `link_bin` TEXT NOT NULL, `id_bin` TEXT NOT NULL, `list_language` TEXT, `array_tags` TEXT, `list_album` TEXT, PRIMARY KEY(`link_bin`, `id_bin`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tableHistoryModel` (`author` TEXT, `link_thumb` TEXT, `link_bin` TEXT NOT NULL, `id_bin` TEXT NOT NULL, `list_language` TEXT, `array_tags` TEXT, `list_album` TEXT, PRIMARY KEY(`link_bin`, `id_bin`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tableBinTrendingModel` (`author` TEXT, `link_thumb` TEXT, `link_bin` TEXT NOT NULL, `id_bin` TEXT NOT NULL, `list_language` TEXT, `array_tags` TEXT, `list_album` TEXT, PRIMARY KEY(`link_bin`, `id_bin`))");
+        // This is the shared seven-column layout plus three temp_ columns in front. temp_type and
+        // temp_page_store_index are NOT NULL and get no default, so every insert must supply them.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tableDetailStoreModel` (`temp_type` INTEGER NOT NULL, `temp_page_store_link` TEXT, `temp_page_store_index` INTEGER NOT NULL, `author` TEXT, `link_thumb` TEXT, `link_bin` TEXT NOT NULL, `id_bin` TEXT NOT NULL, `list_language` TEXT, `array_tags` TEXT, `list_album` TEXT, PRIMARY KEY(`link_bin`, `id_bin`))");
+        // The key order here is total, language, size_max_detail_page. The validation step numbers
+        // these columns 1, 2 and 3 in that order.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tableLanguageModel` (`language` TEXT NOT NULL, `total` INTEGER NOT NULL, `size_max_detail_page` INTEGER NOT NULL, `list_detail` TEXT, PRIMARY KEY(`total`, `language`, `size_max_detail_page`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tableDetailBinModel` (`author` TEXT, `link_thumb` TEXT, `link_bin` TEXT NOT NULL, `id_bin` TEXT NOT NULL, `list_language` TEXT, `array_tags` TEXT, `list_album` TEXT, PRIMARY KEY(`link_bin`, `id_bin`))");
+        // room_master_table is created here but is not in the drop list below, so its row survives
+        // the drop step.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // INSERT OR REPLACE on a fixed id keeps a single row even if this step runs again.
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '208f16d96b53f4b52869f680afec7ff1')");
+      }
+
+      @Override
+      public void b(d.v.a.g_2 _db) {
+        // The drop list must name the same eight tables as the create step. A table left out would
+        // survive the drop step and block nothing from IF NOT EXISTS on re-creation.
+        _db.execSQL("DROP TABLE IF EXISTS `tableBinHomeModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `tableStoreModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `tableBookmarkModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `tableHistoryModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `tableBinTrendingModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `tableDetailStoreModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `tableLanguageModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `tableDetailBinModel`");
+        // g may be null, in which case no entries are called.
+        if (MyRoomDatabase_Impl.this.g != null) {
+          // The size is read once, so entries added to g during the loop are not visited.
+          int _size = MyRoomDatabase_Impl.this.g.size();
+          for (int _i = 0; _i < _size; _i++) {
+            MyRoomDatabase_Impl.this.g.get(_i).b(_db);
+          }
+        }
+      }
+
+      @Override
+      protected void c(d.v.a.g_2 _db) {
+        if (MyRoomDatabase_Impl.this.g != null) {
+          int _size = MyRoomDatabase_Impl.this.g.size();
+          for (int _i = 0; _i < _size; _i++) {
+            MyRoomDatabase_Impl.this.g.get(_i).a(_db);
+          }
+        }
+      }
+
+      @Override
+      public void d(d.v.a.g_2 _db) {
+        // The database is stored on this instance before t and the g entries run, so both see it
+        // already set.
+        MyRoomDatabase_Impl.this.a_4 = _db;
+        MyRoomDatabase_Impl.this.t(_db);
+        if (MyRoomDatabase_Impl.this.g != null) {
+          int _size = MyRoomDatabase_Impl.this.g.size();
+          for (int _i = 0; _i < _size; _i++) {
+            MyRoomDatabase_Impl.this.g.get(_i).c(_db);
+          }
+        }
+      }
+
+      @Override
+      public void e(d.v.a.g_2 _db) {
+      }
+
+      @Override
+      public void f(d.v.a.g_2 _db) {
+        androidx.room.b1.c_2.a(_db);
+      }
+
+      // Compares each table found in the database with the expected schema
+      @Override
+      protected t0.b g(d.v.a.g_2 _db) {
+        // Each column entry repeats the CREATE statement. The third argument is true exactly for
+        // NOT NULL columns. The fourth is the column's 1-based place in the PRIMARY KEY, or 0 if
+        // it is outside the key. For example, PRIMARY KEY(`link_bin`, `id_bin`) gives link_bin 1
+        // and id_bin 2.
+        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableBinHomeModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
+        _columnsTableBinHomeModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
+        _columnsTableBinHomeModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableBinHomeModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableBinHomeModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableBinHomeModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableBinHomeModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableBinHomeModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableBinHomeModel = new HashSet<androidx.room.b1.g_2.b>(0);
+        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableBinHomeModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
+        final androidx.room.b1.g_2 _infoTableBinHomeModel = new androidx.room.b1.g_2("tableBinHomeModel", _columnsTableBinHomeModel, _foreignKeysTableBinHomeModel, _indicesTableBinHomeModel);
+        final androidx.room.b1.g_2 _existingTableBinHomeModel = androidx.room.b1.g_2.a(_db, "tableBinHomeModel");
+        // The check returns on the first table that differs, so later tables are not compared in
+        // that run. The message carries both the expected and the found description for diagnosis.
+        if (! _infoTableBinHomeModel.equals(_existingTableBinHomeModel)) {
+          return new t0.b(false, "tableBinHomeModel(com.m4.watchfaces.miband4.models.table_room.BinHomeModel).\n"
+                  + " Expected:\n" + _infoTableBinHomeModel + "\n"
+                  + " Found:\n" + _existingTableBinHomeModel);
+        }
+        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableStoreModel = new HashMap<String, androidx.room.b1.g_2.a>(6);
+        // In PRIMARY KEY(`total`, `id_album`, `title`), title is third, so it gets 3.
+        // size_max_detail_page is NOT NULL but outside the key, so it gets true and 0.
+        _columnsTableStoreModel.put("title", new androidx.room.b1.g_2.a("title", "TEXT", true, 3, null, 1));
+        _columnsTableStoreModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableStoreModel.put("id_album", new androidx.room.b1.g_2.a("id_album", "TEXT", true, 2, null, 1));
+        // total comes first in the key, so it gets 1 even though it is declared fourth in the
+        // table.
+        _columnsTableStoreModel.put("total", new androidx.room.b1.g_2.a("total", "INTEGER", true, 1, null, 1));
+        _columnsTableStoreModel.put("size_max_detail_page", new androidx.room.b1.g_2.a("size_max_detail_page", "INTEGER", true, 0, null, 1));
+        _columnsTableStoreModel.put("list_detail", new androidx.room.b1.g_2.a("list_detail", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableStoreModel = new HashSet<androidx.room.b1.g_2.b>(0);
+        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableStoreModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
+        final androidx.room.b1.g_2 _infoTableStoreModel = new androidx.room.b1.g_2("tableStoreModel", _columnsTableStoreModel, _foreignKeysTableStoreModel, _indicesTableStoreModel);
+        final androidx.room.b1.g_2 _existingTableStoreModel = androidx.room.b1.g_2.a(_db, "tableStoreModel");
+        if (! _infoTableStoreModel.equals(_existingTableStoreModel)) {
+          return new t0.b(false, "tableStoreModel(com.m4.watchfaces.miband4.models.table_room.StoreModel).\n"
+                  + " Expected:\n" + _infoTableStoreModel + "\n"
+                  + " Found:\n" + _existingTableStoreModel);
+        }
+        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableBookmarkModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
+        _columnsTableBookmarkModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
+        _columnsTableBookmarkModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableBookmarkModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableBookmarkModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableBookmarkModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableBookmarkModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableBookmarkModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableBookmarkModel = new HashSet<androidx.room.b1.g_2.b>(0);
+        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableBookmarkModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
+        final androidx.room.b1.g_2 _infoTableBookmarkModel = new androidx.room.b1.g_2("tableBookmarkModel", _columnsTableBookmarkModel, _foreignKeysTableBookmarkModel, _indicesTableBookmarkModel);
+        final androidx.room.b1.g_2 _existingTableBookmarkModel = androidx.room.b1.g_2.a(_db, "tableBookmarkModel");
+        if (! _infoTableBookmarkModel.equals(_existingTableBookmarkModel)) {
+          return new t0.b(false, "tableBookmarkModel(com.m4.watchfaces.miband4.models.table_room.BookmarkModel).\n"
+                  + " Expected:\n" + _infoTableBookmarkModel + "\n"
+                  + " Found:\n" + _existingTableBookmarkModel);
+        }
+        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableHistoryModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
+        _columnsTableHistoryModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
+        _columnsTableHistoryModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableHistoryModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableHistoryModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableHistoryModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableHistoryModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableHistoryModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableHistoryModel = new HashSet<androidx.room.b1.g_2.b>(0);
+        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableHistoryModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
+        final androidx.room.b1.g_2 _infoTableHistoryModel = new androidx.room.b1.g_2("tableHistoryModel", _columnsTableHistoryModel, _foreignKeysTableHistoryModel, _indicesTableHistoryModel);
+        final androidx.room.b1.g_2 _existingTableHistoryModel = androidx.room.b1.g_2.a(_db, "tableHistoryModel");
+        if (! _infoTableHistoryModel.equals(_existingTableHistoryModel)) {
+          return new t0.b(false, "tableHistoryModel(com.m4.watchfaces.miband4.models.table_room.HistoryModel).\n"
+                  + " Expected:\n" + _infoTableHistoryModel + "\n"
+                  + " Found:\n" + _existingTableHistoryModel);
+        }
+        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableBinTrendingModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
+        _columnsTableBinTrendingModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
+        _columnsTableBinTrendingModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableBinTrendingModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableBinTrendingModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableBinTrendingModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableBinTrendingModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableBinTrendingModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableBinTrendingModel = new HashSet<androidx.room.b1.g_2.b>(0);
+        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableBinTrendingModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
+        final androidx.room.b1.g_2 _infoTableBinTrendingModel = new androidx.room.b1.g_2("tableBinTrendingModel", _columnsTableBinTrendingModel, _foreignKeysTableBinTrendingModel, _indicesTableBinTrendingModel);
+        final androidx.room.b1.g_2 _existingTableBinTrendingModel = androidx.room.b1.g_2.a(_db, "tableBinTrendingModel");
+        if (! _infoTableBinTrendingModel.equals(_existingTableBinTrendingModel)) {
+          return new t0.b(false, "tableBinTrendingModel(com.m4.watchfaces.miband4.models.table_room.BinTrendingModel).\n"
+                  + " Expected:\n" + _infoTableBinTrendingModel + "\n"
+                  + " Found:\n" + _existingTableBinTrendingModel);
+        }
+        // The capacity of 10 matches the ten columns of tableDetailStoreModel, which are the three
+        // temp_ columns plus the shared seven.
+        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableDetailStoreModel = new HashMap<String, androidx.room.b1.g_2.a>(10);
+        // The temp_ columns are NOT NULL (temp_type and temp_page_store_index) but not keys, so
+        // they get true and 0. temp_page_store_link is nullable and gets false and 0.
+        _columnsTableDetailStoreModel.put("temp_type", new androidx.room.b1.g_2.a("temp_type", "INTEGER", true, 0, null, 1));
+        _columnsTableDetailStoreModel.put("temp_page_store_link", new androidx.room.b1.g_2.a("temp_page_store_link", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("temp_page_store_index", new androidx.room.b1.g_2.a("temp_page_store_index", "INTEGER", true, 0, null, 1));
+        _columnsTableDetailStoreModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableDetailStoreModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableDetailStoreModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableDetailStoreModel = new HashSet<androidx.room.b1.g_2.b>(0);
+        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableDetailStoreModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
+        final androidx.room.b1.g_2 _infoTableDetailStoreModel = new androidx.room.b1.g_2("tableDetailStoreModel", _columnsTableDetailStoreModel, _foreignKeysTableDetailStoreModel, _indicesTableDetailStoreModel);
+        final androidx.room.b1.g_2 _existingTableDetailStoreModel = androidx.room.b1.g_2.a(_db, "tableDetailStoreModel");
+        if (! _infoTableDetailStoreModel.equals(_existingTableDetailStoreModel)) {
+          return new t0.b(false, "tableDetailStoreModel(com.m4.watchfaces.miband4.models.table_room.DetailStoreModel).\n"
+                  + " Expected:\n" + _infoTableDetailStoreModel + "\n"
+                  + " Found:\n" + _existingTableDetailStoreModel);
+        }
+        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableLanguageModel = new HashMap<String, androidx.room.b1.g_2.a>(4);
+        // language is second in PRIMARY KEY(`total`, `language`, `size_max_detail_page`), total
+        // first and size_max_detail_page third.
+        _columnsTableLanguageModel.put("language", new androidx.room.b1.g_2.a("language", "TEXT", true, 2, null, 1));
+        _columnsTableLanguageModel.put("total", new androidx.room.b1.g_2.a("total", "INTEGER", true, 1, null, 1));
+        _columnsTableLanguageModel.put("size_max_detail_page", new androidx.room.b1.g_2.a("size_max_detail_page", "INTEGER", true, 3, null, 1));
+        _columnsTableLanguageModel.put("list_detail", new androidx.room.b1.g_2.a("list_detail", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableLanguageModel = new HashSet<androidx.room.b1.g_2.b>(0);
+        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableLanguageModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
+        final androidx.room.b1.g_2 _infoTableLanguageModel = new androidx.room.b1.g_2("tableLanguageModel", _columnsTableLanguageModel, _foreignKeysTableLanguageModel, _indicesTableLanguageModel);
+        final androidx.room.b1.g_2 _existingTableLanguageModel = androidx.room.b1.g_2.a(_db, "tableLanguageModel");
+        if (! _infoTableLanguageModel.equals(_existingTableLanguageModel)) {
+          return new t0.b(false, "tableLanguageModel(com.m4.watchfaces.miband4.models.table_room.LanguageModel).\n"
+                  + " Expected:\n" + _infoTableLanguageModel + "\n"
+                  + " Found:\n" + _existingTableLanguageModel);
+        }
+        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableDetailBinModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
+        _columnsTableDetailBinModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
+        _columnsTableDetailBinModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableDetailBinModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableDetailBinModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableDetailBinModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableDetailBinModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableDetailBinModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableDetailBinModel = new HashSet<androidx.room.b1.g_2.b>(0);
+        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableDetailBinModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
+        final androidx.room.b1.g_2 _infoTableDetailBinModel = new androidx.room.b1.g_2("tableDetailBinModel", _columnsTableDetailBinModel, _foreignKeysTableDetailBinModel, _indicesTableDetailBinModel);
+        final androidx.room.b1.g_2 _existingTableDetailBinModel = androidx.room.b1.g_2.a(_db, "tableDetailBinModel");
+        if (! _infoTableDetailBinModel.equals(_existingTableDetailBinModel)) {
+          return new t0.b(false, "tableDetailBinModel(com.m4.watchfaces.miband4.models.table_room.DetailBinModel).\n"
+                  + " Expected:\n" + _infoTableDetailBinModel + "\n"
+                  + " Found:\n" + _existingTableDetailBinModel);
+        }
+        // This point is reached only when all eight tables matched.
+        return new t0.b(true, null);
+      }
+    }, "208f16d96b53f4b52869f680afec7ff1", "075e2a07b4b723607a89a04358468fa7");
+    // The open callback built above is attached to the builder before config.a produces the
+    // helper.
+    final d.v.a.h_2.b.a builder = d.v.a.h_2.b.a(config.b);
+    builder.c(config.c).b(_openCallback);
+    return config.a.a(builder.a());
+  }
+
+  @Override
+  public List<androidx.room.a1.b> h(
+      Map<Class<? extends androidx.room.a1.a>, androidx.room.a1.a> autoMigrationSpecs) {
+    // No auto-migration entries are provided, so the list is empty.
+    return Arrays.asList();
+  }
+
+  @Override
+  public Set<Class<? extends androidx.room.a1.a>> m() {
+    // No auto-migration spec classes are required, so the set is empty.
+    final HashSet<Class<? extends androidx.room.a1.a>> _autoMigrationSpecs = new HashSet<Class<? extends androidx.room.a1.a>>();
+    return _autoMigrationSpecs;
+  }
+
+  // Type converters needed by each DAO
+  @Override
+  protected Map<Class<?>, List<Class<?>>> n() {
+    // Each DAO interface is keyed to the converters of the class its accessor actually constructs.
+    // StoredBinDao uses BookmarkDaoImpl and ModelQueryDao uses BinDetailDao, matching pageDao and
+    // favoriteDao.
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(HomeBinDao.class, HomeBinDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(TrendingBinDao.class, TrendingBinDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(StoredBinDao.class, BookmarkDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(DetailStoreDao.class, DetailStoreDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(HistoryDao.class, HistoryDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(LanguageDao.class, LanguageDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ModelQueryDao.class, BinDetailDao.getRequiredConverters());
+    _typeConvertersMap.put(StoreModelDao.class, StoreModelDaoImpl.getRequiredConverters());
+    return _typeConvertersMap;
+  }
+
+  // Invalidation tracker over all entity tables
+  @Override
+  protected j0 e() {
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    // These names must match the eight tables created above. A table added to the schema but not
+    // listed here is left out of this j0.
+    return new j0(this, _shadowTablesMap, _viewTables, "tableBinHomeModel","tableStoreModel","tableBookmarkModel","tableHistoryModel","tableBinTrendingModel","tableDetailStoreModel","tableLanguageModel","tableDetailBinModel");
+  }
+
+  // Double-checked lazy creation. The unsynchronized read avoids locking once the field is set.
+  // The second null check inside the lock stops two threads from each creating an instance. The
+  // field is volatile so a thread that skips the lock sees a fully constructed object, and each
+  // accessor below follows the same pattern.
+  @Override
+  public HomeBinDao imageDao() {
+    if (binHomeDao != null) {
+      return binHomeDao;
+    } else {
+      synchronized(this) {
+        if(binHomeDao == null) {
+          binHomeDao = new HomeBinDaoImpl(this);
+        }
+        return binHomeDao;
+      }
+    }
+  }
+
+  // Fills storeDao, which holds the TrendingBinDao.
+  @Override
+  public TrendingBinDao colorDao() {
+    if (storeDao != null) {
+      return storeDao;
+    } else {
+      synchronized(this) {
+        if(storeDao == null) {
+          storeDao = new TrendingBinDaoImpl(this);
+        }
+        return storeDao;
+      }
+    }
+  }
+
+  // Fills bookmarkDao with a BookmarkDaoImpl, typed as StoredBinDao.
+  @Override
+  public StoredBinDao pageDao() {
+    if (bookmarkDao != null) {
+      return bookmarkDao;
+    } else {
+      synchronized(this) {
+        if(bookmarkDao == null) {
+          bookmarkDao = new BookmarkDaoImpl(this);
+        }
+        return bookmarkDao;
+      }
+    }
+  }
+
+  // Fills historyDao, which holds the DetailStoreDao.
+  @Override
+  public DetailStoreDao themeDao() {
+    if (historyDao != null) {
+      return historyDao;
+    } else {
+      synchronized(this) {
+        if(historyDao == null) {
+          historyDao = new DetailStoreDaoImpl(this);
+        }
+        return historyDao;
+      }
+    }
+  }
+
+  // Fills binTrendingDao, which holds the HistoryDao.
+  @Override
+  public HistoryDao settingDao() {
+    if (binTrendingDao != null) {
+      return binTrendingDao;
+    } else {
+      synchronized(this) {
+        if(binTrendingDao == null) {
+          binTrendingDao = new HistoryDaoImpl(this);
+        }
+        return binTrendingDao;
+      }
+    }
+  }
+
+  // Fills detailStoreDao, which holds the LanguageDao.
+  @Override
+  public LanguageDao historyDao() {
+    if (detailStoreDao != null) {
+      return detailStoreDao;
+    } else {
+      synchronized(this) {
+        if(detailStoreDao == null) {
+          detailStoreDao = new LanguageDaoImpl(this);
+        }
+        return detailStoreDao;
+      }
+    }
+  }
+
+  // Fills languageDao with a BinDetailDao, typed as ModelQueryDao.
+  @Override
+  public ModelQueryDao favoriteDao() {
+    if (languageDao != null) {
+      return languageDao;
+    } else {
+      synchronized(this) {
+        if(languageDao == null) {
+          languageDao = new BinDetailDao(this);
+        }
+        return languageDao;
+      }
+    }
+  }
+
+  // Fills detailBinDao, which holds the StoreModelDao.
+  @Override
+  public StoreModelDao storeDao() {
+    if (detailBinDao != null) {
+      return detailBinDao;
+    } else {
+      synchronized(this) {
+        if(detailBinDao == null) {
+          detailBinDao = new StoreModelDaoImpl(this);
+        }
+        return detailBinDao;
+      }
+    }
+  }
+}

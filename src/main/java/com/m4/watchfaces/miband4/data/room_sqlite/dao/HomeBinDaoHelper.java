@@ -1,0 +1,14 @@
+package com.m4.watchfaces.miband4.data.room_sqlite.dao;
+
+import com.m4.watchfaces.miband4.model.album.AlbumMeta;
+
+import java.util.List;
+
+public final class HomeBinDaoHelper {
+    // Empties the table, then inserts the given list
+    public static void replaceAll(HomeBinDao dao, List<AlbumMeta> list) {
+        // Clear must come first, or it would delete the rows just inserted.
+        dao.clear();
+        dao.insertAll(list);
+    }
+}

@@ -1,0 +1,844 @@
+package com.m4.watchfaces.miband4.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.provider.Settings;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.m4.watchfaces.miband4.R;
+import com.m4.watchfaces.miband4.activities.MainActivity;
+import com.m4.watchfaces.miband4.adapter.LanguageAdapter;
+import com.m4.watchfaces.miband4.callback.LoadCallback;
+import com.m4.watchfaces.miband4.databinding.DownloadDataBinding;
+import com.m4.watchfaces.miband4.keys.DialogButton;
+import com.m4.watchfaces.miband4.model.album.AlbumEntry;
+import com.m4.watchfaces.miband4.model.album.LanguageInfo;
+import com.m4.watchfaces.miband4.network.AppPreferences;
+import com.m4.watchfaces.miband4.utils.AppConfig;
+import com.m4.watchfaces.miband4.utils.AppStoreLauncher;
+import com.m4.watchfaces.miband4.utils.CrashLogger;
+import com.m4.watchfaces.miband4.utils.DebouncedClickListener;
+import com.m4.watchfaces.miband4.utils.FileNameHelper;
+import com.m4.watchfaces.miband4.utils.GridLayoutManagerWrapper;
+import com.m4.watchfaces.miband4.utils.IntentLauncher;
+import com.m4.watchfaces.miband4.utils.PermissionChecker;
+import com.m4.watchfaces.miband4.utils.SkinDownloader;
+import com.m4.watchfaces.miband4.utils.StringUtils;
+import com.m4.watchfaces.miband4.utils.WatchfaceInstaller;
+import com.m4.watchfaces.miband4.viewmodel.AccountViewModel;
+
+import d.t.d.i0;
+import d.t.d.j0;
+import d.t.d.k0;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Shows a watch face with its language variants and installs the chosen one
+ * into the Mi Fit watch skin folder.
+ */
+public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
+
+    LanguageInfo selectedItem;
+    j0<Long> selectionTracker;
+    DownloadDataBinding binding;
+    private LanguageAdapter adapter;
+    private boolean isFavorite;
+    private AlbumEntry skinInfo;
+    private String skinName;
+
+    private final ActivityResultLauncher<Intent> openTreeLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> {
+                if (result.getResultCode() == Activity.RESULT_OK && getContext() != null) {
+                    Intent intent = result.getData();
+                    if (intent == null) {
+                        return;
+                    }
+                    Uri uri = intent.getData();
+                    // Only a grant on exactly the tree "primary:Android/data" is accepted, because
+                    // copySkinFiles builds every document id by appending paths to this tree's
+                    // document id; any other folder would give ids outside the expected layout.
+                    if (intent.getData().getLastPathSegment().equals("primary:Android/data")) {
+                        // Only the read and write bits are kept for takePersistableUriPermission.
+                        // They are stored so grantTreeAccess can take the same grant again on a
+                        // later run without showing the picker.
+                        int takeFlags = intent.getFlags() &
+                                (Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        getContext().getContentResolver().takePersistableUriPermission(uri, takeFlags);
+                        AppPreferences.getInstance(getContext()).setTakeFlags(takeFlags);
+                        copySkinFiles(uri);
+                    } else {
+                        showToast(getString(R.string.str_permit_the_access));
+                    }
+                }
+            });
+
+    private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            new ActivityResultCallback<Map<String, Boolean>>() {
+                boolean allGranted = true;
+                @Override
+                public void onActivityResult(Map<String, Boolean> isGranted) {
+                    // The flag lives in the callback object across results, so it is reset on
+                    // every result. Only an explicit false counts as a denial; a null value is
+                    // ignored.
+                    allGranted = true;
+                    for (Map.Entry<String, Boolean> entry : isGranted.entrySet()) {
+                        if (entry.getValue() != null && !entry.getValue()) {
+                            allGranted = false;
+                        }
+                    }
+                    if (allGranted) {
+                        startDownload();
+                    } else {
+                        showPermissionRationale();
+                    }
+                }
+            });
+
+    private void setFavoriteIcon(ImageView view, boolean isFavorite) {
+        // A null view is ignored, because the icon may be updated after the views are gone.
+        if (view == null) {
+            return;
+        }
+        view.setImageResource(isFavorite ?
+                R.drawable.ic_favorite_24dp
+                : R.drawable.ic_favorite_border_24dp);
+    }
+
+    @Override
+    protected void setupViews() {
+
+    }
+
+    @Override
+    protected void clearState() {
+        // The adapter and tracker are released here and rebuilt by setupView.
+        if (adapter != null) {
+            adapter.clear();
+            adapter = null;
+        }
+        if (selectionTracker != null) {
+            selectionTracker.d();
+            selectionTracker = null;
+        }
+    }
+
+    @Override
+    protected Class<AccountViewModel> getViewModelClass() {
+        return AccountViewModel.class;
+    }
+
+    private void setAuthor(String author) {
+        if (binding == null) {
+            return;
+        }
+        // The text is the localized label and the name joined by ": ", for example "Author: name".
+        binding.author.setText(String.format(Locale.getDefault(), "%s: %s",
+                getString(R.string.str_author), author));
+    }
+
+    private void loadPreview(String imagePath) {
+        if (binding == null) {
+            return;
+        }
+        // An empty path leaves the previous preview in place.
+        if (StringUtils.getInstance().hasText(imagePath)) {
+            Glide.with(binding.currentThumb.getContext())
+                    .load(imagePath)
+                    .diskCacheStrategy(com.bumptech.glide.load.n.j_2.a_4)
+                    .into(binding.currentThumb);
+        }
+    }
+
+    private void bindSkinInfo(AlbumEntry skinInfo) {
+        if (skinInfo == null) {
+            return;
+        }
+        // skinName becomes the thumbnail file's extension in copySkinFiles.
+        skinName = FileNameHelper.getInstance().
+                getFileExtension(getContext(), skinInfo.linkThumb);
+
+        List<LanguageInfo> languages = new ArrayList<>();
+        loadPreview(skinInfo.linkThumb);
+
+        setAuthor(skinInfo.author);
+        // Languages are only submitted while the adapter exists. A skin without a language list
+        // gets one synthesized "default" entry built from its own fields, so the list is never
+        // empty.
+        if (adapter != null) {
+            if (skinInfo.listLanguage != null && !skinInfo.listLanguage.isEmpty()) {
+                languages.addAll(skinInfo.listLanguage);
+            } else {
+                LanguageInfo language = new LanguageInfo();
+                language.languageName = getString(R.string.str_default);
+                language.languageBinId = skinInfo.idBin;
+                language.author = skinInfo.author;
+                language.linkBin = skinInfo.linkBin;
+                language.linkThumb = skinInfo.linkThumb;
+                languages.add(language);
+            }
+            adapter.submitList(languages);
+            if (selectionTracker != null) {
+                // Key 0 is the position of the first entry in languages.
+                selectionTracker.o(0L);
+            }
+        }
+    }
+
+    private void startDownload() {
+        if (binding == null) {
+            return;
+        }
+        if (selectedItem == null) {
+            return;
+        }
+        setOverlayVisible(true);
+        downloadSkin(selectedItem.linkThumb, selectedItem.linkBin);
+    }
+
+    private void showPermitDialog() {
+        // The tag is the dialog's class name, so a repeated call finds the earlier instance by
+        // that tag.
+        final String DIALOG_PERMIT_FIT_DATA = DialogPermitAndroidQFragment.class.getSimpleName();
+
+        FragmentTransaction ft = p().j();
+        Fragment prev = p().findFragmentByTag(DIALOG_PERMIT_FIT_DATA);
+        if (prev != null) {
+            ft.p(prev);
+        }
+        ft.h(null);
+
+        DialogPermitAndroidQFragment dialog = new DialogPermitAndroidQFragment();
+        dialog.setListener(new DialogPermitAndroidQFragment.PermitListener() {
+            @Override
+            public void onDismissed() {
+                if (dialog.getDialog() != null && dialog.getDialog().isShowing()) {
+                    dialog.J1();
+                }
+            }
+
+            @Override
+            public void onChoice(boolean okay) {
+                // The tree picker is only launched while the host activity is alive. The dialog is
+                // closed before the picker opens.
+                if (getActivity() == null || getActivity().isFinishing()
+                        || getActivity().isDestroyed()) {
+                    return;
+                }
+                if (dialog.getDialog() != null && dialog.getDialog().isShowing()) {
+                    dialog.J1();
+                }
+                if (okay) {
+                    openTreePicker();
+                }
+            }
+
+            @Override
+            public void onActionClicked() {
+                showInstallDialog();
+            }
+
+        });
+        dialog.show(ft, DIALOG_PERMIT_FIT_DATA);
+    }
+
+    @Override
+    protected void observeViewModel() {
+        if (viewModel == null) {
+            return;
+        }
+        // A null detail only shows a toast. Otherwise the skin is bound, and its idBin is passed
+        // to the view model's setUsername.
+        viewModel.getAccountDetail().observe(getViewLifecycleOwner(), accountDetail -> {
+            if (accountDetail == null) {
+                showToast("Call failed");
+            } else {
+                skinInfo = accountDetail;
+                bindSkinInfo(skinInfo);
+
+                recordSelection(skinInfo.idBin);
+            }
+        });
+        viewModel.findWatchface().observe(getViewLifecycleOwner(), album -> {
+            // The skin counts as a favorite only when a stored album with a non-empty idBin is
+            // found.
+            isFavorite = album != null
+                    && StringUtils.getInstance().hasText(album.idBin);
+            setFavoriteIcon(binding.bookmarkIcon, isFavorite);
+        });
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        binding = DownloadDataBinding.inflate(inflater, container, false);
+        setupView();
+
+        return binding.getRoot();
+    }
+
+    void toggleFavorite() {
+        if (binding == null) {
+            return;
+        }
+        if (selectedItem == null || getActivity() == null) {
+            return;
+        }
+        if (skinInfo == null) {
+            return;
+        }
+        // The flag flips before the activity is told. True sends the whole item; false passes only
+        // idBin and linkBin.
+        isFavorite = !isFavorite;
+        if (isFavorite) {
+            ((MainActivity) getActivity()).sendWatchFaceItem(skinInfo);
+        } else {
+            ((MainActivity) getActivity()).updateContentViewModel(skinInfo.idBin, skinInfo.linkBin);
+        }
+        recordSelection(skinInfo.idBin);
+    }
+
+    private void bindClickListeners() {
+        if (binding == null) {
+            return;
+        }
+        binding.backButton.setOnClickListener(new DebouncedClickListener() {
+
+            @Override
+            public void onDebouncedClick(View view) {
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
+            }
+        });
+        binding.bookmarkIcon.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View view) {
+                toggleFavorite();
+            }
+        });
+
+        binding.downloadButton.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View view) {
+                onDownloadClicked();
+            }
+        });
+        binding.tutorialButton.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View view) {
+                showInstallDialog();
+            }
+        });
+    }
+    private void onDownloadClicked() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (binding == null) {
+            return;
+        }
+        if (selectedItem == null) {
+            return;
+        }
+        if (getContext() == null) {
+            return;
+        }
+        // On API 29 and up the files go through the document tree, which needs the health app
+        // installed. Older versions show an interstitial first and then ask for storage
+        // permission. An ad error still continues, but a false or null success stops there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (AppConfig.getInstance().isMiHealthInstalled(getActivity())) {
+                grantTreeAccess();
+            } else {
+                showToast(getString(R.string.str_please_install_the));
+            }
+        } else {
+            ((MainActivity) getActivity())
+                    .showInterstitialAd(new LoadCallback<Boolean>() {
+                        @Override
+                        public void onError(String errorMessage) {
+                            startPermissionFlow();
+                        }
+
+                        @Override
+                        public void onSuccess(Boolean success) {
+                            if (success != null && success) {
+                                startPermissionFlow();
+                            }
+                        }
+                    });
+        }
+    }
+
+    private void setupView() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (binding == null) {
+            return;
+        }
+        applyStatusBarPadding();
+
+        setOverlayVisible(false);
+
+        String description = String.format(Locale.getDefault(),
+                getString(R.string.str_description_format),
+                getString(R.string.str_step_installation),
+                getString(R.string.str_download_and_open_mifit_app),
+                getString(R.string.str_profile),
+                getString(R.string.str_mi_smart_band_4),
+                getString(R.string.str_store_of_mi_band),
+                getString(R.string.str_manager),
+                getString(R.string.str_sync_watch_face)
+        );
+        binding.description.setText(description);
+        binding.description.setMovementMethod(new ScrollingMovementMethod());
+
+        // The adapter is kept if it already exists. clearState sets it to null, so a new one is
+        // built after that.
+        adapter = adapter == null ? new LanguageAdapter() : adapter;
+        GridLayoutManagerWrapper layoutManager = new GridLayoutManagerWrapper(
+                binding.languageList.getContext(),
+                1,
+                RecyclerView.HORIZONTAL,
+                false);
+        binding.languageList.setLayoutManager(layoutManager);
+        binding.languageList.setAdapter(adapter);
+        j0.a<Long> builder;
+        builder = new j0.a<>(
+                "card_selection",
+                binding.languageList,
+                new LanguageAdapter.LongStorageStrategy(),
+                new LanguageAdapter.LanguageKeyProvider(binding.languageList),
+                k0.a()
+        );
+        builder.b(i0.b());
+        selectionTracker = builder.a();
+        adapter.setSelectionTracker(selectionTracker);
+        // The selection key is the position of the language in the adapter's list
+        selectionTracker.a(new j0.b<Long>() {
+            @Override
+            public void b() {
+                selectedItem = null;
+                if (adapter != null && adapter.getCurrentList() != null) {
+                    List<LanguageInfo> languages = adapter.getCurrentList();
+                    if (selectionTracker != null && selectionTracker.k()) {
+                        for (Long selectedKey : selectionTracker.j()) {
+                            int selectedIndex = Integer.parseInt("" + selectedKey);
+                            selectedItem = languages.get(selectedIndex);
+                        }
+                    }
+                }
+                if (selectedItem != null) {
+                    loadPreview(selectedItem.linkThumb);
+                    setAuthor(selectedItem.author);
+                }
+                // The download button is shown only while a language is selected.
+                setProgressVisible(selectedItem != null);
+            }
+        });
+
+        bindClickListeners();
+    }
+
+    private void setProgressVisible(boolean visible) {
+        if (binding == null) {
+            return;
+        }
+        binding.downloadButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private void setOverlayVisible(boolean isLoading) {
+        if (binding == null) {
+            return;
+        }
+        binding.loadingBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private void requestStoragePermission() {
+        if (getContext() == null) {
+            return;
+        }
+        String[] permissions;
+        // On API 28 and below both write and read are requested; from API 29 only read is
+        // requested.
+        if (Build.VERSION.SDK_INT <= 28) {
+            permissions = new String[]{
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+            };
+        } else {
+            permissions = new String[]{
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+            };
+        }
+        if (PermissionChecker.getInstance().hasPermissions(getContext(), permissions)) {
+            permissionLauncher.launch(permissions);
+        } else {
+            startDownload();
+        }
+    }
+
+    private void startPermissionFlow() {
+        requestStoragePermission();
+    }
+
+    void showPermissionRationale() {
+        if (!(getActivity() instanceof MainActivity)) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.o(getString(R.string.str_allows_access_to_photos_vvv));
+        builder.l(getString(R.string.str_settings),
+                (dialog, which) -> {
+            if (getActivity() instanceof MainActivity) {
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                // The package name must match this app's id, or the settings screen opens for a
+                // different app.
+                Uri uri = Uri.fromParts("package", "com.m4.watchfaces.miband4", null);
+                intent.setData(uri);
+                getActivity().startActivity(intent);
+            }
+            dialog.dismiss();
+        });
+        builder.p();
+    }
+
+    private void showInstallDialog() {
+        if (getActivity() == null) {
+            return;
+        }
+        ((MainActivity) getActivity()).showVideoTutorialDialog(new LoadCallback<DialogButton>() {
+            @Override
+            public void onError(String errorMessage) {
+
+            }
+
+            @Override
+            public void onSuccess(DialogButton button) {
+                if (button == null) {
+                    return;
+                }
+                // Only the negative button leads to the tutorial link; other buttons do nothing.
+                if (button == DialogButton.KEY_NEGATIVE_BUTTON) {
+                    if (getActivity() != null) {
+                        fetchTutorialLink();
+                    }
+                }
+            }
+        });
+    }
+
+    private void downloadAfterPermission(Uri bin, Uri thumb, Uri infos) {
+        if (bin != null && getActivity() != null) {
+            setOverlayVisible(true);
+            ((MainActivity) getActivity()).showInterstitialAd(new LoadCallback<Boolean>() {
+                // An ad error still goes on to write the files. A false or null success stops
+                // without writing.
+                @Override
+                public void onError(String errorMessage) {
+                    setOverlayVisible(false);
+                    downloadSkinFiles(bin, thumb, infos);
+                }
+
+                @Override
+                public void onSuccess(Boolean success) {
+                    setOverlayVisible(false);
+                    if (success != null && success) {
+                        downloadSkinFiles(bin, thumb, infos);
+                    }
+                }
+            });
+        }
+    }
+
+    private void downloadSkinFiles(Uri bin, Uri thumb, Uri infos) {
+        if (bin == null || getContext() == null || selectedItem == null) {
+            return;
+        }
+        setOverlayVisible(true);
+        WatchfaceInstaller.getInstance().installWatchface(infos, selectedItem.linkThumb,
+                thumb, selectedItem.linkBin, bin, getContext(), new LoadCallback<Boolean>() {
+                    @Override
+                    public void onError(String errorMessage) {
+                        setOverlayVisible(false);
+                        if (getActivity() != null) {
+                            ((MainActivity) getActivity()).showToast("Error : "
+                                    + errorMessage);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Boolean success) {
+                        setOverlayVisible(false);
+                        // Any non-null result, true or false, goes on to applySkin. An error only
+                        // shows a toast.
+                        if (success != null) {
+                            applySkin();
+                        }
+                    }
+                });
+    }
+
+    private void downloadSkin(String thumbUrl, String binUrl) {
+        if (binding == null) {
+            return;
+        }
+        setOverlayVisible(true);
+        SkinDownloader.getInstance().startSkinDownload(
+                thumbUrl,
+                binUrl,
+                binding.loadingBar.getContext(),
+                new LoadCallback<Uri>() {
+                    @Override
+                    public void onError(String errorMessage) {
+                        setOverlayVisible(false);
+                        if (getActivity() != null) {
+                            ((MainActivity) getActivity()).showToast("Error : " + errorMessage);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Uri fileUri) {
+                        setOverlayVisible(false);
+                        // Only a non-null file Uri leads to applySkin.
+                        if (fileUri != null) {
+                            applySkin();
+                        }
+                    }
+                });
+    }
+
+    private void grantTreeAccess() {
+        if (getContext() == null) {
+            return;
+        }
+        // These are the flags saved by openTreeLauncher when the user first picked the tree.
+        int takeFlags = AppPreferences.getInstance(getContext()).getTakeFlags();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentResolver contentResolver = getContext().getContentResolver();
+            // This looks through existing persisted grants for the Android/data tree. The first
+            // match is taken again with the saved flags and used directly; only when none matches
+            // is the user asked through the permit dialog.
+            if (contentResolver.getPersistedUriPermissions() != null) {
+                for (int i = 0; i < contentResolver.getPersistedUriPermissions().size(); i++) {
+                    Uri uri = contentResolver.getPersistedUriPermissions().get(i).getUri();
+                    if (uri.getLastPathSegment().equals("primary:Android/data")) {
+                        contentResolver.takePersistableUriPermission(
+                                uri,
+                                takeFlags
+                        );
+                        copySkinFiles(uri);
+                        return;
+                    }
+                }
+            }
+
+            showPermitDialog();
+        }
+    }
+
+    private void openTreePicker() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // The picker opens at primary:Android/data, the only tree openTreeLauncher accepts.
+            Intent mainNoDisplay = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            mainNoDisplay.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+            // Specify the directory that should be opened in the system file picker
+            // when it loads.
+            mainNoDisplay.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
+                    DocumentsContract.buildDocumentUri(
+                            "com.android.externalstorage.documents",
+                            "primary:Android/data"
+                    )
+            );
+            openTreeLauncher.launch(mainNoDisplay);
+        }
+    }
+
+    /**
+     * copySkinFiles only acts on API 29 and up. The folder must already exist, and the target
+     * files are recreated empty before the download writes them.
+     */
+    private void copySkinFiles(final Uri uri) {
+        // Fixed folder and file base name inside the Mi Fit watch skin directory
+        String extract = new StringBuilder().append(-1723748586).append("").toString();
+        String binName = extract + ".bin";
+        // The thumbnail takes skinName as its extension. For example, if skinName is "png", the
+        // files are extract + ".bin" and extract + ".png" inside a subfolder also named extract.
+        String thumbName = extract + "." + skinName;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (getContext() == null) {
+                return;
+            }
+            // These paths are appended to the tree document id. With the tree
+            // "primary:Android/data" they resolve to the health app's files/watch_skin_local
+            // folder under Android/data.
+            String binPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + extract + "/" + binName;
+            String thumbPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + extract + "/" + thumbName;
+            String infoPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + extract + "/infos.xml";
+            String folderPath = "/com.xiaomi.hm.health/files/watch_skin_local/";
+
+            Uri folderUri = DocumentsContract.buildDocumentUriUsingTree(uri,
+                    DocumentsContract.getTreeDocumentId(uri) + folderPath);
+            try {
+                d.k.a.a folder = d.k.a.a.b(getContext(), folderUri);
+                // If the lookup for the skin folder returns null or fails its check, access is
+                // treated as missing. The user is sent back to the permit dialog, and nothing is
+                // created.
+                if (folder == null || !folder.a()) {
+                    showToast(getString(R.string.str_permit_the_access));
+                    showPermitDialog();
+                    return;
+                }
+
+                Uri subFolderUri = DocumentsContract.buildDocumentUriUsingTree(uri,
+                        DocumentsContract.getTreeDocumentId(uri) + folderPath + "/" + extract);
+                folder = d.k.a.a.b(getContext(), subFolderUri);
+                // The subfolder is created first, because the three files below are created inside
+                // it.
+                if (folder == null || !folder.a()) {
+                    DocumentsContract.createDocument(
+                            getContext().getContentResolver(), folderUri,
+                            DocumentsContract.Document.MIME_TYPE_DIR, extract);
+                }
+
+                Uri binUri = DocumentsContract.buildDocumentUriUsingTree(uri,
+                        DocumentsContract.getTreeDocumentId(uri) + binPath);
+                Uri thumbUri = DocumentsContract.buildDocumentUriUsingTree(uri,
+                        DocumentsContract.getTreeDocumentId(uri) + thumbPath);
+                Uri infoUri = DocumentsContract.buildDocumentUriUsingTree(uri,
+                        DocumentsContract.getTreeDocumentId(uri) + infoPath);
+
+                // Each target is deleted if it exists and then recreated empty, so a previous
+                // install of the same skin is replaced. The order of the three calls does not
+                // matter.
+                copyDocument(subFolderUri, binUri, binName);
+                copyDocument(subFolderUri, thumbUri, thumbName);
+                copyDocument(subFolderUri, infoUri, "infos.xml");
+
+                downloadAfterPermission(binUri, thumbUri, infoUri);
+            } catch (FileNotFoundException e) {
+                CrashLogger.getInstance().logError(e.getMessage());
+
+                showToast(e.getMessage());
+            }
+        }
+    }
+
+    private void copyDocument(final Uri directory, final Uri uri, String fileName) {
+        if (getContext() == null) {
+            return;
+        }
+        d.k.a.a existingDocument = d.k.a.a.b(getContext(), uri);
+        try {
+            if (existingDocument != null && existingDocument.a()) {
+                DocumentsContract.deleteDocument(getContext().getContentResolver(), uri);
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                DocumentsContract.createDocument(
+                        getContext().getContentResolver(), directory,
+                        "*/*", fileName);
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void recordSelection(String name) {
+        if (viewModel == null) {
+            return;
+        }
+        viewModel.setUsername(name);
+    }
+
+    private void applySkin() {
+        // Nothing runs if the activity is gone or finishing. Otherwise the health app is opened
+        // before the summary is sent.
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        AppStoreLauncher.getInstance().openHealthApp(getActivity());
+        if (skinInfo != null) {
+            ((MainActivity) getActivity()).sendWatchFaceSummary(skinInfo);
+        }
+    }
+
+    private void applyStatusBarPadding() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (binding == null) {
+            return;
+        }
+        // The top padding equals the status bar height, so the content starts below the status
+        // bar.
+        int topPadding = ((MainActivity) getActivity()).getStatusBarHeight();
+
+        binding.container.setPadding(0, topPadding, 0, 0);
+    }
+
+    private void fetchTutorialLink() {
+        e.a.b.b.g.i_2 task = FirebaseRemoteConfig.getInstance().c();
+        task.b(t -> {
+            // In this branch the config fetch is reported to AppConfig, and the
+            // "link_tutorial_mi4_f2" value is logged and then opened as a URL. The activity is
+            // checked because this callback can arrive after the fragment has left.
+            if (t.p()) {
+                AppConfig.getInstance().onRemoteConfigFetched();
+
+                if (getActivity() != null) {
+                    String link = FirebaseRemoteConfig.getInstance().getString("link_tutorial_mi4_f2");
+
+                    CrashLogger.getInstance().log(link);
+
+                    IntentLauncher.getInstance().openUrl(getActivity(), link);
+                }
+            } else {
+                handleBooleanResult(t);
+            }
+        });
+        task.d(e -> showException(e));
+    }
+
+    @Override
+    public void v0() {
+        // binding is set to null here. Every helper checks binding first, so callbacks arriving
+        // after this leave the views alone.
+        binding = null;
+        super.v0();
+    }
+}

@@ -1,0 +1,244 @@
+package com.m4.watchfaces.miband4.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.b;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.m4.watchfaces.miband4.R;
+import com.m4.watchfaces.miband4.activities.MainActivity;
+import com.m4.watchfaces.miband4.adapter.HistoryImageAdapter;
+import com.m4.watchfaces.miband4.databinding.HistoryFragmentBinding;
+import com.m4.watchfaces.miband4.model.album.AlbumRecord;
+import com.m4.watchfaces.miband4.utils.CrashLogger;
+import com.m4.watchfaces.miband4.utils.DebouncedClickListener;
+import com.m4.watchfaces.miband4.utils.GridLayoutManagerWrapper;
+import com.m4.watchfaces.miband4.utils.ListHasher;
+import com.m4.watchfaces.miband4.viewmodel.HistoryViewModel;
+
+import java.util.List;
+
+/**
+ * Shows the viewed AlbumRecord items in a grid and offers deleting them all. The adapter outlives
+ * view recreation until clearState drops it.
+ */
+public class HistoryFragment extends BaseFragment<HistoryViewModel> {
+    HistoryFragmentBinding binding;
+    private HistoryImageAdapter adapter;
+
+    /**
+     * Starts at -2 against appliedHash's -1, so the first non-null list always differs and is
+     * submitted.
+     */
+    private int listHash = -2;
+    private int appliedHash = -1;
+
+    @Override
+    protected void setupViews() {
+    }
+
+    @Override
+    protected void clearState() {
+        // Both hashes go back to their unequal starting values, so the next list is submitted even
+        // if its content is unchanged.
+        listHash = -2;
+        appliedHash = -1;
+
+        if (adapter != null) {
+            adapter.clear();
+            adapter = null;
+        }
+    }
+
+    @Override
+    protected Class<HistoryViewModel> getViewModelClass() {
+        return HistoryViewModel.class;
+    }
+
+    private void setupDeleteButton() {
+        if (binding == null) return;
+
+        binding.deleteAllButton.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                if (j() == null) {
+                    return;
+                }
+
+                b.a alertDialogBuilder = new b.a(j());
+                alertDialogBuilder.o(R(R.string.str_do_you_want_delete_all_history));
+
+                alertDialogBuilder.l(R(R.string.str_no), (dialog, which) -> {
+                    if (j() == null || j().isFinishing() || j().isDestroyed()) {
+                        return;
+                    }
+
+                    dialog.dismiss();
+                });
+
+                // Deletion is left to the view model. Nothing in the adapter is changed here.
+                alertDialogBuilder.i(R(R.string.str_yes), (dialog, which) -> {
+                    if (viewModel != null) {
+                        viewModel.deleteAllHistory();
+                    }
+                });
+
+                alertDialogBuilder.p();
+            }
+        });
+    }
+
+    @Override
+    protected void observeViewModel() {
+        if (viewModel == null) {
+            return;
+        }
+
+        // listHash is updated even for a null result. submitHistory then returns before
+        // appliedHash changes, so the next non-null list is compared against the last applied one.
+        viewModel.getHistoryLiveData().g(V(), result -> {
+            listHash = ListHasher.getInstance().hashFifthList(result);
+
+            // A null result is shown the same way as an empty list.
+            if (result == null) {
+                submitHistory(null);
+                updateEmptyState(true);
+                return;
+            }
+
+            submitHistory(result);
+            updateEmptyState(result.isEmpty());
+        });
+    }
+
+    private void setupListeners() {
+        if(adapter != null) adapter.setOnItemClickListener(item -> {
+            if (item == null) return;
+
+            if(j() == null) return;
+
+            openHistoryItem(item);
+        });
+
+        if (binding == null) return;
+
+        binding.backButton.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                if(j() == null) return;
+
+                j().onBackPressed();
+            }
+        });
+    }
+
+    private void submitHistory(List<AlbumRecord> list) {
+        if(list == null) return;
+
+        // A list whose hash matches the last applied one is not resubmitted, for example a
+        // repeated emission of the same records.
+        if(appliedHash == listHash) return;
+
+        if(adapter != null) adapter.submitList(list);
+
+        // appliedHash is recorded even when there is no adapter, so that same list is not
+        // submitted later either.
+        appliedHash = listHash;
+    }
+
+    private void setupViews2() {
+        if (binding == null) return;
+
+        applyStatusBarPadding();
+
+        binding.headerTitle.setText(R(R.string.str_history));
+        binding.message.setText(R(R.string.str_seen_the_images_vvv));
+        binding.deleteAllButton.setVisibility(View.VISIBLE);
+
+        // The adapter must exist before setupListeners, which attaches the item click listener to
+        // it.
+        if(adapter == null) adapter = new HistoryImageAdapter();
+
+        GridLayoutManager layoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
+        // Every item takes one of the three spans, so each row holds three records.
+        layoutManager.v3(new GridLayoutManager.c_2() {
+            @Override
+            public int f(int position) {
+                return 1;
+            }
+        });
+
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setAdapter(adapter);
+
+        setupListeners();
+        setupDeleteButton();
+    }
+
+    private void openHistoryItem(AlbumRecord recordLink) {
+        if (recordLink == null) return;
+
+        if (!(j() instanceof MainActivity)) return;
+
+        try {
+            MainActivity mainActivity = (MainActivity) j();
+
+            // The record's idBin and linkBin are handed to MainActivity before navigating.
+            mainActivity.updateSettingsViewModel(recordLink.idBin, recordLink.linkBin);
+
+            NavHostFragment.I1(HistoryFragment.this)
+                    .K(R.id.action_historyFragment_to_downloadAndOpenAppFragment);
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            if (j() instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity) j();
+                mainActivity.showToast(R(R.string.str_please_open_app_again));
+            }
+
+            CrashLogger.getInstance().log("dm error:" + e);
+        }
+    }
+
+    private void applyStatusBarPadding() {
+        if (j() == null) {
+            return;
+        }
+
+        if (binding == null) {
+            return;
+        }
+
+        MainActivity activity = (MainActivity) j();
+        int statusBarHeight = activity.getStatusBarHeight();
+
+        // Keep the content below the status bar
+        binding.container.setPadding(0, statusBarHeight, 0, 0);
+    }
+
+    private void updateEmptyState(boolean isEmpty) {
+        if(binding == null) return;
+
+            // INVISIBLE keeps the views' space in the layout, so toggling doesn't shift the rest
+            // of the screen.
+            binding.deleteAllButton.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+            binding.message.setVisibility(isEmpty ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // binding has to be assigned before setupViews2, which returns early on a null binding.
+        binding = HistoryFragmentBinding.inflate(inflater, container, false);
+        setupViews2();
+        return binding.getRoot();
+    }
+
+    @Override
+    public void v0() {
+        // Cleared before super, so listeners that check binding do nothing once the view is gone.
+        binding = null;
+        super.v0();
+    }
+}

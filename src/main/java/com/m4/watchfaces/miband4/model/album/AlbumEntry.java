@@ -1,0 +1,27 @@
+package com.m4.watchfaces.miband4.model.album;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gson model. The link, id and list fields start empty, so they stay non-null when a key is
+ * absent. An explicit JSON null still sets null.
+ */
+public class AlbumEntry {
+    @SerializedName("link_thumb")
+    public String linkThumb;
+    @SerializedName("link_bin")
+    public String linkBin = "";
+    @SerializedName("id_bin")
+    public String idBin = "";
+    @SerializedName("author")
+    public String author;
+    @SerializedName("list_language")
+    public List<LanguageInfo> listLanguage = new ArrayList<>();
+    @SerializedName("array_tags")
+    public List<String> arrayTags = new ArrayList<>();
+    @SerializedName("list_album")
+    public List<AlbumItem> listAlbum = new ArrayList<>();
+}

@@ -1,0 +1,157 @@
+package com.m4.watchfaces.miband4.network;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.m4.watchfaces.miband4.callback.ResultCallback;
+import com.m4.watchfaces.miband4.model.album.AlbumFull;
+import com.m4.watchfaces.miband4.utils.AppConfig;
+import com.m4.watchfaces.miband4.utils.CrashLogger;
+import com.m4.watchfaces.miband4.utils.StringUtils;
+import com.m4.watchfaces.miband4.utils.storage.DataStore;
+import com.m4.watchfaces.miband4.utils.storage.FileNameResolver;
+
+import i.x;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import k.b;
+import k.r;
+import k.s;
+import k.z.o;
+
+/**
+ * Loads the file list for the current app key and stores it. All state is static, so only one
+ * callback is active at a time.
+ */
+public class FileListLoader {
+    private static final x.b clientBuilder = new x.b();
+
+    static {
+        clientBuilder.b(null);
+        clientBuilder.c(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.d(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.e(0L, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Java runs static initializers in textual order, so this field must stay below the static
+     * block above. Otherwise it would be built before those settings are applied.
+     */
+    private static final x client = clientBuilder.a();
+
+    interface FileService {
+        /**
+         * The placeholder here and the parameter annotation must use the same name, or the file
+         * name is not substituted.
+         */
+        @k.z.d_2("{name_file_with_type}")
+        b<List<AlbumFull>> fetchFile(@o("name_file_with_type") String uri);
+    }
+
+    /**
+     * Shared by every call. A second loadFileList before the first finishes replaces it, and both
+     * responses then reach the newer callback.
+     */
+    private static ResultCallback<List<AlbumFull>, Exception> pendingCallback;
+    private static final Gson gson;
+
+    static {
+        final GsonBuilder builder = new GsonBuilder();
+        builder.c();
+        gson = builder.create();
+
+    }
+
+    private static FileService createService(String rootUrl) {
+        final s.b builder = new s.b();
+        builder.c(rootUrl);
+        builder.b(k.y.a.a.f(gson));
+        builder.a(k.x.a.h_2.d());
+        builder.g(client);
+        final s retrofit = builder.e();
+        return retrofit.b(FileService.class);
+    }
+
+
+    /**
+     * Builds the file list address for this app, loads it and stores the result.
+     *
+     * @param rootUrl         base address of the file list
+     * @param pendingCallback receives the loaded list or the error
+     */
+    public static void loadFileList(String rootUrl, final ResultCallback<List<AlbumFull>, Exception> pendingCallback) {
+        // A null callback or a blank address ends the call silently, and no error is reported.
+        if (null == pendingCallback) {
+            return;
+        }
+        if (!StringUtils.getInstance().hasText(rootUrl)) {
+            return;
+        }
+        String idApp = AppConfig.getInstance().getKey();
+        String merge = FileNameResolver.getInstance().buildUrl(rootUrl, idApp);
+        // Stored only after the input checks pass, so a rejected call keeps the previous callback.
+        FileListLoader.pendingCallback = pendingCallback;
+        // format link
+        rootUrl = StringUtils.getInstance().normalizeUrl(merge);
+        // split into base address and file name
+        final int separator = rootUrl.lastIndexOf("/") + 1;
+        String home = rootUrl.substring(0, separator);
+        String file = rootUrl.substring(separator);
+        FileListLoader.FileService apiService = createService(home);
+        apiService.fetchFile(file)
+                .v0(new k.d_2<List<AlbumFull>>() {
+                    @Override
+                    public void a(b<List<AlbumFull>> call, r<List<AlbumFull>> response) {
+                        if (response.d()) {
+                            List<AlbumFull> arrayList = response.a();
+                            // The list is saved under the app key before the callback runs.
+                            String idApp = AppConfig.getInstance().getKey();
+                            DataStore.getInstance().saveFullAlbums(arrayList, idApp);
+                            notifySuccess(arrayList);
+                        } else {
+                            // Prefers the text from e() and falls back to the value of b() when
+                            // that text is blank.
+                            String cause;
+                            if (StringUtils.getInstance().hasText(response.e())) {
+                                cause = "Call failed:" + response.e();
+                            } else {
+                                cause = "Call failed:" + response.b();
+                            }
+                            notifyError(new Exception(cause));
+                        }
+                    }
+
+                    @Override
+                    public void b(b<List<AlbumFull>> call, Throwable t) {
+                        // Used when the throwable has no cause or its message is blank. The
+                        // throwable's own message is never used.
+                        String cause = "Call failed:Call failed";
+                        if (null != t.getCause() && StringUtils.getInstance().hasText(t.getCause().getMessage())) {
+                            cause = "Call failed:" + t.getCause().getMessage();
+                        }
+                        notifyError(new Exception(cause));
+                    }
+                });
+    }
+
+
+    /**
+     * Every error is logged, even when no callback is stored.
+     */
+    private static void notifyError(Exception exception) {
+        if (null == exception) {
+            return;
+        }
+        CrashLogger.getInstance().logError(exception.getMessage());
+        if (null != pendingCallback) {
+            pendingCallback.onError(exception);
+        }
+    }
+
+    private static void notifySuccess(final List<AlbumFull> albumSummaryList) {
+        if (null != pendingCallback) {
+            pendingCallback.onSuccess(albumSummaryList);
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package com.m4.watchfaces.miband4.network;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.m4.watchfaces.miband4.callback.ResultCallback;
+import com.m4.watchfaces.miband4.model.SearchResponse;
+import com.m4.watchfaces.miband4.model.album.AlbumSummary;
+import com.m4.watchfaces.miband4.model.album.PageInfo;
+import com.m4.watchfaces.miband4.utils.AppConfig;
+import com.m4.watchfaces.miband4.utils.CrashLogger;
+import com.m4.watchfaces.miband4.utils.StringUtils;
+import com.m4.watchfaces.miband4.utils.storage.DataStore;
+
+import i.x;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import k.b;
+import k.r;
+import k.s;
+import k.z.o;
+
+/**
+ * Two steps: load an index file, pick the entry for the current hour, then load every page it
+ * links and merge them into one list.
+ */
+public class WatchfaceLoader {
+    private static final x.b clientBuilder = new x.b();
+
+    static {
+        clientBuilder.b(null);
+        clientBuilder.c(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.d(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.e(0L, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Java runs static initializers in textual order, so this field must stay below the static
+     * block above. Otherwise it would be built before those settings are applied.
+     */
+    private static final x client = clientBuilder.a();
+
+    interface WatchfaceService {
+        /**
+         * Both methods take a file name relative to the base given to createService. The
+         * placeholder and the parameter annotation must keep the same name.
+         */
+        @k.z.d_2("{name_file_with_type}")
+        b<List<SearchResponse>> fetchPageData(@o("name_file_with_type") String uri);
+
+        @k.z.d_2("{name_file_with_type}")
+        f.a.i_2<List<AlbumSummary>> fetchLinkPage(@o("name_file_with_type") String uri);
+    }
+
+
+    /**
+     * Shared by loadWatchfaces and loadLinks. A new loadWatchfaces call replaces it, so results of
+     * an earlier, unfinished load go to the newer callback.
+     */
+    private static ResultCallback<List<AlbumSummary>, Exception> pendingCallback;
+
+    private static final Gson gson;
+
+    static {
+        final GsonBuilder builder = new GsonBuilder();
+        builder.c();
+        gson = builder.create();
+
+    }
+
+    /**
+     * A new service is built per base address. All of them share one client and one Gson instance.
+     */
+    private static WatchfaceService createService(String rootUrl) {
+        final s.b builder = new s.b();
+        builder.c(rootUrl);
+        builder.b(k.y.a.a.f(gson));
+        builder.a(k.x.a.h_2.d());
+        builder.g(client);
+        final s retrofit = builder.e();
+        return retrofit.b(WatchfaceService.class);
+    }
+
+    /**
+     * Loads the index page and follows the entry that matches the current day and hour.
+     *
+     * @param rootUrl         base address of the index page
+     * @param pendingCallback receives the loaded list or the error
+     */
+    public static void loadWatchfaces(String rootUrl, final ResultCallback<List<AlbumSummary>, Exception> pendingCallback) {
+        // A null callback or a blank address ends the call silently, and no error is reported.
+        if (null == pendingCallback) {
+            return;
+        }
+        if (!StringUtils.getInstance().hasText(rootUrl)) {
+            return;
+        }
+        // Stored only after the input checks pass, so a rejected call keeps the previous callback.
+        WatchfaceLoader.pendingCallback = pendingCallback;
+        // format link
+        rootUrl = StringUtils.getInstance().normalizeUrl(rootUrl);
+        final String INDEX_FORMAT = "%02d";
+        final Calendar calendar = Calendar.getInstance(Locale.getDefault());
+        // the day is pinned to 10, so only the hour changes the index key
+        calendar.set(Calendar.DAY_OF_MONTH, 10);
+        // Always "10". Together with the remote config values this forms the index file name, e.g.
+        // values "A" and "B" give "AB10.json" before encoding.
+        final String day = String.format(Locale.ENGLISH, INDEX_FORMAT, calendar.get(Calendar.DAY_OF_MONTH));
+        // HOUR_OF_DAY is 0 to 23 in the default time zone, padded to two digits, e.g. 9 gives
+        // "09".
+        final String hour = String.format(Locale.ENGLISH, INDEX_FORMAT, calendar.get(Calendar.HOUR_OF_DAY));
+        // index file name parts come from remote config
+        String contextResponse = FirebaseRemoteConfig.getInstance().g("key_mb4_date")
+                + FirebaseRemoteConfig.getInstance().g("key_hm") + day + ".json";
+        // create request
+        contextResponse = StringUtils.getInstance().urlEncode(contextResponse);
+        // The whole file name is encoded after concatenation. The base address is not.
+        final WatchfaceService apiService = createService(rootUrl);
+        apiService.fetchPageData(contextResponse)
+                .v0(new k.d_2<List<SearchResponse>>() {
+                    @Override
+                    public void a(b<List<SearchResponse>> call, r<List<SearchResponse>> response) {
+                        if (response.d()) {
+                            // filter
+                            final String INDEX_FORMAT = day + hour;
+                            // INDEX_FORMAT here is the lookup key day + hour, e.g. "1014" at
+                            // 14:xx, not the "%02d" pattern. It uses the values captured when the
+                            // request was sent, so an hour change during the request does not move
+                            // the key.
+                            List<SearchResponse> list = response.a();
+                            // A null body ends here without calling the callback.
+                            if (list == null) {
+                                return;
+                            }
+                            // Only the first entry with a matching key is followed. If none
+                            // matches, the callback is never called.
+                            for (SearchResponse searchResponse : list) {
+                                if (searchResponse.indexTime.equals(INDEX_FORMAT)) {
+                                    // do process, search and load link page
+                                    loadLinks(searchResponse);
+                                    break;
+                                }
+                            }
+                        } else {
+                            // Prefers the text from e() and falls back to the value of b() when
+                            // that text is blank.
+                            String cause;
+                            if (StringUtils.getInstance().hasText(response.e())) {
+                                cause = "Call failed:" + response.e();
+                            } else {
+                                cause = "Call failed:" + response.b();
+                            }
+                            reportError(new Exception(cause));
+                        }
+                    }
+
+                    @Override
+                    public void b(b<List<SearchResponse>> call, Throwable t) {
+                        // Used when the throwable has no cause or its message is blank. The
+                        // throwable's own message is never used.
+                        String cause = "Call failed:Call failed";
+                        if (null != t.getCause() && StringUtils.getInstance().hasText(t.getCause().getMessage())) {
+                            cause = "Call failed:" + t.getCause().getMessage();
+                        }
+                        reportError(new Exception(cause));
+                    }
+                });
+    }
+
+    /**
+     * Loads every page linked from the entry, merges the results and stores them.
+     *
+     * @param searchResponse index entry holding the page links
+     */
+    public static void loadLinks(SearchResponse searchResponse) {
+        // Does nothing until a load call has stored a callback. A direct call reports to whatever
+        // callback is stored.
+        if (null == pendingCallback || null == searchResponse) {
+            return;
+        }
+        List<PageInfo> pages = searchResponse.listDetail;
+        // A missing or empty link list is reported as an error instead of being stored as an empty
+        // result.
+        if (pages == null || pages.isEmpty()) {
+            notifyError(new Exception("Empty link page"));
+            return;
+        }
+        List<f.a.i_2<List<AlbumSummary>>> message = new ArrayList<>();
+        for (PageInfo pageInfo : pages) {
+            String link = pageInfo.pageLink;
+            // Blank links are skipped without an error, so fewer requests than entries may be
+            // made.
+            if (!StringUtils.getInstance().hasText(link)) {
+                continue;
+            }
+            // split into base address and file name
+            final int separator = link.lastIndexOf("/") + 1;
+            String home = link.substring(0, separator);
+            String file = link.substring(separator);
+            // Links may point to different bases, so each one gets its own service.
+            WatchfaceService apiService = createService(home);
+            f.a.i_2<List<AlbumSummary>> flowable = apiService.fetchLinkPage(file);
+            message.add(flowable);
+        }
+        // combine result
+        f.a.i_2.e(message, objects -> {
+            // Items that are not lists, or are empty, add nothing. The others are appended in the
+            // order they are received.
+            List<AlbumSummary> result = new ArrayList<>();
+            for (Object item : objects) {
+                if (item instanceof List) {
+                    List<AlbumSummary> messages = (List<AlbumSummary>) item;
+                    if (!messages.isEmpty()) {
+                        result.addAll(messages);
+                    }
+                }
+            }
+            return result;
+        }).d(f.a.r.a.a()).b(f.a.l.b.a.a()).a(new f.a.j_2<List<AlbumSummary>>() {
+            @Override
+            public void b(f.a.m.b d) {
+
+            }
+
+            @Override
+            public void a(List<AlbumSummary> value) {
+                // The merged list is saved under the app key before the callback runs.
+                String idApp = AppConfig.getInstance().getKey();
+                DataStore.getInstance().saveAlbumSummaries(value, idApp);
+                notifySuccess(value);
+            }
+
+            @Override
+            public void d(Throwable exception) {
+                // Used when the exception has no cause or its message is blank. The exception's
+                // own message is never used.
+                String cause = "Call failed:Call failed";
+                if (null != exception.getCause() && StringUtils.getInstance().hasText(exception.getCause().getMessage())) {
+                    cause = "Call failed:" + exception.getCause().getMessage();
+                }
+                reportError(new Exception(cause));
+            }
+        });
+    }
+
+
+    /**
+     * Every error is logged, even when no callback is stored.
+     */
+    private static void notifyError(Exception exception) {
+        if (null == exception) {
+            return;
+        }
+        CrashLogger.getInstance().logError(exception.getMessage());
+        if (null != pendingCallback) {
+            pendingCallback.onError(exception);
+        }
+    }
+
+    private static void notifySuccess(final List<AlbumSummary> albumSummaryList) {
+        if (null != pendingCallback) {
+            pendingCallback.onSuccess(albumSummaryList);
+        }
+    }
+
+    /**
+     * Package-visible path to the same logging and callback as notifyError.
+     */
+    static void reportError(Exception exception) {
+        notifyError(exception);
+    }
+}

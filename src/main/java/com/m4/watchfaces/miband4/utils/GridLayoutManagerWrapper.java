@@ -1,0 +1,39 @@
+package com.m4.watchfaces.miband4.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class GridLayoutManagerWrapper extends GridLayoutManager {
+
+    public GridLayoutManagerWrapper(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public GridLayoutManagerWrapper(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    public GridLayoutManagerWrapper(Context context, AttributeSet attr, int defStyleAttr, int defStyleRes) {
+        super(context, attr, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean f2() {
+        return false;
+    }
+
+    @Override
+    public void q1(RecyclerView.w recycler, RecyclerView.b0 state) {
+        // Only IndexOutOfBoundsException and IllegalArgumentException from the superclass call are
+        // logged and swallowed, so that pass ends quietly. Any other exception still propagates.
+        try {
+            super.q1(recycler, state);
+        } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
+            String msg = "error girdLayout:" + e.getMessage();
+            CrashLogger.getInstance().log(msg);
+        }
+    }
+}

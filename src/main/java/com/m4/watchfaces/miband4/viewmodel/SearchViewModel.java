@@ -1,0 +1,42 @@
+package com.m4.watchfaces.miband4.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.b0;
+import androidx.lifecycle.u;
+
+import com.m4.watchfaces.miband4.data.room_sqlite.BinRepository;
+import com.m4.watchfaces.miband4.model.album.Album;
+
+import java.util.List;
+
+/**
+ * The query string goes to getSavedBinsBy as it is, with no trimming or empty check here.
+ */
+public class SearchViewModel extends AndroidViewModel {
+
+    private final BinRepository repository;
+    private final u<String> queryInput = new u<>();
+
+    public SearchViewModel(Application application) {
+        super(application);
+        this.repository = new BinRepository(application);
+    }
+
+    public void saveThemes(List<Album> themes) {
+        repository.saveSavedBins(themes);
+    }
+
+    public void setQuery(String query) {
+        queryInput.m(query);
+    }
+
+    /**
+     * Each call runs b0.a again over queryInput and returns its result.
+     */
+    public LiveData<List<Album>> searchThemes() {
+        return b0.a(queryInput, repository::getSavedBinsBy);
+    }
+}
