@@ -45,9 +45,9 @@ import com.m4.watchfaces.miband4.viewmodel.AccountViewModel;
 import com.m4.watchfaces.miband4.viewmodel.HistoryViewModel;
 import com.m4.watchfaces.miband4.viewmodel.WatchfaceViewModel;
 
-import d.r.x;
+import androidx.navigation.Navigation;
 
-import e.a.b.e.f_2;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,14 +61,14 @@ public class MainActivity extends AppCompatActivity {
     private LoadCallback<Boolean> adCallback;
     private LoadCallback<DialogButton> dialogCallback;
     private AdView bannerAdView;
-    private e.a.b.e.c_2 consentForm;
+    private com.google.android.ump.ConsentInformation consentForm;
     private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            notifyAdResult(adError.c());
+            notifyAdResult(adError.getMessage());
         }
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // The shown ad is dropped here, so the next showInterstitialAd call finds none and
             // starts a fresh load.
             interstitialAd = null;
@@ -86,23 +86,23 @@ public class MainActivity extends AppCompatActivity {
         // and the callback gets KEY_CANCEL right away.
         if(StringUtils.getInstance().hasText(title) && StringUtils.getInstance().hasText(firstButton)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.o(title);
+            builder.setTitle(title);
             // Not cancelable, so only the two buttons close the dialog and report a result.
             builder.setCancelable(false);
-            builder.g(content);
-            builder.l(firstButton, (dialog, which) -> {
+            builder.setMessage(content);
+            builder.setPositiveButton(firstButton, (dialog, which) -> {
                 // Clicks after the activity starts finishing are ignored without dismissing or
                 // reporting.
                 if (isFinishing()) return;
                 dialog.dismiss();
                 notifyDialogResult(DialogButton.KEY_POSITIVE_BUTTON);
             });
-            builder.i(secondButton, (dialog, which) -> {
+            builder.setNegativeButton(secondButton, (dialog, which) -> {
                 if (isFinishing()) return;
                 dialog.dismiss();
                 notifyDialogResult(DialogButton.KEY_NEGATIVE_BUTTON);
             });
-            builder.p();
+            builder.show();
         }
         else {
             notifyDialogResult(DialogButton.KEY_CANCEL);
@@ -114,10 +114,10 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing()) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(getString(R.string.str_version_update));
+        builder.setTitle(getString(R.string.str_version_update));
         builder.setCancelable(false);
-        builder.g(getString(R.string.str_this_app_new_version_vv));
-        builder.l(getString(R.string.str_update), (dialog, which) -> {
+        builder.setMessage(getString(R.string.str_this_app_new_version_vv));
+        builder.setPositiveButton(getString(R.string.str_update), (dialog, which) -> {
             if (isFinishing()) return;
 
             AppStoreLauncher.getInstance().openOwnAppStore(this);
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             // to keep using the app.
             finish();
         });
-        builder.p();
+        builder.show();
     }
 
     private void showClosedDialog(String packageName) {
@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing()) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(getString(R.string.str_this_app_is_closed));
+        builder.setMessage(getString(R.string.str_this_app_is_closed));
         builder.setCancelable(false);
-        builder.l(getString(R.string.str_download), (dialog, which) -> {
+        builder.setPositiveButton(getString(R.string.str_download), (dialog, which) -> {
             if (isFinishing()) return;
 
             // A null package name becomes an empty string before the store page opens.
@@ -144,45 +144,45 @@ public class MainActivity extends AppCompatActivity {
             dialog.dismiss();
             finish();
         });
-        builder.p();
+        builder.show();
     }
 
     private void loadConsentInfo() {
 
         if (isFinishing()) return;
 
-        e.a.b.e.d_2 consentRequest = new e.a.b.e.d_2.a().a();
-        consentForm = f_2.a(this);
-        consentForm.b(this, consentRequest,
+        com.google.android.ump.ConsentRequestParameters consentRequest = new com.google.android.ump.ConsentRequestParameters.Builder().build();
+        consentForm = UserMessagingPlatform.getConsentInformation(this);
+        consentForm.requestConsentInfoUpdate(this, consentRequest,
                 () -> {
                     CrashLogger.getInstance().log("onConsentInfoUpdateSuccess");
                     // consentForm must already be assigned, since requestConsent reads it.
-                    if (consentForm.a()) {
+                    if (consentForm.isConsentFormAvailable()) {
                         requestConsent();
                     }
                 },
-                formError -> CrashLogger.getInstance().log("formError" + formError.a()));
+                formError -> CrashLogger.getInstance().log("formError" + formError.getMessage()));
 
     }
 
     private void fetchRemoteConfig() {
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        e.a.b.b.g.i_2<Boolean> task = firebaseRemoteConfig.c();
-        task.b(fetched -> {
+        com.google.android.gms.tasks.Task<Boolean> task = firebaseRemoteConfig.fetchAndActivate();
+        task.addOnCompleteListener(fetched -> {
             // Only when the task reports p() are AppConfig and the package check run; otherwise
             // any exception from k() goes to handleFetchError.
-            if (fetched.p()) {
+            if (fetched.isSuccessful()) {
                 AppConfig.getInstance().refresh();
                 checkPackageStatus();
             } else {
                 handleTaskResult(fetched);
             }
         });
-        task.d(this::handleFetchError);
+        task.addOnFailureListener(this::handleFetchError);
     }
 
     private void checkPackageStatus() {
-        int appVersion = (int) FirebaseRemoteConfig.getInstance().d("version_server_m4_v1");
+        int appVersion = (int) FirebaseRemoteConfig.getInstance().getLong("version_server_m4_v1");
         // The default registered for this key is 23, the same threshold, so the defaults alone
         // never show the update dialog.
         if (appVersion > 23) {
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
         // Pixel width over density gives the width in dp, truncated; 1080 / 2.75 = 392.7 becomes
         // 392.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupRemoteConfigDefaults() {
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
         defaults.put("mi4_bin_default", "aVHlV5MoVT63QtaH7VyxG4yQzE8kzFvht86D99uC.bin");
         defaults.put("mi4_check_q_default_img","https://live.staticflickr.com/65535/51134446725_3eb6756bb4_o.jpg");
         firebaseRemoteConfig.setDefaultsAsync(defaults);
-        firebaseRemoteConfig.c();
+        firebaseRemoteConfig.fetchAndActivate();
     }
 
     private void loadInterstitialAd() {
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
     private void notifyDialogResult(DialogButton dialogButton) {
         if (dialogButton != null) {
             if (dialogCallback != null) {
-                dialogCallback.onResult(dialogButton);
+                dialogCallback.onSuccess(dialogButton);
             }
         }
     }
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        return x.b(this, R.id.nav_main_fragment).Q();
+        return Navigation.findNavController(this, R.id.nav_main_fragment).navigateUp();
     }
 
     public void updateContentViewModel(String packageId, String packageName) {
@@ -375,13 +375,13 @@ public class MainActivity extends AppCompatActivity {
             // The provider returns the activity-scoped instance, so fragments using this activity
             // as owner see the update.
             WatchfaceViewModel watchfaceViewModel = new ViewModelProvider(this).get(WatchfaceViewModel.class);
-            watchfaceViewModel.updateContent(packageId, packageName);
+            watchfaceViewModel.updateWatchface(packageId, packageName);
         }
     }
 
     protected void releaseAds() {
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         // ColorStore.getInstance() is cleared along with the ads whenever this activity is
         // destroyed.
@@ -406,11 +406,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void handleTaskResult(e.a.b.b.g.i_2<Boolean> task) {
+    public void handleTaskResult(com.google.android.gms.tasks.Task<Boolean> task) {
         if (isFinishing()) return;
         if (task != null) {
-            if (task.k() != null) {
-                handleFetchError(task.k());
+            if (task.getException() != null) {
+                handleFetchError(task.getException());
             }
         }
     }
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
     }
 
@@ -550,17 +550,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void requestConsent() {
-        f_2.b(
+        UserMessagingPlatform.loadConsentForm(
                 this,
                 consentFormOnConsentFormLoadSuccessListener -> {
                     // While c() returns 2 the form is shown again each time it closes, by calling
                     // requestConsent once more.
-                    if (consentForm.c() == 2) {
-                        consentFormOnConsentFormLoadSuccessListener.a(
+                    if (consentForm.getConsentStatus() == 2) {
+                        consentFormOnConsentFormLoadSuccessListener.show(
                                 this, formError -> requestConsent());
                     }
                 },
-                formError -> CrashLogger.getInstance().log("formError" + formError.a()));
+                formError -> CrashLogger.getInstance().log("formError" + formError.getMessage()));
     }
 
     void logItemEvent(String itemName) {
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void notifyAdResult(String result) {
         if (adCallback != null) {
-            adCallback.onFailure(result);
+            adCallback.onError(result);
         }
     }
 
@@ -599,12 +599,12 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing()) return;
         if (isDestroyed()) return;
         AccountViewModel loginViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
-        loginViewModel.updateAccount(email, name);
+        loginViewModel.setAccount(email, name);
     }
 
     void notifyAdClosed() {
         if (adCallback != null) {
-            adCallback.onResult(true);
+            adCallback.onSuccess(true);
         }
     }
 

@@ -13,7 +13,7 @@ import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.model.album.AlbumMeta;
 import com.m4.watchfaces.miband4.utils.DebouncedClickListener;
 
-public class AuthorImageAdapter extends DiffListAdapter<AlbumMeta, RecyclerView.e0> {
+public class AuthorImageAdapter extends DiffListAdapter<AlbumMeta, RecyclerView.ViewHolder> {
 
     private AuthorImageClickListener clickListener;
 
@@ -37,7 +37,7 @@ public class AuthorImageAdapter extends DiffListAdapter<AlbumMeta, RecyclerView.
     }
 
     @Override
-    public void r(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AlbumMeta item = getItem(position);
         // A position past the end gives null, and the holder keeps its earlier content.
         if (item != null && holder instanceof AuthorImageViewHolder) {
@@ -46,14 +46,14 @@ public class AuthorImageAdapter extends DiffListAdapter<AlbumMeta, RecyclerView.
     }
 
     @Override
-    public RecyclerView.e0 t(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Shares the item_img_original layout with OriginalImageAdapter, so it relies on the same
         // view ids.
         boundHolder = new AuthorImageViewHolder(clickListener, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_img_original, parent, false));
         return boundHolder;
     }
 
-    static class AuthorImageViewHolder extends RecyclerView.e0 {
+    static class AuthorImageViewHolder extends RecyclerView.ViewHolder {
 
         private final ConstraintLayout root;
         private final ImageView thumb;
@@ -71,10 +71,10 @@ public class AuthorImageAdapter extends DiffListAdapter<AlbumMeta, RecyclerView.
 
             ImageView bgImg = itemView.findViewById(R.id.ivBgThumbImgAdapterItem);
             // The background drawable is loaded once per holder, not on every bind.
-            com.bumptech.glide.b.t(bgImg.getContext())
-                    .r(R.drawable.bg_mi_1)
-                    .g(com.bumptech.glide.load.n.j_2.a_4)
-                    .A0(bgImg);
+            com.bumptech.glide.Glide.with(bgImg.getContext())
+                    .load(R.drawable.bg_mi_1)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(bgImg);
 
             this.listener = listener;
 
@@ -106,10 +106,10 @@ public class AuthorImageAdapter extends DiffListAdapter<AlbumMeta, RecyclerView.
             this.item = item;
             String linkThumb = item.linkThumb;
             if (this.thumb != null) {
-                com.bumptech.glide.b.t(this.thumb.getContext())
-                        .s(linkThumb)
-                        .g(com.bumptech.glide.load.n.j_2.a_4)
-                        .A0(this.thumb);
+                com.bumptech.glide.Glide.with(this.thumb.getContext())
+                        .load(linkThumb)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(this.thumb);
             }
             if (this.name != null) {
                 this.name.setText(item.author);

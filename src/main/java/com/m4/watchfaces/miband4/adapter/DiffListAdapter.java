@@ -14,7 +14,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Publishes lists after a background diff; the head of pendingLists is the list being diffed, and
  * anything behind it was submitted since.
  */
-public abstract class DiffListAdapter<T, V extends RecyclerView.e0> extends RecyclerView.h_2<V> {
+public abstract class DiffListAdapter<T, V extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<V> {
 
     private final ArrayDeque<List<T>> pendingLists = new ArrayDeque<>();
     private final AppExecutors executors = new AppExecutors();
@@ -27,12 +27,12 @@ public abstract class DiffListAdapter<T, V extends RecyclerView.e0> extends Recy
                 List<T> snapshot = snapshot(list);
                 // Both lists are read here off the main thread, and the submitted list is not
                 // copied, so callers must not change it after submitList.
-                androidx.recyclerview.widget.f_2.e_2 result = androidx.recyclerview.widget.f_2.b(new DiffCallback(items, snapshot), false);
+                androidx.recyclerview.widget.DiffUtil.DiffResult result = androidx.recyclerview.widget.DiffUtil.calculateDiff(new DiffCallback(items, snapshot), false);
                 executors.mainThread().execute(() -> {
                     // items is replaced before result.c runs, so f() already returns the new size
                     // while the result is applied.
                     items = list;
-                    result.c(this);
+                    result.dispatchUpdatesTo(this);
                     // The finished list is dropped only after publishing, so lists submitted
                     // meanwhile just queue instead of starting a second diff.
                     processNext();
@@ -83,11 +83,11 @@ public abstract class DiffListAdapter<T, V extends RecyclerView.e0> extends Recy
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return items.size();
     }
 
-    private class DiffCallback extends androidx.recyclerview.widget.f_2.b {
+    private class DiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
 
         private final List<T> oldList, newList;
 
@@ -97,7 +97,7 @@ public abstract class DiffListAdapter<T, V extends RecyclerView.e0> extends Recy
         }
 
         @Override
-        public boolean a(int oldPos, int newPos) {
+        public boolean areContentsTheSame(int oldPos, int newPos) {
             try {
                 T oldItem = oldList.get(oldPos);
                 T newItem = newList.get(newPos);
@@ -113,7 +113,7 @@ public abstract class DiffListAdapter<T, V extends RecyclerView.e0> extends Recy
         }
 
         @Override
-        public boolean b(int oldPos, int newPos) {
+        public boolean areItemsTheSame(int oldPos, int newPos) {
             try {
                 T oldItem = oldList.get(oldPos);
                 T newItem = newList.get(newPos);
@@ -126,13 +126,13 @@ public abstract class DiffListAdapter<T, V extends RecyclerView.e0> extends Recy
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             // A null list counts as empty.
             return newList == null ? 0 : newList.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList == null ? 0 : oldList.size();
         }
     }

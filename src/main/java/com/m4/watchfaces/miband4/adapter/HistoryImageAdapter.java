@@ -12,7 +12,7 @@ import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.model.album.AlbumRecord;
 import com.m4.watchfaces.miband4.utils.DebouncedClickListener;
 
-public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerView.e0> {
+public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerView.ViewHolder> {
 
     private HistoryImageClickListener clickListener;
 
@@ -36,7 +36,7 @@ public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerVi
     }
 
     @Override
-    public void r(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AlbumRecord item = getItem(position);
         // A position past the end yields null, and the holder keeps what it showed before.
         if (item != null && holder instanceof HistoryImageViewHolder) {
@@ -45,7 +45,7 @@ public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerVi
     }
 
     @Override
-    public RecyclerView.e0 t(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         boundHolder = new HistoryImageViewHolder(clickListener, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_img_original_history_yours, parent, false));
         return boundHolder;
     }
@@ -54,7 +54,7 @@ public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerVi
         void onItemClick(AlbumRecord image);
     }
 
-    static class HistoryImageViewHolder extends RecyclerView.e0 {
+    static class HistoryImageViewHolder extends RecyclerView.ViewHolder {
 
         private final ConstraintLayout root;
         private final ImageView thumb;
@@ -70,10 +70,10 @@ public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerVi
 
             ImageView bgImg = itemView.findViewById(R.id.ivBgThumbImgAdapterItem);
             // The constant background is loaded once per holder, not on each bind.
-            com.bumptech.glide.b.t(bgImg.getContext())
-                    .r(R.drawable.bg_mi_1)
-                    .g(com.bumptech.glide.load.n.j_2.a_4)
-                    .A0(bgImg);
+            com.bumptech.glide.Glide.with(bgImg.getContext())
+                    .load(R.drawable.bg_mi_1)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(bgImg);
 
             this.listener = listener;
 
@@ -106,10 +106,10 @@ public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerVi
             this.item = item;
             String linkThumb = item.linkThumb;
             if (this.thumb != null) {
-                com.bumptech.glide.b.t(this.thumb.getContext())
-                        .s(linkThumb)
-                        .g(com.bumptech.glide.load.n.j_2.a_4)
-                        .A0(this.thumb);
+                com.bumptech.glide.Glide.with(this.thumb.getContext())
+                        .load(linkThumb)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(this.thumb);
             }
         }
 

@@ -77,7 +77,7 @@ public class HistoryImageAdapter2 extends DiffListAdapter<AlbumBrief, RecyclerVi
             // bind.
             Glide.with(ivBgThumb.getContext())
                     .load(R.drawable.bg_mi_1)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivBgThumb);
 
             this.clickListener = clickListener;
@@ -106,7 +106,7 @@ public class HistoryImageAdapter2 extends DiffListAdapter<AlbumBrief, RecyclerVi
             if (thumbView != null) {
                 Glide.with(thumbView.getContext())
                         .load(path)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(thumbView);
             }
         }

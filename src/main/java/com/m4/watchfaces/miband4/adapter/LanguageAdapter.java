@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.model.album.LanguageInfo;
 
-import d.t.d.j0;
-import d.t.d.s;
-import d.t.d.t;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.ItemDetailsLookup;
+import androidx.recyclerview.selection.ItemKeyProvider;
 
-public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.e0> {
+public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.ViewHolder> {
 
     private LanguageViewHolder boundHolder;
 
     /**
      * Passed to holders in t(), so it must be set before the list creates any holders.
      */
-    private j0<Long> selectionTracker;
+    private SelectionTracker<Long> selectionTracker;
 
     public void clear() {
         if (boundHolder != null) {
@@ -33,12 +33,12 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
         }
     }
 
-    public void setSelectionTracker(j0<Long> selectionTracker) {
+    public void setSelectionTracker(SelectionTracker<Long> selectionTracker) {
         this.selectionTracker = selectionTracker;
     }
 
     @Override
-    public void r(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LanguageInfo item = getItem(position);
         if (item != null && holder instanceof LanguageViewHolder) {
             ((LanguageViewHolder) holder).bind(item, position);
@@ -46,20 +46,20 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
     }
 
     @Override
-    public RecyclerView.e0 t(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         boundHolder = new LanguageViewHolder(selectionTracker, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language, parent, false));
         return boundHolder;
     }
 
-    static class LanguageViewHolder extends RecyclerView.e0 {
+    static class LanguageViewHolder extends RecyclerView.ViewHolder {
 
         private final ConstraintLayout root;
         private final RadioButton radio;
 
         private final LanguageItemDetails details;
-        private final j0<Long> tracker;
+        private final SelectionTracker<Long> tracker;
 
-        LanguageViewHolder(j0<Long> tracker, View itemView) {
+        LanguageViewHolder(SelectionTracker<Long> tracker, View itemView) {
             super(itemView);
             this.tracker = tracker;
             details = new LanguageItemDetails();
@@ -71,7 +71,7 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
             if (tracker != null && details != null) {
                 // The key is the row position, so the checked state follows the row index, not the
                 // item.
-                setChecked(tracker.m(details.b()));
+                setChecked(tracker.isSelected(details.getSelectionKey()));
             }
         }
 
@@ -100,7 +100,7 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
             }
         }
 
-        s.a<Long> getItemDetails() {
+        ItemDetailsLookup.ItemDetails<Long> getItemDetails() {
             return details;
         }
 
@@ -112,7 +112,7 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
 
     }
 
-    public static class LanguageKeyProvider extends s<Long> {
+    public static class LanguageKeyProvider extends ItemDetailsLookup<Long> {
 
         private final RecyclerView recyclerView;
 
@@ -121,11 +121,11 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
         }
 
         @Override
-        public s.a<Long> a(MotionEvent e) {
+        public ItemDetailsLookup.ItemDetails<Long> getItemDetails(MotionEvent e) {
             // Touches outside any row, or on a holder of another type, give null.
-            View view = recyclerView.S(e.getX(), e.getY());
+            View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (view != null) {
-                RecyclerView.e0 holder = recyclerView.h0(view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                 if (holder instanceof LanguageViewHolder) {
                     return ((LanguageViewHolder) holder).getItemDetails();
                 }
@@ -139,28 +139,28 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
      * The key is the adapter position as a Long, e.g. position 3 gives key 3L; after the list
      * reorders, a stored key points at whatever row now sits at that index.
      */
-    static class LanguageItemDetails extends s.a<Long> {
+    static class LanguageItemDetails extends ItemDetailsLookup.ItemDetails<Long> {
 
         long position;
 
         @Override
-        public int a() {
+        public int getPosition() {
             // position only ever holds an int from bind, so the cast loses nothing.
             return (int) position;
         }
 
         @Override
-        public boolean d(MotionEvent e) {
+        public boolean inDragRegion(MotionEvent e) {
             return true;
         }
 
         @Override
-        public boolean e(MotionEvent e) {
+        public boolean inSelectionHotspot(MotionEvent e) {
             return true;
         }
 
         @Override
-        public Long b() {
+        public Long getSelectionKey() {
             return position;
         }
 
@@ -169,19 +169,19 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
     /**
      * Maps keys and positions both ways by plain widening and narrowing, e.g. 3 to 3L and back.
      */
-    public static class LongStorageStrategy extends t<Long> {
+    public static class LongStorageStrategy extends ItemKeyProvider<Long> {
 
         public LongStorageStrategy() {
             super(0);
         }
 
         @Override
-        public Long a(int position) {
+        public Long getKey(int position) {
             return (long) position;
         }
 
         @Override
-        public int b(Long key) {
+        public int getPosition(Long key) {
             // Keys come from int positions, so narrowing is exact; a null key throws on unboxing.
             return (int) key.longValue();
         }

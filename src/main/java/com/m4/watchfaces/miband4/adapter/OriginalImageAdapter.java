@@ -13,7 +13,7 @@ import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.model.album.AlbumFull;
 import com.m4.watchfaces.miband4.utils.DebouncedClickListener;
 
-public class OriginalImageAdapter extends DiffListAdapter<AlbumFull, RecyclerView.e0> {
+public class OriginalImageAdapter extends DiffListAdapter<AlbumFull, RecyclerView.ViewHolder> {
 
     private OriginalImageClickListener clickListener;
 
@@ -40,7 +40,7 @@ public class OriginalImageAdapter extends DiffListAdapter<AlbumFull, RecyclerVie
     }
 
     @Override
-    public void r(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AlbumFull item = getItem(position);
         // Past the end getItem returns null, and the holder keeps its previous content.
         if (item != null && holder instanceof OriginalImageViewHolder) {
@@ -49,12 +49,12 @@ public class OriginalImageAdapter extends DiffListAdapter<AlbumFull, RecyclerVie
     }
 
     @Override
-    public RecyclerView.e0 t(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         boundHolder = new OriginalImageViewHolder(clickListener, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_img_original, parent, false));
         return boundHolder;
     }
 
-    static class OriginalImageViewHolder extends RecyclerView.e0 {
+    static class OriginalImageViewHolder extends RecyclerView.ViewHolder {
 
         private final ConstraintLayout root;
         private final ImageView thumb;
@@ -72,10 +72,10 @@ public class OriginalImageAdapter extends DiffListAdapter<AlbumFull, RecyclerVie
 
             ImageView bgImg = itemView.findViewById(R.id.ivBgThumbImgAdapterItem);
             // The fixed background is loaded once per holder here, not on every bind.
-            com.bumptech.glide.b.t(bgImg.getContext())
-                    .r(R.drawable.bg_mi_1)
-                    .g(com.bumptech.glide.load.n.j_2.a_4)
-                    .A0(bgImg);
+            com.bumptech.glide.Glide.with(bgImg.getContext())
+                    .load(R.drawable.bg_mi_1)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(bgImg);
 
             this.listener = listener;
 
@@ -105,10 +105,10 @@ public class OriginalImageAdapter extends DiffListAdapter<AlbumFull, RecyclerVie
             }
             this.image = item;
             if (this.thumb != null) {
-                com.bumptech.glide.b.t(this.thumb.getContext())
-                        .s(item.linkThumb)
-                        .g(com.bumptech.glide.load.n.j_2.a_4)
-                        .A0(this.thumb);
+                com.bumptech.glide.Glide.with(this.thumb.getContext())
+                        .load(item.linkThumb)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(this.thumb);
             }
             if (this.author != null) {
                 this.author.setText(item.author);

@@ -83,7 +83,7 @@ public class OriginalImageAdapter2 extends DiffListAdapter<AlbumSummary, Recycle
             // on each bind.
             Glide.with(ivBgThumb.getContext())
                     .load(R.drawable.bg_mi_1)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivBgThumb);
 
             this.clickListener = clickListener;
@@ -108,7 +108,7 @@ public class OriginalImageAdapter2 extends DiffListAdapter<AlbumSummary, Recycle
             if (thumbView != null) {
                 Glide.with(thumbView.getContext())
                         .load(path)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(thumbView);
             }
 

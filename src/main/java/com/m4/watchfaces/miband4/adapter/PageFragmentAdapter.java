@@ -16,7 +16,7 @@ public class PageFragmentAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment E(int position) {
+    public Fragment createFragment(int position) {
         // Negative positions, and codes matching none of the four tabs below, fall back to
         // PageNewFragment.
         if (position < 0) {
@@ -36,7 +36,7 @@ public class PageFragmentAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         // One page per HomeTab constant; each call to E builds a new fragment instance.
         return HomeTab.values().length;
     }

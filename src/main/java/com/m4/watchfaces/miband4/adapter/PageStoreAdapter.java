@@ -111,8 +111,8 @@ public class PageStoreAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
             if (thumbView != null) {
                 Glide.with(thumbView.getContext())
                         .load(path)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                        .j0(new com.bumptech.glide.load.p.d.k_2())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
                         .into(thumbView);
             }
 
@@ -146,7 +146,7 @@ public class PageStoreAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                     Glide.with(backgroundView.getContext())
                             .asBitmap()
                             .load(url)
-                            .diskCacheStrategy(DiskCacheStrategy.a_4)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -172,18 +172,18 @@ public class PageStoreAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                             Palette.Swatch swatch;
                             // f() is used when it is non-null, otherwise h(). If both are null, no
                             // colour is stored or applied.
-                            if (palette.f() != null) {
-                                swatch = palette.f();
+                            if (palette.getDarkVibrantSwatch() != null) {
+                                swatch = palette.getDarkVibrantSwatch();
                             } else {
-                                swatch = palette.h();
+                                swatch = palette.getMutedSwatch();
                             }
 
                             if (swatch != null) {
                                 // Both colours are cached before they are applied, so the next
                                 // bind of the same URL takes the cached path and skips loading the
                                 // bitmap.
-                                ColorStore.getInstance().setBackgroundColor(key, swatch.e());
-                                ColorStore.getInstance().setTextColor(key, swatch.f());
+                                ColorStore.getInstance().setBackgroundColor(key, swatch.getRgb());
+                                ColorStore.getInstance().setTextColor(key, swatch.getTitleTextColor());
 
                                 applyBackgroundColor(key);
                                 applyTitleColor(key);

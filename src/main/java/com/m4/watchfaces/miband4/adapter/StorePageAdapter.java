@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.q.k.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.model.album.Album;
 import com.m4.watchfaces.miband4.utils.ColorStore;
@@ -20,7 +20,7 @@ import com.m4.watchfaces.miband4.utils.StringUtils;
 
 import java.util.Locale;
 
-public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
+public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.ViewHolder> {
 
     private StorePageClickListener clickListener;
 
@@ -43,7 +43,7 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
     }
 
     @Override
-    public void r(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Album item = getItem(position);
         if (item != null && holder instanceof StorePageViewHolder) {
             ((StorePageViewHolder) holder).bind(item);
@@ -51,7 +51,7 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 t(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The click listener is passed in here, so setClickListener must come before holders are
         // created.
         boundHolder = new StorePageViewHolder(clickListener, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_page_store, parent, false));
@@ -62,7 +62,7 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
         void onItemClick(Album item);
     }
 
-    static class StorePageViewHolder extends RecyclerView.e0 {
+    static class StorePageViewHolder extends RecyclerView.ViewHolder {
 
         private final ConstraintLayout root;
         private final ImageView thumb;
@@ -106,23 +106,23 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
                 return;
             }
             // The callback runs later; colors reach the views only from inside it.
-            d.s.a.b.b(bm).a(palette -> {
+            androidx.palette.graphics.Palette.from(bm).generate(palette -> {
                 if (palette == null) {
                     return;
                 }
-                d.s.a.b.e_2 swatch;
+                androidx.palette.graphics.Palette.Swatch swatch;
                 // Prefers the f() swatch and falls back to h(); if both are null nothing is cached
                 // and the views keep their colors.
-                if (palette.f() != null) {
-                    swatch = palette.f();
+                if (palette.getDarkVibrantSwatch() != null) {
+                    swatch = palette.getDarkVibrantSwatch();
                 } else {
-                    swatch = palette.h();
+                    swatch = palette.getMutedSwatch();
                 }
                 if (swatch != null) {
                     // Caching by link lets the next bind of the same thumbnail skip the bitmap
                     // load.
-                    ColorStore.getInstance().putBackgroundColor(link, swatch.e());
-                    ColorStore.getInstance().putTextColor(link, swatch.f());
+                    ColorStore.getInstance().setBackgroundColor(link, swatch.getRgb());
+                    ColorStore.getInstance().setTextColor(link, swatch.getTitleTextColor());
                     applyBackground(link);
                     applyTitleColor(link);
                     applyTotalColor(link);
@@ -143,21 +143,21 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
             } else {
                 // On a cache miss the views keep their current colors until extraction finishes.
                 if (this.background != null) {
-                    com.bumptech.glide.b.t(this.background.getContext())
-                            .l()
-                            .E0(link)
-                            .g(com.bumptech.glide.load.n.j_2.a_4)
-                            .x0(new c_2<Bitmap>() {
+                    com.bumptech.glide.Glide.with(this.background.getContext())
+                            .asBitmap()
+                            .load(link)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .into(new CustomTarget<Bitmap>() {
                                 // A failed load caches nothing, so the next bind of this link
                                 // tries again.
                                 @Override
-                                public void h(Drawable errorDrawable) {
+                                public void onLoadCleared(Drawable errorDrawable) {
 
                                 }
 
 
                                 @Override
-                                public void c(Bitmap resource, com.bumptech.glide.q.l.b<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     extractPalette(link, resource);
                                 }
                             });
@@ -170,7 +170,7 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
             if (this.background != null) {
                 // Uses colorPrimaryDark when no background color is cached.
                 this.background.setBackgroundColor(colorInt == -1
-                        ? androidx.core.content.a.d(this.background.getContext(), R.color.colorPrimaryDark)
+                        ? androidx.core.content.ContextCompat.getColor(this.background.getContext(), R.color.colorPrimaryDark)
                         : colorInt
                 );
             }
@@ -182,7 +182,7 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
                 // Uses color_white_lol when no text color is cached; applyTotalColor does the
                 // same.
                 this.title.setTextColor(colorInt == -1
-                        ? androidx.core.content.a.d(this.title.getContext(), R.color.color_white_lol)
+                        ? androidx.core.content.ContextCompat.getColor(this.title.getContext(), R.color.color_white_lol)
                         : colorInt
                 );
             }
@@ -192,7 +192,7 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
             int colorInt = ColorStore.getInstance().getTextColor(link);
             if (this.total != null) {
                 this.total.setTextColor(colorInt == -1
-                        ? androidx.core.content.a.d(this.total.getContext(), R.color.color_white_lol)
+                        ? androidx.core.content.ContextCompat.getColor(this.total.getContext(), R.color.color_white_lol)
                         : colorInt
                 );
             }
@@ -213,10 +213,10 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.e0> {
             this.item = item;
             String linkThumb = item.linkThumb;
             if (this.thumb != null) {
-                com.bumptech.glide.b.t(this.thumb.getContext())
-                        .s(linkThumb)
-                        .g(com.bumptech.glide.load.n.j_2.a_4)
-                        .A0(this.thumb);
+                com.bumptech.glide.Glide.with(this.thumb.getContext())
+                        .load(linkThumb)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(this.thumb);
             }
             if (this.title != null) {
                 // A null title renders as the text "null".

@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.tasks.Task;
+
 import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.activities.MainActivity;
 import com.m4.watchfaces.miband4.utils.CrashLogger;
@@ -58,8 +60,8 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     /**
      * A null result, or one whose k() is null, is ignored.
      */
-    public void handleBooleanResult(e.a.b.b.g.i_2<Boolean> result) {
-        if (result == null || result.k() == null) {
+    public void handleBooleanResult(Task<Boolean> result) {
+        if (result == null || result.getException() == null) {
             return;
         }
         if (getActivity() == null) return;
@@ -74,8 +76,8 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     }
 
     @Override
-    public void N0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.N0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
             if (getViewModelClass() != null) {
                 // With the activity as owner, every fragment in it gets the same instance of that
@@ -95,10 +97,10 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         CrashLogger.getInstance().log("Destroy Fragment: "+getClass().getSimpleName());
         // State is cleared before super.t0 runs.
         clearState();
-        super.t0();
+        super.onDestroy();
     }
 }

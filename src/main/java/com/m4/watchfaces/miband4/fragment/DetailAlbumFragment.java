@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.activities.MainActivity;
 import com.m4.watchfaces.miband4.adapter.OriginalImageAdapter;
@@ -130,23 +133,23 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
 
 
     private void fetchRemoteConfig() {
-        e.a.b.b.g.i_2 task = com.google.firebase.remoteconfig.k_2.e().c();
-        task.b( rft -> {
+        Task task = FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        task.addOnCompleteListener( rft -> {
             // AppConfig is refreshed before loadAlbums, so the request reads the updated API
             // server.
-            if (rft.p()) {
+            if (rft.isSuccessful()) {
                 AppConfig.getInstance().refresh();
                 loadAlbums();
             } else {
                 handleBooleanResult(rft);
             }
         });
-        task.d( this::showException);
+        task.addOnFailureListener( this::showException);
     }
 
     private void setupListeners() {
         if (trackAdapter != null) {
-            trackAdapter.setOnItemClickListener(this::startDownload);
+            trackAdapter.setClickListener(this::startDownload);
         }
         if (this.binding == null) {
             return;
@@ -221,7 +224,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         }
         try {
             ((MainActivity) getActivity()).updateSettingsViewModel( full.idBin, full.linkBin);
-            NavHostFragment.I1(this).K(R.id.action_detailAlbumFragment_to_downloadAndOpenAppFragment);
+            NavHostFragment.findNavController(this).navigate(R.id.action_detailAlbumFragment_to_downloadAndOpenAppFragment);
         } catch (IllegalArgumentException | IllegalStateException ex) {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showToast(getString(R.string.str_please_open_app_again));
@@ -322,7 +325,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
             saveAlbumDetails();
             // Each theme rebuilds the page list. A null theme keeps the loader on and starts
             // fetchRemoteConfig, which leads to loadAlbums.
-            viewModel.getTheme().g(this, theme-> {
+            viewModel.getTheme().observe(this, theme-> {
                 albums = new ArrayList<>();
                 setLoading(theme == null);
                 setPageButtonVisible(false);
@@ -345,7 +348,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
 
             // refreshTracks compares against the previous currentListKey, so the key is updated
             // only after it.
-            viewModel.searchContacts().g(V(), filtered -> {
+            viewModel.searchContacts().observe(getViewLifecycleOwner(), filtered -> {
                 refreshTracks(filtered);
                 currentListKey = ListHasher.getInstance().hashFourthList(filtered);
             });
@@ -356,7 +359,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         if (getActivity() == null) {
             return;
         }
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         // Labels are zero-based: pageCount 3 gives "Page 0", "Page 1", "Page 2". pageCount comes
         // from sizeMaxDetailPage and may differ from albums.size().
         String[] items = new String[pageCount];
@@ -364,11 +367,11 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
             items[i] = "Page " + i;
         }
 
-        builder.o("Select Page:");
-        builder.n(items, pageIndex, (dialog, which) -> {
+        builder.setTitle("Select Page:");
+        builder.setSingleChoiceItems(items, pageIndex, (dialog, which) -> {
             selectedPage = which;
         });
-        builder.k(R.string.str_yes, (dialog, which) -> {
+        builder.setPositiveButton(R.string.str_yes, (dialog, which) -> {
             pageIndex = selectedPage;
             if (albums == null || albums.isEmpty()) {
                 return;
@@ -378,21 +381,21 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
                 loadAlbum(albums.get(pageIndex));
             }
         });
-        builder.h(R.string.str_no, null);
-        builder.p();
+        builder.setNegativeButton(R.string.str_no, null);
+        builder.show();
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = AlbumFragmentBinding.inflate(inflater, container, false);
         setupUi();
         return binding.getRoot();
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // With binding null, later setLoading and visibility calls from pending loads do nothing.
         binding = null;
-        super.v0();
+        super.onDestroyView();
     }
 }

@@ -19,11 +19,13 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.activities.MainActivity;
@@ -47,9 +49,9 @@ import com.m4.watchfaces.miband4.utils.StringUtils;
 import com.m4.watchfaces.miband4.utils.WatchfaceInstaller;
 import com.m4.watchfaces.miband4.viewmodel.AccountViewModel;
 
-import d.t.d.i0;
-import d.t.d.j0;
-import d.t.d.k0;
+import androidx.recyclerview.selection.SelectionPredicates;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.StorageStrategy;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ import java.util.Map;
 public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
 
     LanguageInfo selectedItem;
-    j0<Long> selectionTracker;
+    SelectionTracker<Long> selectionTracker;
     DownloadDataBinding binding;
     private LanguageAdapter adapter;
     private boolean isFavorite;
@@ -145,7 +147,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
             adapter = null;
         }
         if (selectionTracker != null) {
-            selectionTracker.d();
+            selectionTracker.clearSelection();
             selectionTracker = null;
         }
     }
@@ -172,7 +174,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         if (StringUtils.getInstance().hasText(imagePath)) {
             Glide.with(binding.currentThumb.getContext())
                     .load(imagePath)
-                    .diskCacheStrategy(com.bumptech.glide.load.n.j_2.a_4)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(binding.currentThumb);
         }
     }
@@ -207,7 +209,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
             adapter.submitList(languages);
             if (selectionTracker != null) {
                 // Key 0 is the position of the first entry in languages.
-                selectionTracker.o(0L);
+                selectionTracker.select(0L);
             }
         }
     }
@@ -228,19 +230,19 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         // that tag.
         final String DIALOG_PERMIT_FIT_DATA = DialogPermitAndroidQFragment.class.getSimpleName();
 
-        FragmentTransaction ft = p().j();
-        Fragment prev = p().findFragmentByTag(DIALOG_PERMIT_FIT_DATA);
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        Fragment prev = getChildFragmentManager().findFragmentByTag(DIALOG_PERMIT_FIT_DATA);
         if (prev != null) {
-            ft.p(prev);
+            ft.remove(prev);
         }
-        ft.h(null);
+        ft.addToBackStack(null);
 
         DialogPermitAndroidQFragment dialog = new DialogPermitAndroidQFragment();
         dialog.setListener(new DialogPermitAndroidQFragment.PermitListener() {
             @Override
             public void onDismissed() {
                 if (dialog.getDialog() != null && dialog.getDialog().isShowing()) {
-                    dialog.J1();
+                    dialog.dismiss();
                 }
             }
 
@@ -253,7 +255,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                     return;
                 }
                 if (dialog.getDialog() != null && dialog.getDialog().isShowing()) {
-                    dialog.J1();
+                    dialog.dismiss();
                 }
                 if (okay) {
                     openTreePicker();
@@ -435,26 +437,26 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                 false);
         binding.languageList.setLayoutManager(layoutManager);
         binding.languageList.setAdapter(adapter);
-        j0.a<Long> builder;
-        builder = new j0.a<>(
+        SelectionTracker.Builder<Long> builder;
+        builder = new SelectionTracker.Builder<>(
                 "card_selection",
                 binding.languageList,
                 new LanguageAdapter.LongStorageStrategy(),
                 new LanguageAdapter.LanguageKeyProvider(binding.languageList),
-                k0.a()
+                StorageStrategy.createLongStorage()
         );
-        builder.b(i0.b());
-        selectionTracker = builder.a();
+        builder.withSelectionPredicate(SelectionPredicates.createSelectSingleAnything());
+        selectionTracker = builder.build();
         adapter.setSelectionTracker(selectionTracker);
         // The selection key is the position of the language in the adapter's list
-        selectionTracker.a(new j0.b<Long>() {
+        selectionTracker.addObserver(new SelectionTracker.SelectionObserver<Long>() {
             @Override
-            public void b() {
+            public void onSelectionChanged() {
                 selectedItem = null;
                 if (adapter != null && adapter.getCurrentList() != null) {
                     List<LanguageInfo> languages = adapter.getCurrentList();
-                    if (selectionTracker != null && selectionTracker.k()) {
-                        for (Long selectedKey : selectionTracker.j()) {
+                    if (selectionTracker != null && selectionTracker.hasSelection()) {
+                        for (Long selectedKey : selectionTracker.getSelection()) {
                             int selectedIndex = Integer.parseInt("" + selectedKey);
                             selectedItem = languages.get(selectedIndex);
                         }
@@ -503,7 +505,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
         }
-        if (PermissionChecker.getInstance().hasPermissions(getContext(), permissions)) {
+        if (!PermissionChecker.getInstance().hasPermissions(getContext(), permissions)) {
             permissionLauncher.launch(permissions);
         } else {
             startDownload();
@@ -519,8 +521,8 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(getString(R.string.str_allows_access_to_photos_vvv));
-        builder.l(getString(R.string.str_settings),
+        builder.setTitle(getString(R.string.str_allows_access_to_photos_vvv));
+        builder.setPositiveButton(getString(R.string.str_settings),
                 (dialog, which) -> {
             if (getActivity() instanceof MainActivity) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -532,7 +534,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
             }
             dialog.dismiss();
         });
-        builder.p();
+        builder.show();
     }
 
     private void showInstallDialog() {
@@ -714,11 +716,11 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
             Uri folderUri = DocumentsContract.buildDocumentUriUsingTree(uri,
                     DocumentsContract.getTreeDocumentId(uri) + folderPath);
             try {
-                d.k.a.a folder = d.k.a.a.b(getContext(), folderUri);
+                DocumentFile folder = DocumentFile.fromSingleUri(getContext(), folderUri);
                 // If the lookup for the skin folder returns null or fails its check, access is
                 // treated as missing. The user is sent back to the permit dialog, and nothing is
                 // created.
-                if (folder == null || !folder.a()) {
+                if (folder == null || !folder.exists()) {
                     showToast(getString(R.string.str_permit_the_access));
                     showPermitDialog();
                     return;
@@ -726,10 +728,10 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
 
                 Uri subFolderUri = DocumentsContract.buildDocumentUriUsingTree(uri,
                         DocumentsContract.getTreeDocumentId(uri) + folderPath + "/" + extract);
-                folder = d.k.a.a.b(getContext(), subFolderUri);
+                folder = DocumentFile.fromSingleUri(getContext(), subFolderUri);
                 // The subfolder is created first, because the three files below are created inside
                 // it.
-                if (folder == null || !folder.a()) {
+                if (folder == null || !folder.exists()) {
                     DocumentsContract.createDocument(
                             getContext().getContentResolver(), folderUri,
                             DocumentsContract.Document.MIME_TYPE_DIR, extract);
@@ -762,9 +764,9 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         if (getContext() == null) {
             return;
         }
-        d.k.a.a existingDocument = d.k.a.a.b(getContext(), uri);
+        DocumentFile existingDocument = DocumentFile.fromSingleUri(getContext(), uri);
         try {
-            if (existingDocument != null && existingDocument.a()) {
+            if (existingDocument != null && existingDocument.exists()) {
                 DocumentsContract.deleteDocument(getContext().getContentResolver(), uri);
             }
 
@@ -812,13 +814,13 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
     }
 
     private void fetchTutorialLink() {
-        e.a.b.b.g.i_2 task = FirebaseRemoteConfig.getInstance().c();
-        task.b(t -> {
+        Task task = FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        task.addOnCompleteListener(t -> {
             // In this branch the config fetch is reported to AppConfig, and the
             // "link_tutorial_mi4_f2" value is logged and then opened as a URL. The activity is
             // checked because this callback can arrive after the fragment has left.
-            if (t.p()) {
-                AppConfig.getInstance().onRemoteConfigFetched();
+            if (t.isSuccessful()) {
+                AppConfig.getInstance().refresh();
 
                 if (getActivity() != null) {
                     String link = FirebaseRemoteConfig.getInstance().getString("link_tutorial_mi4_f2");
@@ -831,14 +833,14 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                 handleBooleanResult(t);
             }
         });
-        task.d(e -> showException(e));
+        task.addOnFailureListener(e -> showException(e));
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // binding is set to null here. Every helper checks binding first, so callbacks arriving
         // after this leave the views alone.
         binding = null;
-        super.v0();
+        super.onDestroyView();
     }
 }

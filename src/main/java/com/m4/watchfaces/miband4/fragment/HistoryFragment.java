@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -65,15 +65,15 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
         binding.deleteAllButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (j() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
-                b.a alertDialogBuilder = new b.a(j());
-                alertDialogBuilder.o(R(R.string.str_do_you_want_delete_all_history));
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                alertDialogBuilder.setTitle(getString(R.string.str_do_you_want_delete_all_history));
 
-                alertDialogBuilder.l(R(R.string.str_no), (dialog, which) -> {
-                    if (j() == null || j().isFinishing() || j().isDestroyed()) {
+                alertDialogBuilder.setPositiveButton(getString(R.string.str_no), (dialog, which) -> {
+                    if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                         return;
                     }
 
@@ -81,13 +81,13 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
                 });
 
                 // Deletion is left to the view model. Nothing in the adapter is changed here.
-                alertDialogBuilder.i(R(R.string.str_yes), (dialog, which) -> {
+                alertDialogBuilder.setNegativeButton(getString(R.string.str_yes), (dialog, which) -> {
                     if (viewModel != null) {
-                        viewModel.deleteAllHistory();
+                        viewModel.clearHistory();
                     }
                 });
 
-                alertDialogBuilder.p();
+                alertDialogBuilder.show();
             }
         });
     }
@@ -100,7 +100,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
 
         // listHash is updated even for a null result. submitHistory then returns before
         // appliedHash changes, so the next non-null list is compared against the last applied one.
-        viewModel.getHistoryLiveData().g(V(), result -> {
+        viewModel.getHistory().observe(getViewLifecycleOwner(), result -> {
             listHash = ListHasher.getInstance().hashFifthList(result);
 
             // A null result is shown the same way as an empty list.
@@ -116,10 +116,10 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
     }
 
     private void setupListeners() {
-        if(adapter != null) adapter.setOnItemClickListener(item -> {
+        if(adapter != null) adapter.setClickListener(item -> {
             if (item == null) return;
 
-            if(j() == null) return;
+            if(getActivity() == null) return;
 
             openHistoryItem(item);
         });
@@ -129,9 +129,9 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
         binding.backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if(j() == null) return;
+                if(getActivity() == null) return;
 
-                j().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -155,8 +155,8 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
 
         applyStatusBarPadding();
 
-        binding.headerTitle.setText(R(R.string.str_history));
-        binding.message.setText(R(R.string.str_seen_the_images_vvv));
+        binding.headerTitle.setText(getString(R.string.str_history));
+        binding.message.setText(getString(R.string.str_seen_the_images_vvv));
         binding.deleteAllButton.setVisibility(View.VISIBLE);
 
         // The adapter must exist before setupListeners, which attaches the item click listener to
@@ -165,9 +165,9 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
 
         GridLayoutManager layoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
         // Every item takes one of the three spans, so each row holds three records.
-        layoutManager.v3(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 return 1;
             }
         });
@@ -182,20 +182,20 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
     private void openHistoryItem(AlbumRecord recordLink) {
         if (recordLink == null) return;
 
-        if (!(j() instanceof MainActivity)) return;
+        if (!(getActivity() instanceof MainActivity)) return;
 
         try {
-            MainActivity mainActivity = (MainActivity) j();
+            MainActivity mainActivity = (MainActivity) getActivity();
 
             // The record's idBin and linkBin are handed to MainActivity before navigating.
             mainActivity.updateSettingsViewModel(recordLink.idBin, recordLink.linkBin);
 
-            NavHostFragment.I1(HistoryFragment.this)
-                    .K(R.id.action_historyFragment_to_downloadAndOpenAppFragment);
+            NavHostFragment.findNavController(HistoryFragment.this)
+                    .navigate(R.id.action_historyFragment_to_downloadAndOpenAppFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
-            if (j() instanceof MainActivity) {
-                MainActivity mainActivity = (MainActivity) j();
-                mainActivity.showToast(R(R.string.str_please_open_app_again));
+            if (getActivity() instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.showToast(getString(R.string.str_please_open_app_again));
             }
 
             CrashLogger.getInstance().log("dm error:" + e);
@@ -203,7 +203,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
     }
 
     private void applyStatusBarPadding() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -211,7 +211,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
             return;
         }
 
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         int statusBarHeight = activity.getStatusBarHeight();
 
         // Keep the content below the status bar
@@ -228,7 +228,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // binding has to be assigned before setupViews2, which returns early on a null binding.
         binding = HistoryFragmentBinding.inflate(inflater, container, false);
         setupViews2();
@@ -236,9 +236,9 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // Cleared before super, so listeners that check binding do nothing once the view is gone.
         binding = null;
-        super.v0();
+        super.onDestroyView();
     }
 }

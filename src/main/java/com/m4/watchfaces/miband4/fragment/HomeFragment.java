@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
             return;
         }
 
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -86,9 +86,9 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
 
         // Every position the callback reports goes through selectPage, which restyles the tab
         // labels. Negative positions are ignored.
-        binding.fragmentPager.g(new ViewPager2.i_2() {
+        binding.fragmentPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position < 0) {
                     return;
                 }
@@ -106,18 +106,18 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
         // The store tab name is filled into the format string using the default locale.
         String findInStoresText = String.format(
                 Locale.getDefault(),
-                R(R.string.str_search_in_the_stores_format),
-                R(R.string.str_store_tab_home));
+                getString(R.string.str_search_in_the_stores_format),
+                getString(R.string.str_store_tab_home));
 
         binding.findInStoresText.setText(findInStoresText);
 
         updateHeaderMargin();
 
         // Load the header background
-        com.bumptech.glide.b.t(binding.imageViewCollapsing.getContext())
-                .r(R.drawable.bg_header_v2)
-                .g(com.bumptech.glide.load.n.j_2.a_4)
-                .A0(binding.imageViewCollapsing);
+        com.bumptech.glide.Glide.with(binding.imageViewCollapsing.getContext())
+                .load(R.drawable.bg_header_v2)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(binding.imageViewCollapsing);
 
         setupNavigation();
     }
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
     }
 
     private void updateHeaderMargin() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -198,12 +198,12 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
             return;
         }
 
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         int statusBarHeight = activity.getStatusBarHeight();
 
         // Push the menu icon below the status bar
         if (binding.menuIcon.getLayoutParams() != null) {
-            ConstraintLayout.b params = (ConstraintLayout.b)
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)
                     binding.menuIcon.getLayoutParams();
 
             // getDimension returns a float in pixels that is truncated before adding. For example,
@@ -215,11 +215,11 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
     }
 
     private void showPrivacyDialog() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         activity.showRateDialog(new LoadCallback<DialogButton>() {
             @Override
             public void onSuccess(DialogButton data) {
@@ -229,8 +229,8 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
 
                 // Only the negative button opens the app store page. Any other choice does
                 // nothing.
-                if (data == DialogButton.KEY_NEGATIVE_BUTTON && j() != null) {
-                    AppStoreLauncher.getInstance().openOwnAppStore(j());
+                if (data == DialogButton.KEY_NEGATIVE_BUTTON && getActivity() != null) {
+                    AppStoreLauncher.getInstance().openOwnAppStore(getActivity());
                 }
             }
 
@@ -243,12 +243,12 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
 
     void navigateToMenu() {
         try {
-            NavHostFragment.I1(HomeFragment.this)
-                    .K(R.id.action_homeFragment_to_menuFragment);
+            NavHostFragment.findNavController(HomeFragment.this)
+                    .navigate(R.id.action_homeFragment_to_menuFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
-            if (j() instanceof MainActivity) {
-                MainActivity mainActivity = (MainActivity) j();
-                mainActivity.showToast(R(R.string.str_please_open_app_again));
+            if (getActivity() instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.showToast(getString(R.string.str_please_open_app_again));
             }
         }
     }
@@ -266,12 +266,12 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
 
     void navigateToSearch() {
         try {
-            NavHostFragment.I1(HomeFragment.this)
-                    .K(R.id.action_homeFragment_to_searchFragment);
+            NavHostFragment.findNavController(HomeFragment.this)
+                    .navigate(R.id.action_homeFragment_to_searchFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
-            if (j() instanceof MainActivity) {
-                MainActivity mainActivity = (MainActivity) j();
-                mainActivity.showToast(R(R.string.str_please_open_app_again));
+            if (getActivity() instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.showToast(getString(R.string.str_please_open_app_again));
             }
         }
 
@@ -299,11 +299,11 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
     }
 
     private void sendFeedbackEmail() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         activity.showFeedbackDialog(new LoadCallback<DialogButton>() {
             @Override
             public void onSuccess(DialogButton data) {
@@ -311,17 +311,17 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
                     return;
                 }
 
-                if (data == DialogButton.KEY_NEGATIVE_BUTTON && j() != null) {
+                if (data == DialogButton.KEY_NEGATIVE_BUTTON && getActivity() != null) {
                     // The recipient comes from the email_v1 lookup. The subject fills the app name
                     // and the feedback label into the format string.
                     String toEmail = com.google.firebase
-                            .remoteconfig.k_2.e().g("email_v1");
-                    String subject = String.format(R(R.string.str_email_subject_format),
-                            R(R.string.app_mapp), R(R.string.str_feedback));
-                    String signature = StringUtils.getInstance().generateSignature(q(), "");
+                            .remoteconfig.FirebaseRemoteConfig.getInstance().getString("email_v1");
+                    String subject = String.format(getString(R.string.str_email_subject_format),
+                            getString(R.string.app_mapp), getString(R.string.str_feedback));
+                    String signature = StringUtils.getInstance().generateSignature(getContext(), "");
 
                     IntentLauncher.getInstance().
-                            sendEmail(j(), "", toEmail, subject, signature);
+                            sendEmail(getActivity(), "", toEmail, subject, signature);
                 }
             }
 
@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
 
     private void styleTab(HomeTab tab, boolean selected) {
         try {
-            if (q() == null) {
+            if (getContext() == null) {
                 return;
             }
 
@@ -344,10 +344,10 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
 
             // Selected and unselected tabs both get white text. Only the selected one gets the
             // shape_line_bottom background, and the null background clears it from the others.
-            int whiteColor = androidx.core.content.a.d(q(), R.color.color_white_lol);
+            int whiteColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_white_lol);
             android.graphics.drawable.Drawable background = null;
             if (selected) {
-                background = androidx.core.content.a.f(q(),
+                background = androidx.core.content.ContextCompat.getDrawable(getContext(),
                         R.drawable.shape_line_bottom);
             }
 
@@ -408,20 +408,20 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
         // the new one.
         String dialogTag = DialogExitFragment.class.getSimpleName();
 
-        y fragmentTransaction = p().j();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-        Fragment prev = p().d0(dialogTag);
+        Fragment prev = getChildFragmentManager().findFragmentByTag(dialogTag);
         if (prev != null) {
-            fragmentTransaction.p(prev);
+            fragmentTransaction.remove(prev);
         }
 
-        fragmentTransaction.h(null);
+        fragmentTransaction.addToBackStack(null);
 
         DialogExitFragment dialog = new DialogExitFragment();
         dialog.setListener(new DialogExitFragment.ExitListener() {
             @Override
             public void onChoice(boolean shouldRate) {
-                if(j() == null || j().isFinishing()) return;
+                if(getActivity() == null || getActivity().isFinishing()) return;
 
                 // The press that opened the dialog left the count at 1. Choosing to rate or
                 // dismissing raises it to 2 and finishes. Declining sets it to -1 and closes the
@@ -431,8 +431,8 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
                 } else {
                     backPressCount = -1;
 
-                    if(dialog.M1() != null && dialog.M1().isShowing()) {
-                        dialog.J1();
+                    if(dialog.getDialog() != null && dialog.getDialog().isShowing()) {
+                        dialog.dismiss();
                     }
                 }
             }
@@ -444,41 +444,41 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
 
             @Override
             public void onRateRequested() {
-                if(j() == null) return;
+                if(getActivity() == null) return;
 
-                AppStoreLauncher.getInstance().openOwnAppStore(j());
+                AppStoreLauncher.getInstance().openOwnAppStore(getActivity());
             }
         });
-        dialog.W1(fragmentTransaction, dialogTag);
+        dialog.show(fragmentTransaction, dialogTag);
     }
 
     private void handleBackPress() {
         // Finishes the activity from the second counted back press on
         backPressCount++;
-        if (backPressCount > 1 && j() != null) {
-            j().finish();
+        if (backPressCount > 1 && getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public void l0(Context context) {
-        super.l0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Each back press is counted before the exit dialog opens. The first press takes the count
         // from 0 to 1, which does not finish.
-        androidx.activity.b backPressCallback = new androidx.activity.b(true) {
+        androidx.activity.OnBackPressedCallback backPressCallback = new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void e() {
+            public void handleOnBackPressed() {
                 handleBackPress();
                 showExitDialog();
             }
         };
 
-        q1().c().a(this, backPressCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // binding has to be assigned before bindViews, whose helpers return early on a null
         // binding.
         binding = com.m4.watchfaces.miband4.databinding.FragmentHomeBinding.inflate(inflater, container, false);
@@ -487,9 +487,9 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // Cleared before super, so listeners that check binding do nothing once the view is gone.
         binding = null;
-        super.v0();
+        super.onDestroyView();
     }
 }

@@ -46,7 +46,7 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
     }
 
     private void bindViews() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -59,7 +59,7 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
     }
 
     private void applyStatusBarPadding() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -69,11 +69,11 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
 
         // The cast requires j() to return a MainActivity. The status bar height becomes the top
         // padding only.
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         int statusBarHeight = activity.getStatusBarHeight();
 
         // Keep the content below the status bar
-        binding.rootView.setPadding(0, statusBarHeight, 0, 0);
+        binding.getRoot().setPadding(0, statusBarHeight, 0, 0);
     }
 
     private void setupClickListeners() {
@@ -108,7 +108,7 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
         });
 
         // Tapping the background closes the menu the same way as the close icon.
-        binding.rootView.setOnClickListener(new DebouncedClickListener() {
+        binding.getRoot().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 goBack();
@@ -117,11 +117,11 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
     }
 
     private void openPrivacyDialog() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         activity.showRateDialog(new LoadCallback<DialogButton>() {
             @Override
             public void onSuccess(DialogButton data) {
@@ -130,8 +130,8 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
                 }
 
                 // Only the negative button leads to the app store. Any other choice does nothing.
-                if (data == DialogButton.KEY_NEGATIVE_BUTTON && j() != null) {
-                    AppStoreLauncher.getInstance().openOwnAppStore(j());
+                if (data == DialogButton.KEY_NEGATIVE_BUTTON && getActivity() != null) {
+                    AppStoreLauncher.getInstance().openOwnAppStore(getActivity());
                 }
             }
 
@@ -143,11 +143,11 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
     }
 
     private void sendFeedbackEmail() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         activity.showFeedbackDialog(new LoadCallback<DialogButton>() {
             @Override
             public void onSuccess(DialogButton data) {
@@ -155,17 +155,17 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
                     return;
                 }
 
-                if (data == DialogButton.KEY_NEGATIVE_BUTTON && j() != null) {
+                if (data == DialogButton.KEY_NEGATIVE_BUTTON && getActivity() != null) {
                     // The recipient comes from the email_v1 lookup. The subject fills the app name
                     // and the feedback label into the format string.
                     String toEmail = com.google.firebase
-                            .remoteconfig.k_2.e().g("email_v1");
-                    String subject = String.format(R(R.string.str_email_subject_format),
-                            R(R.string.app_mapp), R(R.string.str_feedback));
-                    String signature = StringUtils.getInstance().generateSignature(q(), "");
+                            .remoteconfig.FirebaseRemoteConfig.getInstance().getString("email_v1");
+                    String subject = String.format(getString(R.string.str_email_subject_format),
+                            getString(R.string.app_mapp), getString(R.string.str_feedback));
+                    String signature = StringUtils.getInstance().generateSignature(getContext(), "");
 
                     IntentLauncher.getInstance().
-                            sendEmail(j(), "", toEmail, subject, signature);
+                            sendEmail(getActivity(), "", toEmail, subject, signature);
                 }
             }
 
@@ -177,26 +177,26 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
     }
 
     void goBack() {
-        if (j() == null) return;
+        if (getActivity() == null) return;
 
-        j().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     void navigateToHistory() {
         // Either navigation exception becomes a toast instead of a crash.
         try {
-            NavHostFragment.I1(MenuFragment.this)
-                    .K(R.id.action_menuFragment_to_historyFragment);
+            NavHostFragment.findNavController(MenuFragment.this)
+                    .navigate(R.id.action_menuFragment_to_historyFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
-            if (j() instanceof MainActivity) {
-                MainActivity mainActivity = (MainActivity) j();
-                mainActivity.showToast(R(R.string.str_please_open_app_again));
+            if (getActivity() instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.showToast(getString(R.string.str_please_open_app_again));
             }
         }
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // binding has to be assigned before bindViews, which dereferences it.
         binding = com.m4.watchfaces.miband4.databinding.FragmentMenuBinding.inflate(inflater, container, false);
         bindViews();
@@ -204,9 +204,9 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // Cleared before super, so listeners that check binding do nothing once the view is gone.
         binding = null;
-        super.v0();
+        super.onDestroyView();
     }
 }

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.activities.MainActivity;
@@ -55,7 +56,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
         if (viewModel == null) return;
         // Each emitted list goes to onAlbumsChanged first, then its hash becomes currentResultId,
         // which loadAlbums compares a fresh download against.
-        viewModel.searchThemes().g(V(), albums -> {
+        viewModel.searchThemes().observe(getViewLifecycleOwner(), albums -> {
             onAlbumsChanged(albums);
             currentResultId = ListHasher.getInstance().hashSixthList(albums);
         });
@@ -93,24 +94,24 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // The binding is cleared before super runs; every later view access checks binding for
         // null.
         binding = null;
-        super.v0();
+        super.onDestroyView();
     }
 
     private void fetchConfigAndLoad() {
-        e.a.b.b.g.i_2 task = FirebaseRemoteConfig.getInstance().c();
-        task.b(taskResult -> {
-            if (taskResult.p()) {
+        Task task = FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        task.addOnCompleteListener(taskResult -> {
+            if (taskResult.isSuccessful()) {
                 AppConfig.getInstance().refresh();
                 loadAlbums();
             } else {
-                handleTaskFailure(taskResult);
+                handleBooleanResult(taskResult);
             }
         });
-        task.d(this::showException);
+        task.addOnFailureListener(this::showException);
     }
 
     private void loadAlbums() {
@@ -140,7 +141,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
 
     private void initViews() {
         // All setup is skipped when j() returns null or the view is not inflated.
-        if (j() == null) return;
+        if (getActivity() == null) return;
         if (binding == null) return;
         applyTopPadding();
         // An existing adapter is reused, so its list survives view recreation until clearState
@@ -156,12 +157,12 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
     }
 
     private void applyTopPadding() {
-        if (j() == null) return;
+        if (getActivity() == null) return;
         if (binding == null) return;
         // The cast requires the host to be MainActivity. The padding equals the status bar height,
         // so content starts below the bar.
-        int topPadding = ((MainActivity) j()).getStatusBarHeight();
-        binding.rootView.setPadding(0, topPadding, 0, 0);
+        int topPadding = ((MainActivity) getActivity()).getStatusBarHeight();
+        binding.getRoot().setPadding(0, topPadding, 0, 0);
     }
 
     private void setupBackButton() {
@@ -176,9 +177,9 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
         binding.backIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (j() != null) {
-                    KeyboardHelper.getInstance().hideKeyboard(j());
-                    j().onBackPressed();
+                if (getActivity() != null) {
+                    KeyboardHelper.getInstance().hideKeyboard(getActivity());
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -188,7 +189,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
         if (binding == null) return;
         if (viewModel == null) return;
         binding.searchInput.setOnEditorActionListener((v, actionId, event) -> {
-            if (j() != null) KeyboardHelper.getInstance().hideKeyboard(j());
+            if (getActivity() != null) KeyboardHelper.getInstance().hideKeyboard(getActivity());
             // The keyboard hides on any editor action, but a search runs only when the query has
             // text. Returning false lets the default action handling continue.
             if (actionId == EditorInfo.IME_ACTION_SEARCH && StringUtils.getInstance().hasText(query)) {
@@ -209,8 +210,8 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
                     viewModel.setQuery(query);
                 }
             }
-            if (j() != null) {
-                KeyboardHelper.getInstance().showKeyboard(j());
+            if (getActivity() != null) {
+                KeyboardHelper.getInstance().showKeyboard(getActivity());
             }
         });
     }
@@ -267,7 +268,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
 
     private void openAlbum(Album album) {
         if (album == null) return;
-        if (j() != null) KeyboardHelper.getInstance().hideKeyboard(j());
+        if (getActivity() != null) KeyboardHelper.getInstance().hideKeyboard(getActivity());
 
         // Navigation errors are logged instead of crashing. The toast appears only when the host
         // is MainActivity.
@@ -280,8 +281,8 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
             bundle.putString("link_thumb", album.linkThumb);
             NavHostFragment.findNavController(this).navigate(R.id.action_searchFragment_to_detailAlbumFragment, bundle);
         } catch (IllegalArgumentException | IllegalStateException error) {
-            if (j() instanceof MainActivity) {
-                ((MainActivity) j()).showToast(R(R.string.str_please_open_app_again));
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).showToast(getString(R.string.str_please_open_app_again));
             }
             CrashLogger.getInstance().log("dm error:" + error);
         }

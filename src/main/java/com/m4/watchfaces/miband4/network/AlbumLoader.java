@@ -12,7 +12,7 @@ import com.m4.watchfaces.miband4.utils.CrashLogger;
 import com.m4.watchfaces.miband4.utils.StringUtils;
 import com.m4.watchfaces.miband4.utils.storage.DataStore;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -20,41 +20,41 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.b;
-import k.r;
-import k.s;
-import k.z.o;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.Path;
 
 /**
  * Two steps: load an index file, pick the entry for the current hour, then load every linked album
  * page and merge them into one list.
  */
 public class AlbumLoader {
-    private static final x.b clientBuilder = new x.b();
+    private static final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
     static {
-        clientBuilder.b(null);
-        clientBuilder.c(0L, TimeUnit.MILLISECONDS);
-        clientBuilder.d(0L, TimeUnit.MILLISECONDS);
-        clientBuilder.e(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.cache(null);
+        clientBuilder.connectTimeout(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(0L, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Java runs static initializers in textual order, so this field must stay below the static
      * block above. Otherwise it would be built before those settings are applied.
      */
-    private static final x client = clientBuilder.a();
+    private static final OkHttpClient client = clientBuilder.build();
 
     interface AlbumService {
         /**
          * Both methods take a file name relative to the base given to createService. The
          * placeholder and the parameter annotation must keep the same name.
          */
-        @k.z.d_2("{name_file_with_type}")
-        b<List<SearchResponse>> fetchPageData(@o("name_file_with_type") String uri);
+        @retrofit2.http.GET("{name_file_with_type}")
+        Call<List<SearchResponse>> fetchPageData(@Path("name_file_with_type") String uri);
 
-        @k.z.d_2("{name_file_with_type}")
-        f.a.i_2<List<Album>> fetchLinkPage(@o("name_file_with_type") String uri);
+        @retrofit2.http.GET("{name_file_with_type}")
+        io.reactivex.Single<List<Album>> fetchLinkPage(@Path("name_file_with_type") String uri);
     }
 
 
@@ -68,7 +68,7 @@ public class AlbumLoader {
 
     static {
         final GsonBuilder builder = new GsonBuilder();
-        builder.c();
+        builder.setLenient();
         gson = builder.create();
 
     }
@@ -77,13 +77,13 @@ public class AlbumLoader {
      * A new service is built per base address. All of them share one client and one Gson instance.
      */
     private static AlbumService createService(String rootUrl) {
-        final s.b builder = new s.b();
-        builder.c(rootUrl);
-        builder.b(k.y.a.a.f(gson));
-        builder.a(k.x.a.h_2.d());
-        builder.g(client);
-        final s retrofit = builder.e();
-        return retrofit.b(AlbumService.class);
+        final Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(rootUrl);
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        builder.client(client);
+        final Retrofit retrofit = builder.build();
+        return retrofit.create(AlbumService.class);
     }
 
     /**
@@ -115,23 +115,23 @@ public class AlbumLoader {
         // "09".
         final String hour = String.format(Locale.ENGLISH, INDEX_FORMAT, calendar.get(Calendar.HOUR_OF_DAY));
         // index file name parts come from remote config
-        String contextResponse = FirebaseRemoteConfig.getInstance().g("key_mb4_date")
-                + FirebaseRemoteConfig.getInstance().g("key_alb") + day + ".json";
+        String contextResponse = FirebaseRemoteConfig.getInstance().getString("key_mb4_date")
+                + FirebaseRemoteConfig.getInstance().getString("key_alb") + day + ".json";
         // create request
         contextResponse = StringUtils.getInstance().urlEncode(contextResponse);
         // The whole file name is encoded after concatenation. The base address is not.
         final AlbumService apiService = createService(rootUrl);
         apiService.fetchPageData(contextResponse)
-                .v0(new k.d_2<List<SearchResponse>>() {
+                .enqueue(new retrofit2.Callback<List<SearchResponse>>() {
                     @Override
-                    public void a(b<List<SearchResponse>> call, r<List<SearchResponse>> response) {
-                        if (response.d()) {
+                    public void onResponse(Call<List<SearchResponse>> call, Response<List<SearchResponse>> response) {
+                        if (response.isSuccessful()) {
                             // filter
                             final String INDEX_FORMAT = day + hour;
                             // INDEX_FORMAT here is the lookup key day + hour, e.g. "1014" at
                             // 14:xx, not the "%02d" pattern. It uses the values captured when the
                             // request was sent.
-                            List<SearchResponse> list = response.a();
+                            List<SearchResponse> list = response.body();
                             // A null body ends here without calling the callback.
                             if (list == null) {
                                 return;
@@ -149,17 +149,17 @@ public class AlbumLoader {
                             // Prefers the text from e() and falls back to the value of b() when
                             // that text is blank.
                             String cause;
-                            if (StringUtils.getInstance().hasText(response.e())) {
-                                cause = "Call failed:" + response.e();
+                            if (StringUtils.getInstance().hasText(response.message())) {
+                                cause = "Call failed:" + response.message();
                             } else {
-                                cause = "Call failed:" + response.b();
+                                cause = "Call failed:" + response.code();
                             }
                             reportError(new Exception(cause));
                         }
                     }
 
                     @Override
-                    public void b(b<List<SearchResponse>> call, Throwable t) {
+                    public void onFailure(Call<List<SearchResponse>> call, Throwable t) {
                         // Used when the throwable has no cause or its message is blank. The
                         // throwable's own message is never used.
                         String cause = "Call failed:Call failed";
@@ -189,7 +189,7 @@ public class AlbumLoader {
             notifyError(new Exception("Empty link page"));
             return;
         }
-        List<f.a.i_2<List<Album>>> message = new ArrayList<>();
+        List<io.reactivex.Single<List<Album>>> message = new ArrayList<>();
         for (PageInfo pageInfo : pages) {
             String link = pageInfo.pageLink;
             // Blank links are skipped without an error, so fewer requests than entries may be
@@ -203,11 +203,11 @@ public class AlbumLoader {
             String file = link.substring(separator);
             // Links may point to different bases, so each one gets its own service.
             AlbumService apiService = createService(home);
-            f.a.i_2<List<Album>> flowable = apiService.fetchLinkPage(file);
+            io.reactivex.Single<List<Album>> flowable = apiService.fetchLinkPage(file);
             message.add(flowable);
         }
         // combine result
-        f.a.i_2.e(message, objects -> {
+        io.reactivex.Single.zip(message, objects -> {
             // Items that are not lists, or are empty, add nothing. The others are appended in the
             // order they are received.
             List<Album> albums = new ArrayList<>();
@@ -220,14 +220,14 @@ public class AlbumLoader {
                 }
             }
             return albums;
-        }).d(f.a.r.a.a()).b(f.a.l.b.a.a()).a(new f.a.j_2<List<Album>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.SingleObserver<List<Album>>() {
             @Override
-            public void b(f.a.m.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a(List<Album> value) {
+            public void onSuccess(List<Album> value) {
                 // The merged albums are saved under the app key before the callback runs.
                 String idApp = AppConfig.getInstance().getKey();
                 DataStore.getInstance().saveAlbums(value, idApp);
@@ -235,7 +235,7 @@ public class AlbumLoader {
             }
 
             @Override
-            public void d(Throwable exception) {
+            public void onError(Throwable exception) {
                 // Used when the exception has no cause or its message is blank. The exception's
                 // own message is never used.
                 String cause = "Call failed:Call failed";

@@ -10,43 +10,43 @@ import com.m4.watchfaces.miband4.utils.StringUtils;
 import com.m4.watchfaces.miband4.utils.storage.DataStore;
 import com.m4.watchfaces.miband4.utils.storage.FileNameResolver;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.b;
-import k.r;
-import k.s;
-import k.z.o;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.Path;
 
 /**
  * Loads the file list for the current app key and stores it. All state is static, so only one
  * callback is active at a time.
  */
 public class FileListLoader {
-    private static final x.b clientBuilder = new x.b();
+    private static final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
     static {
-        clientBuilder.b(null);
-        clientBuilder.c(0L, TimeUnit.MILLISECONDS);
-        clientBuilder.d(0L, TimeUnit.MILLISECONDS);
-        clientBuilder.e(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.cache(null);
+        clientBuilder.connectTimeout(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(0L, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Java runs static initializers in textual order, so this field must stay below the static
      * block above. Otherwise it would be built before those settings are applied.
      */
-    private static final x client = clientBuilder.a();
+    private static final OkHttpClient client = clientBuilder.build();
 
     interface FileService {
         /**
          * The placeholder here and the parameter annotation must use the same name, or the file
          * name is not substituted.
          */
-        @k.z.d_2("{name_file_with_type}")
-        b<List<AlbumFull>> fetchFile(@o("name_file_with_type") String uri);
+        @retrofit2.http.GET("{name_file_with_type}")
+        Call<List<AlbumFull>> fetchFile(@Path("name_file_with_type") String uri);
     }
 
     /**
@@ -58,19 +58,19 @@ public class FileListLoader {
 
     static {
         final GsonBuilder builder = new GsonBuilder();
-        builder.c();
+        builder.setLenient();
         gson = builder.create();
 
     }
 
     private static FileService createService(String rootUrl) {
-        final s.b builder = new s.b();
-        builder.c(rootUrl);
-        builder.b(k.y.a.a.f(gson));
-        builder.a(k.x.a.h_2.d());
-        builder.g(client);
-        final s retrofit = builder.e();
-        return retrofit.b(FileService.class);
+        final Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(rootUrl);
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        builder.client(client);
+        final Retrofit retrofit = builder.build();
+        return retrofit.create(FileService.class);
     }
 
 
@@ -100,11 +100,11 @@ public class FileListLoader {
         String file = rootUrl.substring(separator);
         FileListLoader.FileService apiService = createService(home);
         apiService.fetchFile(file)
-                .v0(new k.d_2<List<AlbumFull>>() {
+                .enqueue(new retrofit2.Callback<List<AlbumFull>>() {
                     @Override
-                    public void a(b<List<AlbumFull>> call, r<List<AlbumFull>> response) {
-                        if (response.d()) {
-                            List<AlbumFull> arrayList = response.a();
+                    public void onResponse(Call<List<AlbumFull>> call, Response<List<AlbumFull>> response) {
+                        if (response.isSuccessful()) {
+                            List<AlbumFull> arrayList = response.body();
                             // The list is saved under the app key before the callback runs.
                             String idApp = AppConfig.getInstance().getKey();
                             DataStore.getInstance().saveFullAlbums(arrayList, idApp);
@@ -113,17 +113,17 @@ public class FileListLoader {
                             // Prefers the text from e() and falls back to the value of b() when
                             // that text is blank.
                             String cause;
-                            if (StringUtils.getInstance().hasText(response.e())) {
-                                cause = "Call failed:" + response.e();
+                            if (StringUtils.getInstance().hasText(response.message())) {
+                                cause = "Call failed:" + response.message();
                             } else {
-                                cause = "Call failed:" + response.b();
+                                cause = "Call failed:" + response.code();
                             }
                             notifyError(new Exception(cause));
                         }
                     }
 
                     @Override
-                    public void b(b<List<AlbumFull>> call, Throwable t) {
+                    public void onFailure(Call<List<AlbumFull>> call, Throwable t) {
                         // Used when the throwable has no cause or its message is blank. The
                         // throwable's own message is never used.
                         String cause = "Call failed:Call failed";

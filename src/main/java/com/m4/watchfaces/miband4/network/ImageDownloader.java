@@ -5,8 +5,8 @@ import com.google.gson.GsonBuilder;
 import com.m4.watchfaces.miband4.callback.ResultCallback;
 import com.m4.watchfaces.miband4.utils.CrashLogger;
 
-import i.d0;
-import i.x;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,9 +14,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import k.r;
-import k.s;
-import k.z.t;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.Url;
 
 /**
  * Downloads one link into a file and reports every outcome through a single shared callback, via
@@ -25,38 +25,38 @@ import k.z.t;
 public class ImageDownloader {
     // Callback of the most recent download request
     private static ResultCallback<Boolean, Exception> callback;
-    private static final x.b clientBuilder;
-    private static final x httpClient;
+    private static final OkHttpClient.Builder clientBuilder;
+    private static final OkHttpClient httpClient;
     private static final Gson gson;
 
     interface ImageService {
-        @k.z.d_2
-        k.b<d0> fetchImage(
-                @t String url
+        @retrofit2.http.GET
+        retrofit2.Call<ResponseBody> fetchImage(
+                @Url String url
         );
     }
 
     static {
         // Built once at class load. Every service created below reuses this client and gson.
-        clientBuilder = new x.b();
-        clientBuilder.b(null);
-        clientBuilder.c(0, TimeUnit.MILLISECONDS);
-        clientBuilder.d(0, TimeUnit.MILLISECONDS);
-        clientBuilder.e(0, TimeUnit.MILLISECONDS);
-        httpClient = clientBuilder.a();
+        clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.cache(null);
+        clientBuilder.connectTimeout(0, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(0, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(0, TimeUnit.MILLISECONDS);
+        httpClient = clientBuilder.build();
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
+        gsonBuilder.setLenient();
         gson = gsonBuilder.create();
     }
 
     private static ImageService createService() {
-        s.b adapter = new s.b();
-        adapter.c("https://dm.com/");
-        adapter.b(k.y.a.a.f(gson));
-        adapter.a(k.x.a.h_2.d());
-        adapter.g(httpClient);
-        return adapter.e().b(ImageService.class);
+        Retrofit.Builder adapter = new Retrofit.Builder();
+        adapter.baseUrl("https://dm.com/");
+        adapter.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        adapter.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        adapter.client(httpClient);
+        return adapter.build().create(ImageService.class);
     }
 
     /**
@@ -67,20 +67,20 @@ public class ImageDownloader {
         if (resultCallback == null)
             return;
         callback = resultCallback;
-        createService().fetchImage(link).v0(new k.d_2<d0>() {
+        createService().fetchImage(link).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(k.b<d0> call, r<d0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The body is written only when response.d() holds. Otherwise a fixed message is
                 // reported.
-                if (response.d()) {
-                    writeResponse(response.a(), file);
+                if (response.isSuccessful()) {
+                    writeResponse(response.body(), file);
                 } else {
                     reportError(new Exception("Fail Link Image"));
                 }
             }
 
             @Override
-            public void b(k.b<d0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 // Only the message is kept, and it may be null.
                 reportError(new Exception(t.getMessage()));
             }
@@ -100,7 +100,7 @@ public class ImageDownloader {
             callback.onSuccess(true);
     }
 
-    private static void writeResponse(d0 response, File file) {
+    private static void writeResponse(ResponseBody response, File file) {
         // A null file is checked only after the response arrives, so the request is still made.
         if (file == null) {
             reportError(new Exception("Null"));
@@ -109,7 +109,7 @@ public class ImageDownloader {
 
         // Both streams close on every path. FileOutputStream replaces existing content, and a
         // failure partway leaves the bytes already copied in the file.
-        try (InputStream inputStream = response.e();
+        try (InputStream inputStream = response.byteStream();
              OutputStream outputStream = new FileOutputStream(file)) {
             byte[] buffer = new byte[4096];
             int read;

@@ -21,16 +21,16 @@ public class GridLayoutManagerWrapper extends GridLayoutManager {
     }
 
     @Override
-    public boolean f2() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public void q1(RecyclerView.w recycler, RecyclerView.b0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Only IndexOutOfBoundsException and IllegalArgumentException from the superclass call are
         // logged and swallowed, so that pass ends quietly. Any other exception still propagates.
         try {
-            super.q1(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
             String msg = "error girdLayout:" + e.getMessage();
             CrashLogger.getInstance().log(msg);

@@ -12,7 +12,7 @@ import com.m4.watchfaces.miband4.R;
 import com.m4.watchfaces.miband4.callback.LoadCallback;
 import com.m4.watchfaces.miband4.callback.ResultCallback;
 import com.m4.watchfaces.miband4.network.ImageDownloader;
-import com.m4.watchfaces.miband4.utils.paths.FileNameResolver;
+import com.m4.watchfaces.miband4.utils.storage.FileNameResolver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +58,7 @@ public class WatchfaceInstaller {
     private int completedCount = 0;
 
     private LoadCallback<Boolean> listener = null;
-    private com.liulishuo.okdownload.a.c_2 downloadTask = null;
+    private com.liulishuo.okdownload.DownloadContext.Builder downloadTask = null;
     /**
      * Downloads the url into startDir and copies the finished file to uriInfo.
      */
@@ -74,37 +74,37 @@ public class WatchfaceInstaller {
         if(context != null && uriInfo != null && StringUtils.getInstance().hasText(url)) {
             File parent = new File(startDir);
 
-            com.liulishuo.okdownload.e_2.a watchCtx = new com.liulishuo.okdownload.e_2.a(url, parent);
-            watchCtx.b(1);
-            watchCtx.c(fileName);
-            watchCtx.d(false);
-            com.liulishuo.okdownload.e_2 watchTask = watchCtx.a();
+            com.liulishuo.okdownload.DownloadTask.Builder watchCtx = new com.liulishuo.okdownload.DownloadTask.Builder(url, parent);
+            watchCtx.setConnectionCount(1);
+            watchCtx.setFilename(fileName);
+            watchCtx.setPassIfAlreadyCompleted(false);
+            com.liulishuo.okdownload.DownloadTask watchTask = watchCtx.build();
 
-            com.liulishuo.okdownload.a.c_2 ctxBuilder = new com.liulishuo.okdownload.a.e_2()
-                    .a();
-            ctxBuilder.a(watchTask);
+            com.liulishuo.okdownload.DownloadContext.Builder ctxBuilder = new com.liulishuo.okdownload.DownloadContext.QueueSet()
+                    .commit();
+            ctxBuilder.bindSetTask(watchTask);
             // This is the only place the field is written.
             downloadTask = ctxBuilder;
 
             // start the download and report its end to the listener
-            ctxBuilder.b().f(new com.liulishuo.okdownload.k.j.c_2() {
+            ctxBuilder.build().startOnParallel(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
                 @Override
-                public void p(@NonNull com.liulishuo.okdownload.e_2 task,
-                              @NonNull com.liulishuo.okdownload.core.breakpoint.c_2 info,
+                public void infoReady(@NonNull com.liulishuo.okdownload.DownloadTask task,
+                              @NonNull com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info,
                               boolean fromBreakpoint,
-                              @NonNull com.liulishuo.okdownload.k.j.e.b.b_2 model) {
+                              @NonNull com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
 
                 }
 
                 @Override
-                public void r(@NonNull com.liulishuo.okdownload.e_2 task,
+                public void connectStart(@NonNull com.liulishuo.okdownload.DownloadTask task,
                               int blockIndex,
                               @NonNull Map<String, List<String>> requestHeaderFields) {
 
                 }
 
                 @Override
-                public void u(@NonNull com.liulishuo.okdownload.e_2 task,
+                public void connectEnd(@NonNull com.liulishuo.okdownload.DownloadTask task,
                               int blockIndex,
                               int responseCode,
                               @NonNull Map<String, List<String>> responseHeaderFields) {
@@ -112,49 +112,49 @@ public class WatchfaceInstaller {
                 }
 
                 @Override
-                public void e(@NonNull com.liulishuo.okdownload.e_2 task,
+                public void blockEnd(@NonNull com.liulishuo.okdownload.DownloadTask task,
                               int blockIndex,
-                              @NonNull com.liulishuo.okdownload.core.breakpoint.a info,
-                              @NonNull com.liulishuo.okdownload.i_2 cause) {
+                              @NonNull com.liulishuo.okdownload.core.breakpoint.BlockInfo info,
+                              @NonNull com.liulishuo.okdownload.SpeedCalculator cause) {
 
                 }
 
                 @Override
-                public void g(@NonNull com.liulishuo.okdownload.e_2 task,
+                public void progress(@NonNull com.liulishuo.okdownload.DownloadTask task,
                               long increaseBytes,
-                              @NonNull com.liulishuo.okdownload.i_2 cause) {
+                              @NonNull com.liulishuo.okdownload.SpeedCalculator cause) {
 
                 }
 
                 @Override
-                public void h(@NonNull com.liulishuo.okdownload.e_2 task,
+                public void progressBlock(@NonNull com.liulishuo.okdownload.DownloadTask task,
                               int blockIndex,
                               long contentLength,
-                              @NonNull com.liulishuo.okdownload.i_2 cause) {
+                              @NonNull com.liulishuo.okdownload.SpeedCalculator cause) {
 
                 }
 
                 @Override
-                public void b(@NonNull com.liulishuo.okdownload.e_2 task) {
+                public void taskStart(@NonNull com.liulishuo.okdownload.DownloadTask task) {
 
                 }
 
                 @Override
-                public void c(@NonNull com.liulishuo.okdownload.e_2 task,
-                              @NonNull com.liulishuo.okdownload.k.d.a cause,
+                public void taskEnd(@NonNull com.liulishuo.okdownload.DownloadTask task,
+                              @NonNull com.liulishuo.okdownload.core.cause.EndCause cause,
                               @Nullable Exception realCause,
-                              @NonNull com.liulishuo.okdownload.i_2 model) {
+                              @NonNull com.liulishuo.okdownload.SpeedCalculator model) {
 
                     // Every end cause is logged before branching.
                     CrashLogger.getInstance().log("cause: " + cause.name());
 
-                    if(cause == com.liulishuo.okdownload.k.d.a.COMPLETED) {
-                        if (task.n() != null) {
+                    if(cause == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
+                        if (task.getFile() != null) {
                             completedCount = completedCount + 1;
 
                             // The copy runs synchronously, so a copy failure reaches the listener
                             // through onError before the onSuccess below.
-                            copyDownloadedFile(context, uriInfo, task.n());
+                            copyDownloadedFile(context, uriInfo, task.getFile());
 
                             // The threshold is 1, so each COMPLETED end reports success and then
                             // resets the count.

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 import com.m4.watchfaces.miband4.data.room_sqlite.BinRepository;
 import com.m4.watchfaces.miband4.model.album.AlbumBrief;
@@ -16,8 +16,8 @@ import com.m4.watchfaces.miband4.utils.StringUtils;
 public class AccountViewModel extends AndroidViewModel {
 
     private final BinRepository repository;
-    private final u<String> usernameQuery = new u<>();
-    private final u<AlbumMeta> accountInput = new u<>();
+    private final MutableLiveData<String> usernameQuery = new MutableLiveData<>();
+    private final MutableLiveData<AlbumMeta> accountInput = new MutableLiveData<>();
 
     public AccountViewModel(Application application) {
         super(application);
@@ -25,7 +25,7 @@ public class AccountViewModel extends AndroidViewModel {
     }
 
     public void setUsername(String username) {
-        usernameQuery.m(username);
+        usernameQuery.setValue(username);
     }
 
     /**
@@ -37,12 +37,12 @@ public class AccountViewModel extends AndroidViewModel {
             AlbumMeta input = new AlbumMeta();
             input.idBin = id;
             input.linkBin = name;
-            accountInput.m(input);
+            accountInput.setValue(input);
         }
     }
 
     public LiveData<AlbumBrief> findWatchface() {
-        return b0.a(usernameQuery, repository::getStoredBin);
+        return Transformations.switchMap(usernameQuery, repository::getStoredBin);
     }
 
     /**
@@ -50,7 +50,7 @@ public class AccountViewModel extends AndroidViewModel {
      * query.
      */
     public LiveData<AlbumEntry> getAccountDetail() {
-        return b0.a(accountInput, page1 -> (page1 == null)
+        return Transformations.switchMap(accountInput, page1 -> (page1 == null)
                 ? new DetailLiveData(this)
                 : repository.getBinDetail(page1.idBin, page1.linkBin));
     }

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 import com.m4.watchfaces.miband4.data.room_sqlite.BinRepository;
 import com.m4.watchfaces.miband4.model.album.Album;
@@ -22,8 +22,8 @@ import java.util.List;
 public class ContactViewModel extends AndroidViewModel {
 
     private final BinRepository repository;
-    private final u<PageInfo> searchQuery = new u<>();
-    private final u<AlbumItem> detailKey = new u<>();
+    private final MutableLiveData<PageInfo> searchQuery = new MutableLiveData<>();
+    private final MutableLiveData<AlbumItem> detailKey = new MutableLiveData<>();
 
     public ContactViewModel(Application application) {
         super(application);
@@ -42,18 +42,18 @@ public class ContactViewModel extends AndroidViewModel {
     }
 
     public void setSearchQuery(PageInfo pageInfo) {
-        searchQuery.m(pageInfo);
+        searchQuery.setValue(pageInfo);
     }
 
     /**
      * The PageInfo must not be null, because the lambda reads its pageLink and pageIndex directly.
      */
     public LiveData<List<AlbumFull>> searchContacts() {
-        return b0.a(searchQuery, pageInfo -> repository.searchResults(pageInfo.pageLink, pageInfo.pageIndex));
+        return Transformations.switchMap(searchQuery, pageInfo -> repository.searchResults(pageInfo.pageLink, pageInfo.pageIndex));
     }
 
     public void setDetailKey(AlbumItem detailKey) {
-        this.detailKey.m(detailKey);
+        this.detailKey.setValue(detailKey);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ContactViewModel extends AndroidViewModel {
      * getSavedBin.
      */
     public LiveData<Album> getTheme() {
-        return b0.a(detailKey, detailInput -> repository.getSavedBin(detailInput.idAlbum, detailInput.linkThumb, detailInput.title));
+        return Transformations.switchMap(detailKey, detailInput -> repository.getSavedBin(detailInput.idAlbum, detailInput.linkThumb, detailInput.title));
     }
 
 }

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 import com.m4.watchfaces.miband4.data.room_sqlite.BinRepository;
 import com.m4.watchfaces.miband4.model.album.Album;
@@ -18,7 +18,7 @@ import java.util.List;
 public class SearchViewModel extends AndroidViewModel {
 
     private final BinRepository repository;
-    private final u<String> queryInput = new u<>();
+    private final MutableLiveData<String> queryInput = new MutableLiveData<>();
 
     public SearchViewModel(Application application) {
         super(application);
@@ -30,13 +30,13 @@ public class SearchViewModel extends AndroidViewModel {
     }
 
     public void setQuery(String query) {
-        queryInput.m(query);
+        queryInput.setValue(query);
     }
 
     /**
      * Each call runs b0.a again over queryInput and returns its result.
      */
     public LiveData<List<Album>> searchThemes() {
-        return b0.a(queryInput, repository::getSavedBinsBy);
+        return Transformations.switchMap(queryInput, repository::getSavedBinsBy);
     }
 }

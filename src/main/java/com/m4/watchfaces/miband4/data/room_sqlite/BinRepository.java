@@ -49,7 +49,7 @@ public class BinRepository {
         this.searchDao = db.themeDao();
         this.detailDao = db.favoriteDao();
         // Result is not kept
-        db.cacheDao();
+        db.historyDao();
     }
 
     /**

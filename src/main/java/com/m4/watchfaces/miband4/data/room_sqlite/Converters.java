@@ -40,28 +40,28 @@ public class Converters {
         // The anonymous subclass keeps the generic element type, which a plain List.class would
         // lose to erasure.
         Type type = new TypeToken<List<AlbumItem>>() {
-        }.e();
+        }.getType();
         return gson.fromJson(albumsJson, type);
     }
 
     public static List<PageInfo> stringToTagItems(String tagPagesJson) {
         Gson gson = new Gson();
         Type type = new TypeToken<List<PageInfo>>() {
-        }.e();
+        }.getType();
         return gson.fromJson(tagPagesJson, type);
     }
 
     public static List<LanguageInfo> stringToLanguages(String languageItemsJson) {
         Gson gson = new Gson();
         Type type = new TypeToken<List<LanguageInfo>>() {
-        }.e();
+        }.getType();
         return gson.fromJson(languageItemsJson, type);
     }
 
     public static List<String> stringToTags(String tagsJson) {
         Gson gson = new Gson();
         Type type = new TypeToken<List<String>>() {
-        }.e();
+        }.getType();
         return gson.fromJson(tagsJson, type);
     }
 }

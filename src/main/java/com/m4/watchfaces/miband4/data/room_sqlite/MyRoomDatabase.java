@@ -51,7 +51,7 @@ public abstract class MyRoomDatabase extends RoomDatabase {
                                 context.getApplicationContext(), MyRoomDatabase.class,
                                 StringUtils.getInstance().stripAccents("com.m4.watchfaces.miband4".replace(".", "")) + "_BIN_2_0"
                         );
-                        builder.e();
+                        builder.fallbackToDestructiveMigration();
                         instance = builder.build();
                     }
                 }

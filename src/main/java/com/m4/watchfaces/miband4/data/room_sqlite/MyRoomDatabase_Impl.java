@@ -1,10 +1,10 @@
 package com.m4.watchfaces.miband4.data.room_sqlite;
 
-import androidx.room.c0;
-import androidx.room.j0;
-import androidx.room.t0;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import com.m4.watchfaces.miband4.data.room_sqlite.dao.BinDetailDao;
+import com.m4.watchfaces.miband4.data.room_sqlite.dao.BinDetailDaoImpl;
 import com.m4.watchfaces.miband4.data.room_sqlite.dao.BookmarkDaoImpl;
 import com.m4.watchfaces.miband4.data.room_sqlite.dao.DetailStoreDao;
 import com.m4.watchfaces.miband4.data.room_sqlite.dao.DetailStoreDaoImpl;
@@ -57,13 +57,13 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
 
   // Builds the open helper whose callback creates, drops and validates the schema
   @Override
-  protected d.v.a.h_2 f(c0 config) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The first identity string passed after the callback must equal the one written into
     // room_master_table in the create step. Changing one without the other makes the two stored
     // values disagree.
-    final t0 _openCallback = new t0(config, new t0.a(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(d.v.a.g_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Five tables share this seven-column layout with the same two-part key. A row is unique
         // only by the pair (link_bin, id_bin), so the same link_bin may appear once per distinct
         // id_bin.
@@ -90,7 +90,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
       }
 
       @Override
-      public void b(d.v.a.g_2 _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The drop list must name the same eight tables as the create step. A table left out would
         // survive the drop step and block nothing from IF NOT EXISTS on re-creation.
         _db.execSQL("DROP TABLE IF EXISTS `tableBinHomeModel`");
@@ -102,230 +102,230 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `tableLanguageModel`");
         _db.execSQL("DROP TABLE IF EXISTS `tableDetailBinModel`");
         // g may be null, in which case no entries are called.
-        if (MyRoomDatabase_Impl.this.g != null) {
+        if (MyRoomDatabase_Impl.this.mCallbacks != null) {
           // The size is read once, so entries added to g during the loop are not visited.
-          int _size = MyRoomDatabase_Impl.this.g.size();
+          int _size = MyRoomDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            MyRoomDatabase_Impl.this.g.get(_i).b(_db);
+            MyRoomDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(d.v.a.g_2 _db) {
-        if (MyRoomDatabase_Impl.this.g != null) {
-          int _size = MyRoomDatabase_Impl.this.g.size();
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        if (MyRoomDatabase_Impl.this.mCallbacks != null) {
+          int _size = MyRoomDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            MyRoomDatabase_Impl.this.g.get(_i).a(_db);
+            MyRoomDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(d.v.a.g_2 _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The database is stored on this instance before t and the g entries run, so both see it
         // already set.
-        MyRoomDatabase_Impl.this.a_4 = _db;
-        MyRoomDatabase_Impl.this.t(_db);
-        if (MyRoomDatabase_Impl.this.g != null) {
-          int _size = MyRoomDatabase_Impl.this.g.size();
+        MyRoomDatabase_Impl.this.mDatabase = _db;
+        MyRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (MyRoomDatabase_Impl.this.mCallbacks != null) {
+          int _size = MyRoomDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            MyRoomDatabase_Impl.this.g.get(_i).c(_db);
+            MyRoomDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(d.v.a.g_2 _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(d.v.a.g_2 _db) {
-        androidx.room.b1.c_2.a(_db);
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares each table found in the database with the expected schema
       @Override
-      protected t0.b g(d.v.a.g_2 _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Each column entry repeats the CREATE statement. The third argument is true exactly for
         // NOT NULL columns. The fourth is the column's 1-based place in the PRIMARY KEY, or 0 if
         // it is outside the key. For example, PRIMARY KEY(`link_bin`, `id_bin`) gives link_bin 1
         // and id_bin 2.
-        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableBinHomeModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
-        _columnsTableBinHomeModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
-        _columnsTableBinHomeModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
-        _columnsTableBinHomeModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
-        _columnsTableBinHomeModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
-        _columnsTableBinHomeModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
-        _columnsTableBinHomeModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
-        _columnsTableBinHomeModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableBinHomeModel = new HashSet<androidx.room.b1.g_2.b>(0);
-        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableBinHomeModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
-        final androidx.room.b1.g_2 _infoTableBinHomeModel = new androidx.room.b1.g_2("tableBinHomeModel", _columnsTableBinHomeModel, _foreignKeysTableBinHomeModel, _indicesTableBinHomeModel);
-        final androidx.room.b1.g_2 _existingTableBinHomeModel = androidx.room.b1.g_2.a(_db, "tableBinHomeModel");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTableBinHomeModel = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
+        _columnsTableBinHomeModel.put("author", new androidx.room.util.TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        _columnsTableBinHomeModel.put("link_thumb", new androidx.room.util.TableInfo.Column("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableBinHomeModel.put("link_bin", new androidx.room.util.TableInfo.Column("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableBinHomeModel.put("id_bin", new androidx.room.util.TableInfo.Column("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableBinHomeModel.put("list_language", new androidx.room.util.TableInfo.Column("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableBinHomeModel.put("array_tags", new androidx.room.util.TableInfo.Column("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableBinHomeModel.put("list_album", new androidx.room.util.TableInfo.Column("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTableBinHomeModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTableBinHomeModel = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTableBinHomeModel = new androidx.room.util.TableInfo("tableBinHomeModel", _columnsTableBinHomeModel, _foreignKeysTableBinHomeModel, _indicesTableBinHomeModel);
+        final androidx.room.util.TableInfo _existingTableBinHomeModel = androidx.room.util.TableInfo.read(_db, "tableBinHomeModel");
         // The check returns on the first table that differs, so later tables are not compared in
         // that run. The message carries both the expected and the found description for diagnosis.
         if (! _infoTableBinHomeModel.equals(_existingTableBinHomeModel)) {
-          return new t0.b(false, "tableBinHomeModel(com.m4.watchfaces.miband4.models.table_room.BinHomeModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableBinHomeModel(com.m4.watchfaces.miband4.models.table_room.BinHomeModel).\n"
                   + " Expected:\n" + _infoTableBinHomeModel + "\n"
                   + " Found:\n" + _existingTableBinHomeModel);
         }
-        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableStoreModel = new HashMap<String, androidx.room.b1.g_2.a>(6);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTableStoreModel = new HashMap<String, androidx.room.util.TableInfo.Column>(6);
         // In PRIMARY KEY(`total`, `id_album`, `title`), title is third, so it gets 3.
         // size_max_detail_page is NOT NULL but outside the key, so it gets true and 0.
-        _columnsTableStoreModel.put("title", new androidx.room.b1.g_2.a("title", "TEXT", true, 3, null, 1));
-        _columnsTableStoreModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
-        _columnsTableStoreModel.put("id_album", new androidx.room.b1.g_2.a("id_album", "TEXT", true, 2, null, 1));
+        _columnsTableStoreModel.put("title", new androidx.room.util.TableInfo.Column("title", "TEXT", true, 3, null, 1));
+        _columnsTableStoreModel.put("link_thumb", new androidx.room.util.TableInfo.Column("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableStoreModel.put("id_album", new androidx.room.util.TableInfo.Column("id_album", "TEXT", true, 2, null, 1));
         // total comes first in the key, so it gets 1 even though it is declared fourth in the
         // table.
-        _columnsTableStoreModel.put("total", new androidx.room.b1.g_2.a("total", "INTEGER", true, 1, null, 1));
-        _columnsTableStoreModel.put("size_max_detail_page", new androidx.room.b1.g_2.a("size_max_detail_page", "INTEGER", true, 0, null, 1));
-        _columnsTableStoreModel.put("list_detail", new androidx.room.b1.g_2.a("list_detail", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableStoreModel = new HashSet<androidx.room.b1.g_2.b>(0);
-        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableStoreModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
-        final androidx.room.b1.g_2 _infoTableStoreModel = new androidx.room.b1.g_2("tableStoreModel", _columnsTableStoreModel, _foreignKeysTableStoreModel, _indicesTableStoreModel);
-        final androidx.room.b1.g_2 _existingTableStoreModel = androidx.room.b1.g_2.a(_db, "tableStoreModel");
+        _columnsTableStoreModel.put("total", new androidx.room.util.TableInfo.Column("total", "INTEGER", true, 1, null, 1));
+        _columnsTableStoreModel.put("size_max_detail_page", new androidx.room.util.TableInfo.Column("size_max_detail_page", "INTEGER", true, 0, null, 1));
+        _columnsTableStoreModel.put("list_detail", new androidx.room.util.TableInfo.Column("list_detail", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTableStoreModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTableStoreModel = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTableStoreModel = new androidx.room.util.TableInfo("tableStoreModel", _columnsTableStoreModel, _foreignKeysTableStoreModel, _indicesTableStoreModel);
+        final androidx.room.util.TableInfo _existingTableStoreModel = androidx.room.util.TableInfo.read(_db, "tableStoreModel");
         if (! _infoTableStoreModel.equals(_existingTableStoreModel)) {
-          return new t0.b(false, "tableStoreModel(com.m4.watchfaces.miband4.models.table_room.StoreModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableStoreModel(com.m4.watchfaces.miband4.models.table_room.StoreModel).\n"
                   + " Expected:\n" + _infoTableStoreModel + "\n"
                   + " Found:\n" + _existingTableStoreModel);
         }
-        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableBookmarkModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
-        _columnsTableBookmarkModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
-        _columnsTableBookmarkModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
-        _columnsTableBookmarkModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
-        _columnsTableBookmarkModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
-        _columnsTableBookmarkModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
-        _columnsTableBookmarkModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
-        _columnsTableBookmarkModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableBookmarkModel = new HashSet<androidx.room.b1.g_2.b>(0);
-        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableBookmarkModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
-        final androidx.room.b1.g_2 _infoTableBookmarkModel = new androidx.room.b1.g_2("tableBookmarkModel", _columnsTableBookmarkModel, _foreignKeysTableBookmarkModel, _indicesTableBookmarkModel);
-        final androidx.room.b1.g_2 _existingTableBookmarkModel = androidx.room.b1.g_2.a(_db, "tableBookmarkModel");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTableBookmarkModel = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
+        _columnsTableBookmarkModel.put("author", new androidx.room.util.TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        _columnsTableBookmarkModel.put("link_thumb", new androidx.room.util.TableInfo.Column("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableBookmarkModel.put("link_bin", new androidx.room.util.TableInfo.Column("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableBookmarkModel.put("id_bin", new androidx.room.util.TableInfo.Column("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableBookmarkModel.put("list_language", new androidx.room.util.TableInfo.Column("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableBookmarkModel.put("array_tags", new androidx.room.util.TableInfo.Column("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableBookmarkModel.put("list_album", new androidx.room.util.TableInfo.Column("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTableBookmarkModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTableBookmarkModel = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTableBookmarkModel = new androidx.room.util.TableInfo("tableBookmarkModel", _columnsTableBookmarkModel, _foreignKeysTableBookmarkModel, _indicesTableBookmarkModel);
+        final androidx.room.util.TableInfo _existingTableBookmarkModel = androidx.room.util.TableInfo.read(_db, "tableBookmarkModel");
         if (! _infoTableBookmarkModel.equals(_existingTableBookmarkModel)) {
-          return new t0.b(false, "tableBookmarkModel(com.m4.watchfaces.miband4.models.table_room.BookmarkModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableBookmarkModel(com.m4.watchfaces.miband4.models.table_room.BookmarkModel).\n"
                   + " Expected:\n" + _infoTableBookmarkModel + "\n"
                   + " Found:\n" + _existingTableBookmarkModel);
         }
-        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableHistoryModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
-        _columnsTableHistoryModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
-        _columnsTableHistoryModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
-        _columnsTableHistoryModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
-        _columnsTableHistoryModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
-        _columnsTableHistoryModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
-        _columnsTableHistoryModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
-        _columnsTableHistoryModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableHistoryModel = new HashSet<androidx.room.b1.g_2.b>(0);
-        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableHistoryModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
-        final androidx.room.b1.g_2 _infoTableHistoryModel = new androidx.room.b1.g_2("tableHistoryModel", _columnsTableHistoryModel, _foreignKeysTableHistoryModel, _indicesTableHistoryModel);
-        final androidx.room.b1.g_2 _existingTableHistoryModel = androidx.room.b1.g_2.a(_db, "tableHistoryModel");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTableHistoryModel = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
+        _columnsTableHistoryModel.put("author", new androidx.room.util.TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        _columnsTableHistoryModel.put("link_thumb", new androidx.room.util.TableInfo.Column("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableHistoryModel.put("link_bin", new androidx.room.util.TableInfo.Column("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableHistoryModel.put("id_bin", new androidx.room.util.TableInfo.Column("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableHistoryModel.put("list_language", new androidx.room.util.TableInfo.Column("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableHistoryModel.put("array_tags", new androidx.room.util.TableInfo.Column("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableHistoryModel.put("list_album", new androidx.room.util.TableInfo.Column("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTableHistoryModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTableHistoryModel = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTableHistoryModel = new androidx.room.util.TableInfo("tableHistoryModel", _columnsTableHistoryModel, _foreignKeysTableHistoryModel, _indicesTableHistoryModel);
+        final androidx.room.util.TableInfo _existingTableHistoryModel = androidx.room.util.TableInfo.read(_db, "tableHistoryModel");
         if (! _infoTableHistoryModel.equals(_existingTableHistoryModel)) {
-          return new t0.b(false, "tableHistoryModel(com.m4.watchfaces.miband4.models.table_room.HistoryModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableHistoryModel(com.m4.watchfaces.miband4.models.table_room.HistoryModel).\n"
                   + " Expected:\n" + _infoTableHistoryModel + "\n"
                   + " Found:\n" + _existingTableHistoryModel);
         }
-        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableBinTrendingModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
-        _columnsTableBinTrendingModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
-        _columnsTableBinTrendingModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
-        _columnsTableBinTrendingModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
-        _columnsTableBinTrendingModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
-        _columnsTableBinTrendingModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
-        _columnsTableBinTrendingModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
-        _columnsTableBinTrendingModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableBinTrendingModel = new HashSet<androidx.room.b1.g_2.b>(0);
-        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableBinTrendingModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
-        final androidx.room.b1.g_2 _infoTableBinTrendingModel = new androidx.room.b1.g_2("tableBinTrendingModel", _columnsTableBinTrendingModel, _foreignKeysTableBinTrendingModel, _indicesTableBinTrendingModel);
-        final androidx.room.b1.g_2 _existingTableBinTrendingModel = androidx.room.b1.g_2.a(_db, "tableBinTrendingModel");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTableBinTrendingModel = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
+        _columnsTableBinTrendingModel.put("author", new androidx.room.util.TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        _columnsTableBinTrendingModel.put("link_thumb", new androidx.room.util.TableInfo.Column("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableBinTrendingModel.put("link_bin", new androidx.room.util.TableInfo.Column("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableBinTrendingModel.put("id_bin", new androidx.room.util.TableInfo.Column("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableBinTrendingModel.put("list_language", new androidx.room.util.TableInfo.Column("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableBinTrendingModel.put("array_tags", new androidx.room.util.TableInfo.Column("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableBinTrendingModel.put("list_album", new androidx.room.util.TableInfo.Column("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTableBinTrendingModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTableBinTrendingModel = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTableBinTrendingModel = new androidx.room.util.TableInfo("tableBinTrendingModel", _columnsTableBinTrendingModel, _foreignKeysTableBinTrendingModel, _indicesTableBinTrendingModel);
+        final androidx.room.util.TableInfo _existingTableBinTrendingModel = androidx.room.util.TableInfo.read(_db, "tableBinTrendingModel");
         if (! _infoTableBinTrendingModel.equals(_existingTableBinTrendingModel)) {
-          return new t0.b(false, "tableBinTrendingModel(com.m4.watchfaces.miband4.models.table_room.BinTrendingModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableBinTrendingModel(com.m4.watchfaces.miband4.models.table_room.BinTrendingModel).\n"
                   + " Expected:\n" + _infoTableBinTrendingModel + "\n"
                   + " Found:\n" + _existingTableBinTrendingModel);
         }
         // The capacity of 10 matches the ten columns of tableDetailStoreModel, which are the three
         // temp_ columns plus the shared seven.
-        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableDetailStoreModel = new HashMap<String, androidx.room.b1.g_2.a>(10);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTableDetailStoreModel = new HashMap<String, androidx.room.util.TableInfo.Column>(10);
         // The temp_ columns are NOT NULL (temp_type and temp_page_store_index) but not keys, so
         // they get true and 0. temp_page_store_link is nullable and gets false and 0.
-        _columnsTableDetailStoreModel.put("temp_type", new androidx.room.b1.g_2.a("temp_type", "INTEGER", true, 0, null, 1));
-        _columnsTableDetailStoreModel.put("temp_page_store_link", new androidx.room.b1.g_2.a("temp_page_store_link", "TEXT", false, 0, null, 1));
-        _columnsTableDetailStoreModel.put("temp_page_store_index", new androidx.room.b1.g_2.a("temp_page_store_index", "INTEGER", true, 0, null, 1));
-        _columnsTableDetailStoreModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
-        _columnsTableDetailStoreModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
-        _columnsTableDetailStoreModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
-        _columnsTableDetailStoreModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
-        _columnsTableDetailStoreModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
-        _columnsTableDetailStoreModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
-        _columnsTableDetailStoreModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableDetailStoreModel = new HashSet<androidx.room.b1.g_2.b>(0);
-        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableDetailStoreModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
-        final androidx.room.b1.g_2 _infoTableDetailStoreModel = new androidx.room.b1.g_2("tableDetailStoreModel", _columnsTableDetailStoreModel, _foreignKeysTableDetailStoreModel, _indicesTableDetailStoreModel);
-        final androidx.room.b1.g_2 _existingTableDetailStoreModel = androidx.room.b1.g_2.a(_db, "tableDetailStoreModel");
+        _columnsTableDetailStoreModel.put("temp_type", new androidx.room.util.TableInfo.Column("temp_type", "INTEGER", true, 0, null, 1));
+        _columnsTableDetailStoreModel.put("temp_page_store_link", new androidx.room.util.TableInfo.Column("temp_page_store_link", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("temp_page_store_index", new androidx.room.util.TableInfo.Column("temp_page_store_index", "INTEGER", true, 0, null, 1));
+        _columnsTableDetailStoreModel.put("author", new androidx.room.util.TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("link_thumb", new androidx.room.util.TableInfo.Column("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("link_bin", new androidx.room.util.TableInfo.Column("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableDetailStoreModel.put("id_bin", new androidx.room.util.TableInfo.Column("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableDetailStoreModel.put("list_language", new androidx.room.util.TableInfo.Column("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("array_tags", new androidx.room.util.TableInfo.Column("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableDetailStoreModel.put("list_album", new androidx.room.util.TableInfo.Column("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTableDetailStoreModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTableDetailStoreModel = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTableDetailStoreModel = new androidx.room.util.TableInfo("tableDetailStoreModel", _columnsTableDetailStoreModel, _foreignKeysTableDetailStoreModel, _indicesTableDetailStoreModel);
+        final androidx.room.util.TableInfo _existingTableDetailStoreModel = androidx.room.util.TableInfo.read(_db, "tableDetailStoreModel");
         if (! _infoTableDetailStoreModel.equals(_existingTableDetailStoreModel)) {
-          return new t0.b(false, "tableDetailStoreModel(com.m4.watchfaces.miband4.models.table_room.DetailStoreModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableDetailStoreModel(com.m4.watchfaces.miband4.models.table_room.DetailStoreModel).\n"
                   + " Expected:\n" + _infoTableDetailStoreModel + "\n"
                   + " Found:\n" + _existingTableDetailStoreModel);
         }
-        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableLanguageModel = new HashMap<String, androidx.room.b1.g_2.a>(4);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTableLanguageModel = new HashMap<String, androidx.room.util.TableInfo.Column>(4);
         // language is second in PRIMARY KEY(`total`, `language`, `size_max_detail_page`), total
         // first and size_max_detail_page third.
-        _columnsTableLanguageModel.put("language", new androidx.room.b1.g_2.a("language", "TEXT", true, 2, null, 1));
-        _columnsTableLanguageModel.put("total", new androidx.room.b1.g_2.a("total", "INTEGER", true, 1, null, 1));
-        _columnsTableLanguageModel.put("size_max_detail_page", new androidx.room.b1.g_2.a("size_max_detail_page", "INTEGER", true, 3, null, 1));
-        _columnsTableLanguageModel.put("list_detail", new androidx.room.b1.g_2.a("list_detail", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableLanguageModel = new HashSet<androidx.room.b1.g_2.b>(0);
-        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableLanguageModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
-        final androidx.room.b1.g_2 _infoTableLanguageModel = new androidx.room.b1.g_2("tableLanguageModel", _columnsTableLanguageModel, _foreignKeysTableLanguageModel, _indicesTableLanguageModel);
-        final androidx.room.b1.g_2 _existingTableLanguageModel = androidx.room.b1.g_2.a(_db, "tableLanguageModel");
+        _columnsTableLanguageModel.put("language", new androidx.room.util.TableInfo.Column("language", "TEXT", true, 2, null, 1));
+        _columnsTableLanguageModel.put("total", new androidx.room.util.TableInfo.Column("total", "INTEGER", true, 1, null, 1));
+        _columnsTableLanguageModel.put("size_max_detail_page", new androidx.room.util.TableInfo.Column("size_max_detail_page", "INTEGER", true, 3, null, 1));
+        _columnsTableLanguageModel.put("list_detail", new androidx.room.util.TableInfo.Column("list_detail", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTableLanguageModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTableLanguageModel = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTableLanguageModel = new androidx.room.util.TableInfo("tableLanguageModel", _columnsTableLanguageModel, _foreignKeysTableLanguageModel, _indicesTableLanguageModel);
+        final androidx.room.util.TableInfo _existingTableLanguageModel = androidx.room.util.TableInfo.read(_db, "tableLanguageModel");
         if (! _infoTableLanguageModel.equals(_existingTableLanguageModel)) {
-          return new t0.b(false, "tableLanguageModel(com.m4.watchfaces.miband4.models.table_room.LanguageModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableLanguageModel(com.m4.watchfaces.miband4.models.table_room.LanguageModel).\n"
                   + " Expected:\n" + _infoTableLanguageModel + "\n"
                   + " Found:\n" + _existingTableLanguageModel);
         }
-        final HashMap<String, androidx.room.b1.g_2.a> _columnsTableDetailBinModel = new HashMap<String, androidx.room.b1.g_2.a>(7);
-        _columnsTableDetailBinModel.put("author", new androidx.room.b1.g_2.a("author", "TEXT", false, 0, null, 1));
-        _columnsTableDetailBinModel.put("link_thumb", new androidx.room.b1.g_2.a("link_thumb", "TEXT", false, 0, null, 1));
-        _columnsTableDetailBinModel.put("link_bin", new androidx.room.b1.g_2.a("link_bin", "TEXT", true, 1, null, 1));
-        _columnsTableDetailBinModel.put("id_bin", new androidx.room.b1.g_2.a("id_bin", "TEXT", true, 2, null, 1));
-        _columnsTableDetailBinModel.put("list_language", new androidx.room.b1.g_2.a("list_language", "TEXT", false, 0, null, 1));
-        _columnsTableDetailBinModel.put("array_tags", new androidx.room.b1.g_2.a("array_tags", "TEXT", false, 0, null, 1));
-        _columnsTableDetailBinModel.put("list_album", new androidx.room.b1.g_2.a("list_album", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.b1.g_2.b> _foreignKeysTableDetailBinModel = new HashSet<androidx.room.b1.g_2.b>(0);
-        final HashSet<androidx.room.b1.g_2.d_2> _indicesTableDetailBinModel = new HashSet<androidx.room.b1.g_2.d_2>(0);
-        final androidx.room.b1.g_2 _infoTableDetailBinModel = new androidx.room.b1.g_2("tableDetailBinModel", _columnsTableDetailBinModel, _foreignKeysTableDetailBinModel, _indicesTableDetailBinModel);
-        final androidx.room.b1.g_2 _existingTableDetailBinModel = androidx.room.b1.g_2.a(_db, "tableDetailBinModel");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTableDetailBinModel = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
+        _columnsTableDetailBinModel.put("author", new androidx.room.util.TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        _columnsTableDetailBinModel.put("link_thumb", new androidx.room.util.TableInfo.Column("link_thumb", "TEXT", false, 0, null, 1));
+        _columnsTableDetailBinModel.put("link_bin", new androidx.room.util.TableInfo.Column("link_bin", "TEXT", true, 1, null, 1));
+        _columnsTableDetailBinModel.put("id_bin", new androidx.room.util.TableInfo.Column("id_bin", "TEXT", true, 2, null, 1));
+        _columnsTableDetailBinModel.put("list_language", new androidx.room.util.TableInfo.Column("list_language", "TEXT", false, 0, null, 1));
+        _columnsTableDetailBinModel.put("array_tags", new androidx.room.util.TableInfo.Column("array_tags", "TEXT", false, 0, null, 1));
+        _columnsTableDetailBinModel.put("list_album", new androidx.room.util.TableInfo.Column("list_album", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTableDetailBinModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTableDetailBinModel = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTableDetailBinModel = new androidx.room.util.TableInfo("tableDetailBinModel", _columnsTableDetailBinModel, _foreignKeysTableDetailBinModel, _indicesTableDetailBinModel);
+        final androidx.room.util.TableInfo _existingTableDetailBinModel = androidx.room.util.TableInfo.read(_db, "tableDetailBinModel");
         if (! _infoTableDetailBinModel.equals(_existingTableDetailBinModel)) {
-          return new t0.b(false, "tableDetailBinModel(com.m4.watchfaces.miband4.models.table_room.DetailBinModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableDetailBinModel(com.m4.watchfaces.miband4.models.table_room.DetailBinModel).\n"
                   + " Expected:\n" + _infoTableDetailBinModel + "\n"
                   + " Found:\n" + _existingTableDetailBinModel);
         }
         // This point is reached only when all eight tables matched.
-        return new t0.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "208f16d96b53f4b52869f680afec7ff1", "075e2a07b4b723607a89a04358468fa7");
     // The open callback built above is attached to the builder before config.a produces the
     // helper.
-    final d.v.a.h_2.b.a builder = d.v.a.h_2.b.a(config.b);
-    builder.c(config.c).b(_openCallback);
-    return config.a.a(builder.a());
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    builder.name(config.name).callback(_openCallback);
+    return config.sqliteOpenHelperFactory.create(builder.build());
   }
 
   @Override
-  public List<androidx.room.a1.b> h(
-      Map<Class<? extends androidx.room.a1.a>, androidx.room.a1.a> autoMigrationSpecs) {
+  public List<androidx.room.migration.Migration> getAutoMigrations(
+      Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
     // No auto-migration entries are provided, so the list is empty.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends androidx.room.a1.a>> m() {
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // No auto-migration spec classes are required, so the set is empty.
-    final HashSet<Class<? extends androidx.room.a1.a>> _autoMigrationSpecs = new HashSet<Class<? extends androidx.room.a1.a>>();
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecs = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
     return _autoMigrationSpecs;
   }
 
   // Type converters needed by each DAO
   @Override
-  protected Map<Class<?>, List<Class<?>>> n() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Each DAO interface is keyed to the converters of the class its accessor actually constructs.
     // StoredBinDao uses BookmarkDaoImpl and ModelQueryDao uses BinDetailDao, matching pageDao and
     // favoriteDao.
@@ -336,19 +336,43 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     _typeConvertersMap.put(DetailStoreDao.class, DetailStoreDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(HistoryDao.class, HistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(LanguageDao.class, LanguageDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ModelQueryDao.class, BinDetailDao.getRequiredConverters());
+    _typeConvertersMap.put(ModelQueryDao.class, BinDetailDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(StoreModelDao.class, StoreModelDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   // Invalidation tracker over all entity tables
   @Override
-  protected j0 e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // These names must match the eight tables created above. A table added to the schema but not
     // listed here is left out of this j0.
-    return new j0(this, _shadowTablesMap, _viewTables, "tableBinHomeModel","tableStoreModel","tableBookmarkModel","tableHistoryModel","tableBinTrendingModel","tableDetailStoreModel","tableLanguageModel","tableDetailBinModel");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "tableBinHomeModel","tableStoreModel","tableBookmarkModel","tableHistoryModel","tableBinTrendingModel","tableDetailStoreModel","tableLanguageModel","tableDetailBinModel");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tableBinHomeModel`");
+      _db.execSQL("DELETE FROM `tableStoreModel`");
+      _db.execSQL("DELETE FROM `tableBookmarkModel`");
+      _db.execSQL("DELETE FROM `tableHistoryModel`");
+      _db.execSQL("DELETE FROM `tableBinTrendingModel`");
+      _db.execSQL("DELETE FROM `tableDetailStoreModel`");
+      _db.execSQL("DELETE FROM `tableLanguageModel`");
+      _db.execSQL("DELETE FROM `tableDetailBinModel`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   // Double-checked lazy creation. The unsynchronized read avoids locking once the field is set.
@@ -452,7 +476,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     } else {
       synchronized(this) {
         if(languageDao == null) {
-          languageDao = new BinDetailDao(this);
+          languageDao = new BinDetailDaoImpl(this);
         }
         return languageDao;
       }

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AlbumFull {
-    public String label;
-    public int count;
-    public int index = -1;
+    public String tempPageStoreLink;
+    public int tempType;
+    public int tempPageStoreIndex = -1;
     @SerializedName("link_thumb")
     public String linkThumb;
     @SerializedName("link_bin")

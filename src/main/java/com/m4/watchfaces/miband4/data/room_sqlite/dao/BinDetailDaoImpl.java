@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
  * Reads one bin entry by combining six tables. Rows are matched by the LIKE rules, so "%" and "_"
  * in the arguments act as wildcards.
  */
-public final class BinDetailDaoImpl implements BinDetailDao {
+public final class BinDetailDaoImpl implements ModelQueryDao {
     private final RoomDatabase database;
 
     public BinDetailDaoImpl(RoomDatabase database) {
@@ -68,21 +68,21 @@ public final class BinDetailDaoImpl implements BinDetailDao {
 
                 // The list fields are stored as text made by Converters. A null result is written
                 // as SQL NULL.
-                String listLanguage = Converters.listLanguageToString(entry.listLanguage);
+                String listLanguage = Converters.languagesToString(entry.listLanguage);
                 if (listLanguage == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindString(5, listLanguage);
                 }
 
-                String arrayTags = Converters.arrayTagsToString(entry.arrayTags);
+                String arrayTags = Converters.tagsToString(entry.arrayTags);
                 if (arrayTags == null) {
                     statement.bindNull(6);
                 } else {
                     statement.bindString(6, arrayTags);
                 }
 
-                String listAlbum = Converters.listAlbumToString(entry.listAlbum);
+                String listAlbum = Converters.albumsToString(entry.listAlbum);
                 if (listAlbum == null) {
                     statement.bindNull(7);
                 } else {
@@ -191,9 +191,9 @@ public final class BinDetailDaoImpl implements BinDetailDao {
                         entry.linkBin = cursor.isNull(1) ? null : cursor.getString(1);
                         entry.linkThumb = cursor.isNull(2) ? null : cursor.getString(2);
                         entry.author = cursor.isNull(3) ? null : cursor.getString(3);
-                        entry.listLanguage = Converters.stringToListLanguage(cursor.isNull(4) ? null : cursor.getString(4));
-                        entry.arrayTags = Converters.stringToArrayTags(cursor.isNull(5) ? null : cursor.getString(5));
-                        entry.listAlbum = Converters.stringToListAlbum(cursor.isNull(6) ? null : cursor.getString(6));
+                        entry.listLanguage = Converters.stringToLanguages(cursor.isNull(4) ? null : cursor.getString(4));
+                        entry.arrayTags = Converters.stringToTags(cursor.isNull(5) ? null : cursor.getString(5));
+                        entry.listAlbum = Converters.stringToAlbums(cursor.isNull(6) ? null : cursor.getString(6));
                         result = entry;
                     }
                     return result;

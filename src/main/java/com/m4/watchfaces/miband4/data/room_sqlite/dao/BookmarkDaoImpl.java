@@ -3,17 +3,17 @@ package com.m4.watchfaces.miband4.data.room_sqlite.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b1.b;
-import androidx.room.b1.c_2;
-import androidx.room.e0;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.m4.watchfaces.miband4.data.room_sqlite.Converters;
 import com.m4.watchfaces.miband4.model.album.AlbumBrief;
 
-import d.v.a.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,17 +25,17 @@ import java.util.concurrent.Callable;
  * and update run their statements directly on the calling thread.
  */
 public final class BookmarkDaoImpl implements StoredBinDao {
-    private final r0 database;
+    private final RoomDatabase database;
 
-    private final e0<AlbumBrief> insertionAdapter;
+    private final EntityInsertionAdapter<AlbumBrief> insertionAdapter;
 
-    private final y0 deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public BookmarkDaoImpl(r0 database) {
+    public BookmarkDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new e0<AlbumBrief>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<AlbumBrief>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The column order here fixes the bind slots used in g: author is slot 1 and
                 // list_album is slot 7. With OR IGNORE, a row that would break a uniqueness
                 // constraint of the table is dropped without an error, and the stored row stays as
@@ -44,7 +44,7 @@ public final class BookmarkDaoImpl implements StoredBinDao {
             }
 
             @Override
-            public void g(k_2 statement, AlbumBrief value) {
+            public void bind(SupportSQLiteStatement statement, AlbumBrief value) {
                 // A missing field is stored as SQL NULL, not as an empty string, so reads can tell
                 // the two apart.
                 if (value.author == null) {
@@ -90,9 +90,9 @@ public final class BookmarkDaoImpl implements StoredBinDao {
                 }
             }
         };
-        this.deleteStatement = new y0(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With LIKE, ASCII letters match regardless of case, and a % or _ inside an
                 // argument acts as a wildcard, so one call can remove several rows. A NULL
                 // argument never matches, so a null idBin or linkBin removes nothing.
@@ -114,26 +114,26 @@ public final class BookmarkDaoImpl implements StoredBinDao {
         // The same LIKE rules as the delete apply here: ASCII case is ignored, % and _ are
         // wildcards, and a null idBin matches no row. For example, "a_c" also matches "abc".
         final String _sql = "select * from tableBookmarkModel where (id_bin like ?)";
-        final u0 _statement = u0.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (idBin == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, idBin);
         }
-        return this.database.j().e(new String[]{"tableBookmarkModel"}, false, new Callable<AlbumBrief>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"tableBookmarkModel"}, false, new Callable<AlbumBrief>() {
             @Override
             public AlbumBrief call() {
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 // The finally block closes the cursor even when a converter throws.
                 try {
-                    final int _cursorIndexOfAuthor = b.e(_cursor, "author");
-                    final int _cursorIndexOfLinkThumb = b.e(_cursor, "link_thumb");
-                    final int _cursorIndexOfLinkBin = b.e(_cursor, "link_bin");
-                    final int _cursorIndexOfIdBin = b.e(_cursor, "id_bin");
-                    final int _cursorIndexOfListLanguage = b.e(_cursor, "list_language");
-                    final int _cursorIndexOfArrayTags = b.e(_cursor, "array_tags");
-                    final int _cursorIndexOfListAlbum = b.e(_cursor, "list_album");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfLinkThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "link_thumb");
+                    final int _cursorIndexOfLinkBin = CursorUtil.getColumnIndexOrThrow(_cursor, "link_bin");
+                    final int _cursorIndexOfIdBin = CursorUtil.getColumnIndexOrThrow(_cursor, "id_bin");
+                    final int _cursorIndexOfListLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "list_language");
+                    final int _cursorIndexOfArrayTags = CursorUtil.getColumnIndexOrThrow(_cursor, "array_tags");
+                    final int _cursorIndexOfListAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "list_album");
                     final AlbumBrief _result;
                     // Only the first matching row is used, and any other matches are ignored. The
                     // query has no ORDER BY, so which row comes first is not fixed. When nothing
@@ -194,7 +194,7 @@ public final class BookmarkDaoImpl implements StoredBinDao {
             // call cannot be predicted.
             @Override
             protected void finalize() {
-                _statement.p();
+                _statement.release();
             }
         });
     }
@@ -205,8 +205,8 @@ public final class BookmarkDaoImpl implements StoredBinDao {
      */
     @Override
     public void update(String idBin, String linkBin) {
-        database.b();
-        final k_2 _stmt = deleteStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         int _argIndex = 1;
         if (idBin == null) {
             _stmt.bindNull(_argIndex);
@@ -221,34 +221,34 @@ public final class BookmarkDaoImpl implements StoredBinDao {
         } else {
             _stmt.bindString(_argIndex, linkBin);
         }
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             // This is reached only when the delete returns without throwing. The finally block
             // runs either way and passes _stmt back to deleteStatement.f.
-            database.A();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteStatement.f(_stmt);
+            database.endTransaction();
+            deleteStatement.release(_stmt);
         }
     }
 
     @Override
     public LiveData<List<AlbumBrief>> getAll() {
         final String _sql = "select * from tableBookmarkModel";
-        final u0 _statement = u0.j(_sql, 0);
-        return database.j().e(new String[]{"tableBookmarkModel"}, false, new Callable<List<AlbumBrief>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"tableBookmarkModel"}, false, new Callable<List<AlbumBrief>>() {
             @Override
             public List<AlbumBrief> call() {
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAuthor = b.e(_cursor, "author");
-                    final int _cursorIndexOfLinkThumb = b.e(_cursor, "link_thumb");
-                    final int _cursorIndexOfLinkBin = b.e(_cursor, "link_bin");
-                    final int _cursorIndexOfIdBin = b.e(_cursor, "id_bin");
-                    final int _cursorIndexOfListLanguage = b.e(_cursor, "list_language");
-                    final int _cursorIndexOfArrayTags = b.e(_cursor, "array_tags");
-                    final int _cursorIndexOfListAlbum = b.e(_cursor, "list_album");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfLinkThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "link_thumb");
+                    final int _cursorIndexOfLinkBin = CursorUtil.getColumnIndexOrThrow(_cursor, "link_bin");
+                    final int _cursorIndexOfIdBin = CursorUtil.getColumnIndexOrThrow(_cursor, "id_bin");
+                    final int _cursorIndexOfListLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "list_language");
+                    final int _cursorIndexOfArrayTags = CursorUtil.getColumnIndexOrThrow(_cursor, "array_tags");
+                    final int _cursorIndexOfListAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "list_album");
                     // The list is sized to the row count up front. An empty table gives an empty
                     // list, never null.
                     final List<AlbumBrief> _result = new ArrayList<AlbumBrief>(_cursor.getCount());
@@ -308,21 +308,21 @@ public final class BookmarkDaoImpl implements StoredBinDao {
 
             @Override
             protected void finalize() {
-                _statement.p();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void insert(AlbumBrief albumBrief) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // One row per call. A row skipped by OR IGNORE raises no exception here.
-            insertionAdapter.i(albumBrief);
-            database.A();
+            insertionAdapter.insert(albumBrief);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 }

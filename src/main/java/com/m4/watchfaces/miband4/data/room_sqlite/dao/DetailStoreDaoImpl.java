@@ -3,17 +3,17 @@ package com.m4.watchfaces.miband4.data.room_sqlite.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b1.b;
-import androidx.room.b1.c_2;
-import androidx.room.e0;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.m4.watchfaces.miband4.data.room_sqlite.Converters;
 import com.m4.watchfaces.miband4.model.album.AlbumFull;
 
-import d.v.a.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,17 +25,17 @@ import java.util.concurrent.Callable;
  * held in the temp_ columns.
  */
 public final class DetailStoreDaoImpl implements DetailStoreDao {
-    private final r0 database;
+    private final RoomDatabase database;
 
-    private final e0<AlbumFull> insertionAdapter;
+    private final EntityInsertionAdapter<AlbumFull> insertionAdapter;
 
-    private final y0 deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public DetailStoreDaoImpl(r0 database) {
+    public DetailStoreDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new e0<AlbumFull>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<AlbumFull>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There are ten columns, bound as slots 1 to 10 in this order by g. The three
                 // temp_ columns come first, followed by the same seven columns the bookmark and
                 // history tables use. OR IGNORE drops a row that would break a uniqueness
@@ -44,7 +44,7 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
             }
 
             @Override
-            public void g(k_2 statement, AlbumFull value) {
+            public void bind(SupportSQLiteStatement statement, AlbumFull value) {
                 // tempType and tempPageStoreIndex are primitive ints, so they are never bound as
                 // NULL. bindLong widens each of them to a long.
                 statement.bindLong(1, value.tempType);
@@ -99,9 +99,9 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
                 }
             }
         };
-        this.deleteStatement = new y0(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There is no WHERE clause, so every row in the table is removed.
                 final String _query = "DELETE  From tableDetailStoreModel";
                 return _query;
@@ -126,7 +126,7 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
         // null link matches nothing. For example, "a_c" also matches "abc". The index must be
         // exactly equal.
         final String _sql = "select * from tableDetailStoreModel WHERE (temp_page_store_link like ? And temp_page_store_index == ?)";
-        final u0 _statement = u0.j(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (link == null) {
             _statement.bindNull(_argIndex);
@@ -136,21 +136,21 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
         _argIndex = 2;
         // The index goes into slot 2, the second ?. Placeholder slots are numbered from 1.
         _statement.bindLong(_argIndex, index);
-        return this.database.j().e(new String[]{"tableDetailStoreModel"}, false, new Callable<List<AlbumFull>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"tableDetailStoreModel"}, false, new Callable<List<AlbumFull>>() {
             @Override
             public List<AlbumFull> call() {
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfTempType = b.e(_cursor, "temp_type");
-                    final int _cursorIndexOfTempPageStoreLink = b.e(_cursor, "temp_page_store_link");
-                    final int _cursorIndexOfTempPageStoreIndex = b.e(_cursor, "temp_page_store_index");
-                    final int _cursorIndexOfAuthor = b.e(_cursor, "author");
-                    final int _cursorIndexOfLinkThumb = b.e(_cursor, "link_thumb");
-                    final int _cursorIndexOfLinkBin = b.e(_cursor, "link_bin");
-                    final int _cursorIndexOfIdBin = b.e(_cursor, "id_bin");
-                    final int _cursorIndexOfListLanguage = b.e(_cursor, "list_language");
-                    final int _cursorIndexOfArrayTags = b.e(_cursor, "array_tags");
-                    final int _cursorIndexOfListAlbum = b.e(_cursor, "list_album");
+                    final int _cursorIndexOfTempType = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_type");
+                    final int _cursorIndexOfTempPageStoreLink = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_page_store_link");
+                    final int _cursorIndexOfTempPageStoreIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_page_store_index");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfLinkThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "link_thumb");
+                    final int _cursorIndexOfLinkBin = CursorUtil.getColumnIndexOrThrow(_cursor, "link_bin");
+                    final int _cursorIndexOfIdBin = CursorUtil.getColumnIndexOrThrow(_cursor, "id_bin");
+                    final int _cursorIndexOfListLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "list_language");
+                    final int _cursorIndexOfArrayTags = CursorUtil.getColumnIndexOrThrow(_cursor, "array_tags");
+                    final int _cursorIndexOfListAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "list_album");
                     // When nothing matches, the result is an empty list, not null. The query has
                     // no ORDER BY, so row order is not fixed.
                     final List<AlbumFull> _result = new ArrayList<AlbumFull>(_cursor.getCount());
@@ -216,39 +216,39 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
 
             @Override
             protected void finalize() {
-                _statement.p();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteAll() {
-        database.b();
-        final k_2 _stmt = deleteStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             // This is reached only when the delete returns without throwing. The finally block
             // runs either way and passes _stmt back to deleteStatement.f.
-            database.A();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteStatement.f(_stmt);
+            database.endTransaction();
+            deleteStatement.release(_stmt);
         }
     }
 
     @Override
     public void insertAll(List<AlbumFull> albumFullList) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // The whole list goes through one adapter call between database.c() and database.g().
             // An item that breaks a uniqueness constraint, including a repeat of an earlier item
             // in the same list, is skipped by OR IGNORE.
-            insertionAdapter.h(albumFullList);
-            database.A();
+            insertionAdapter.insert(albumFullList);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 }

@@ -3,17 +3,17 @@ package com.m4.watchfaces.miband4.data.room_sqlite.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b1.b;
-import androidx.room.b1.c_2;
-import androidx.room.e0;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.m4.watchfaces.miband4.data.room_sqlite.Converters;
 import com.m4.watchfaces.miband4.model.album.AlbumRecord;
 
-import d.v.a.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,17 +25,17 @@ import java.util.concurrent.Callable;
  * remove a single row.
  */
 public final class HistoryDaoImpl implements HistoryDao {
-    private final r0 database;
+    private final RoomDatabase database;
 
-    private final e0<AlbumRecord> insertionAdapter;
+    private final EntityInsertionAdapter<AlbumRecord> insertionAdapter;
 
-    private final y0 deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public HistoryDaoImpl(r0 database) {
+    public HistoryDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new e0<AlbumRecord>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<AlbumRecord>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This uses the same seven columns and bind slots as the bookmark insert. OR
                 // IGNORE drops a record that would break a uniqueness constraint without raising
                 // an error, and the stored copy stays unchanged.
@@ -43,7 +43,7 @@ public final class HistoryDaoImpl implements HistoryDao {
             }
 
             @Override
-            public void g(k_2 statement, AlbumRecord value) {
+            public void bind(SupportSQLiteStatement statement, AlbumRecord value) {
                 // A missing field is stored as SQL NULL, not as an empty string.
                 if (value.author == null) {
                     statement.bindNull(1);
@@ -90,9 +90,9 @@ public final class HistoryDaoImpl implements HistoryDao {
                 }
             }
         };
-        this.deleteStatement = new y0(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There is no WHERE clause, so the whole history is cleared.
                 final String _query = "DELETE FROM tableHistoryModel";
                 return _query;
@@ -109,35 +109,35 @@ public final class HistoryDaoImpl implements HistoryDao {
 
     @Override
     public void insert(AlbumRecord albumRecord) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.i(albumRecord);
+            insertionAdapter.insert(albumRecord);
             // This is reached only when the insert returns without throwing. database.g() runs in
             // both cases.
-            database.A();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<AlbumRecord>> getAll() {
         final String _sql = "select * from tableHistoryModel";
-        final u0 _statement = u0.j(_sql, 0);
-        return database.j().e(new String[]{"tableHistoryModel"}, false, new Callable<List<AlbumRecord>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"tableHistoryModel"}, false, new Callable<List<AlbumRecord>>() {
             @Override
             public List<AlbumRecord> call() {
                 // The finally block closes the cursor even when a converter throws.
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAuthor = b.e(_cursor, "author");
-                    final int _cursorIndexOfLinkThumb = b.e(_cursor, "link_thumb");
-                    final int _cursorIndexOfLinkBin = b.e(_cursor, "link_bin");
-                    final int _cursorIndexOfIdBin = b.e(_cursor, "id_bin");
-                    final int _cursorIndexOfListLanguage = b.e(_cursor, "list_language");
-                    final int _cursorIndexOfArrayTags = b.e(_cursor, "array_tags");
-                    final int _cursorIndexOfListAlbum = b.e(_cursor, "list_album");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfLinkThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "link_thumb");
+                    final int _cursorIndexOfLinkBin = CursorUtil.getColumnIndexOrThrow(_cursor, "link_bin");
+                    final int _cursorIndexOfIdBin = CursorUtil.getColumnIndexOrThrow(_cursor, "id_bin");
+                    final int _cursorIndexOfListLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "list_language");
+                    final int _cursorIndexOfArrayTags = CursorUtil.getColumnIndexOrThrow(_cursor, "array_tags");
+                    final int _cursorIndexOfListAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "list_album");
                     // An empty table gives an empty list, never null. The query has no ORDER BY,
                     // so callers should not rely on insertion order.
                     final List<AlbumRecord> _result = new ArrayList<AlbumRecord>(_cursor.getCount());
@@ -197,24 +197,24 @@ public final class HistoryDaoImpl implements HistoryDao {
             // call cannot be predicted.
             @Override
             protected void finalize() {
-                _statement.p();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteAll() {
-        database.b();
-        final k_2 _stmt = deleteStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             // This is reached only when the delete returns without throwing. The finally block
             // runs either way and passes _stmt back to deleteStatement.f.
-            database.A();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteStatement.f(_stmt);
+            database.endTransaction();
+            deleteStatement.release(_stmt);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class HomeBinDaoImpl implements HomeBinDao {
         this.__db = __db;
         this.__insertionAdapterOfAlbumMeta = new EntityInsertionAdapter<AlbumMeta>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Placeholders 1 to 7 follow this column list, and bind must use the same order.
                 // OR IGNORE skips a row that clashes with an existing one instead of failing the
                 // whole batch.
@@ -89,7 +89,7 @@ public final class HomeBinDaoImpl implements HomeBinDao {
         };
         this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Removes every row. replaceAll runs this before the new rows go in.
                 return "DELETE  From tableBinHomeModel";
             }
@@ -102,14 +102,14 @@ public final class HomeBinDaoImpl implements HomeBinDao {
 
     @Override
     public void clear() {
-        __db.b();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             // Released even if the delete throws, so the shared statement can be used again by the
             // next clear.
             __preparedStmtOfClear.release(_stmt);
@@ -118,13 +118,13 @@ public final class HomeBinDaoImpl implements HomeBinDao {
 
     @Override
     public void insertAll(final List<AlbumMeta> albumMetas) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfAlbumMeta.h(albumMetas);
-            __db.A();
+            __insertionAdapterOfAlbumMeta.insert(albumMetas);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -139,18 +139,18 @@ public final class HomeBinDaoImpl implements HomeBinDao {
         final String _sql = "select * from tableBinHomeModel";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The table named here decides which writes make the query run again and push a new list.
-        return __db.j().createLiveData(new String[]{"tableBinHomeModel"}, false, new Callable<List<AlbumMeta>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"tableBinHomeModel"}, false, new Callable<List<AlbumMeta>>() {
             @Override
             public List<AlbumMeta> call() {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAuthor = CursorUtil.e(_cursor, "author");
-                    final int _cursorIndexOfLinkThumb = CursorUtil.e(_cursor, "link_thumb");
-                    final int _cursorIndexOfLinkBin = CursorUtil.e(_cursor, "link_bin");
-                    final int _cursorIndexOfIdBin = CursorUtil.e(_cursor, "id_bin");
-                    final int _cursorIndexOfListLanguage = CursorUtil.e(_cursor, "list_language");
-                    final int _cursorIndexOfArrayTags = CursorUtil.e(_cursor, "array_tags");
-                    final int _cursorIndexOfListAlbum = CursorUtil.e(_cursor, "list_album");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfLinkThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "link_thumb");
+                    final int _cursorIndexOfLinkBin = CursorUtil.getColumnIndexOrThrow(_cursor, "link_bin");
+                    final int _cursorIndexOfIdBin = CursorUtil.getColumnIndexOrThrow(_cursor, "id_bin");
+                    final int _cursorIndexOfListLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "list_language");
+                    final int _cursorIndexOfArrayTags = CursorUtil.getColumnIndexOrThrow(_cursor, "array_tags");
+                    final int _cursorIndexOfListAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "list_album");
                     // Sized to the row count. An empty table yields an empty list, never null.
                     final List<AlbumMeta> _result = new ArrayList<AlbumMeta>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -212,7 +212,7 @@ public final class HomeBinDaoImpl implements HomeBinDao {
 
             @Override
             protected void finalize() {
-                _statement.p();
+                _statement.release();
             }
         });
     }

@@ -1,31 +1,31 @@
 package com.m4.watchfaces.miband4.data.room_sqlite.dao;
 
-import androidx.room.e0;
-import androidx.room.r0;
-import androidx.room.y0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 import com.m4.watchfaces.miband4.data.room_sqlite.Converters;
 import com.m4.watchfaces.miband4.model.album.AlbumListResponse;
 
-import d.v.a.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 
 public final class LanguageDaoImpl implements LanguageDao {
 
-    public LanguageDaoImpl(r0 database) {
+    public LanguageDaoImpl(RoomDatabase database) {
         // The insert and delete statements are built but not kept.
-        new e0<AlbumListResponse>(database) {
+        new EntityInsertionAdapter<AlbumListResponse>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The column order sets the bind slots in g: language is 1, total is 2,
                 // size_max_detail_page is 3 and list_detail is 4.
                 return "INSERT OR IGNORE INTO `tableLanguageModel` (`language`,`total`,`size_max_detail_page`,`list_detail`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void g(k_2 statement, AlbumListResponse value) {
+            public void bind(SupportSQLiteStatement statement, AlbumListResponse value) {
                 if (value.language == null) {
                     statement.bindNull(1);
                 } else {
@@ -45,9 +45,9 @@ public final class LanguageDaoImpl implements LanguageDao {
                 }
             }
         };
-        new y0(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE  From tableLanguageModel";
                 return _query;
             }

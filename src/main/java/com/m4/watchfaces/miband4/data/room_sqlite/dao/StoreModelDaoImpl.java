@@ -53,7 +53,7 @@ public final class StoreModelDaoImpl implements StoreModelDao {
                     supportSQLiteStatement.bindString(2, linkThumb);
                 }
 
-                String idAlbum = album.idAlbum;
+                String idAlbum = album.albumId;
                 if (idAlbum == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
@@ -112,7 +112,7 @@ public final class StoreModelDaoImpl implements StoreModelDao {
 
                         album.title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
                         album.linkThumb = cursor.isNull(linkThumbIndex) ? null : cursor.getString(linkThumbIndex);
-                        album.idAlbum = cursor.isNull(idAlbumIndex) ? null : cursor.getString(idAlbumIndex);
+                        album.albumId = cursor.isNull(idAlbumIndex) ? null : cursor.getString(idAlbumIndex);
                         album.total = cursor.getInt(totalIndex);
                         album.sizeMaxDetailPage = cursor.getInt(sizeMaxDetailPageIndex);
                         album.listDetail = Converters.stringToTagItems(cursor.isNull(listDetailIndex) ? null : cursor.getString(listDetailIndex));
@@ -181,7 +181,7 @@ public final class StoreModelDaoImpl implements StoreModelDao {
                         Album album = new com.m4.watchfaces.miband4.model.album.Album();
                         album.title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
                         album.linkThumb = cursor.isNull(linkThumbIndex) ? null : cursor.getString(linkThumbIndex);
-                        album.idAlbum = cursor.isNull(idAlbumIndex) ? null : cursor.getString(idAlbumIndex);
+                        album.albumId = cursor.isNull(idAlbumIndex) ? null : cursor.getString(idAlbumIndex);
                         album.total = cursor.getInt(totalIndex);
                         album.sizeMaxDetailPage = cursor.getInt(sizeMaxDetailPageIndex);
                         album.listDetail = Converters.stringToTagItems(cursor.isNull(listDetailIndex) ? null : cursor.getString(listDetailIndex));
@@ -253,7 +253,7 @@ public final class StoreModelDaoImpl implements StoreModelDao {
                         Album album = new Album();
                         album.title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
                         album.linkThumb = cursor.isNull(linkThumbIndex) ? null : cursor.getString(linkThumbIndex);
-                         album.idAlbum = cursor.isNull(idAlbumIndex) ? null : cursor.getString(idAlbumIndex);
+                         album.albumId = cursor.isNull(idAlbumIndex) ? null : cursor.getString(idAlbumIndex);
                          album.total = cursor.getInt(totalIndex);
                          album.sizeMaxDetailPage = cursor.getInt(sizeMaxDetailPageIndex);
                          album.listDetail = Converters.stringToTagItems(cursor.isNull(listDetailIndex) ? null : cursor.getString(listDetailIndex));

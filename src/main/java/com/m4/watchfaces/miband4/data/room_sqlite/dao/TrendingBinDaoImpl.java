@@ -35,7 +35,7 @@ public final class TrendingBinDaoImpl implements TrendingBinDao {
         this.__db = __db;
         this.__insertionAdapterOfAlbumSummary = new EntityInsertionAdapter<AlbumSummary>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Placeholders 1 to 7 follow this column list, and bind must keep that order. OR
                 // IGNORE drops a row that clashes with an existing one rather than failing the
                 // batch.
@@ -91,7 +91,7 @@ public final class TrendingBinDaoImpl implements TrendingBinDao {
         };
         this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Deletes every row. replaceAll calls this before inserting the new list.
                 return "DELETE  From tableBinTrendingModel";
             }
@@ -110,26 +110,26 @@ public final class TrendingBinDaoImpl implements TrendingBinDao {
 
     @Override
     public void insertAll(final List<AlbumSummary> albumSummaries) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfAlbumSummary.h(albumSummaries);
-            __db.A();
+            __insertionAdapterOfAlbumSummary.insert(albumSummaries);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        __db.b();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             // Released even when the delete throws, so the shared statement is available to the
             // next clear.
             __preparedStmtOfClear.release(_stmt);
@@ -141,18 +141,18 @@ public final class TrendingBinDaoImpl implements TrendingBinDao {
         final String _sql = "select * from tableBinTrendingModel";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Writes to the table named here make the query run again and emit a fresh list.
-        return __db.j().createLiveData(new String[]{"tableBinTrendingModel"}, false, new Callable<List<AlbumSummary>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"tableBinTrendingModel"}, false, new Callable<List<AlbumSummary>>() {
             @Override
             public List<AlbumSummary> call() {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAuthor = CursorUtil.e(_cursor, "author");
-                    final int _cursorIndexOfLinkThumb = CursorUtil.e(_cursor, "link_thumb");
-                    final int _cursorIndexOfLinkBin = CursorUtil.e(_cursor, "link_bin");
-                    final int _cursorIndexOfIdBin = CursorUtil.e(_cursor, "id_bin");
-                    final int _cursorIndexOfListLanguage = CursorUtil.e(_cursor, "list_language");
-                    final int _cursorIndexOfArrayTags = CursorUtil.e(_cursor, "array_tags");
-                    final int _cursorIndexOfListAlbum = CursorUtil.e(_cursor, "list_album");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfLinkThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "link_thumb");
+                    final int _cursorIndexOfLinkBin = CursorUtil.getColumnIndexOrThrow(_cursor, "link_bin");
+                    final int _cursorIndexOfIdBin = CursorUtil.getColumnIndexOrThrow(_cursor, "id_bin");
+                    final int _cursorIndexOfListLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "list_language");
+                    final int _cursorIndexOfArrayTags = CursorUtil.getColumnIndexOrThrow(_cursor, "array_tags");
+                    final int _cursorIndexOfListAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "list_album");
                     // Sized to the row count. An empty table gives an empty list, never null.
                     final List<AlbumSummary> _result = new ArrayList<AlbumSummary>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -214,7 +214,7 @@ public final class TrendingBinDaoImpl implements TrendingBinDao {
 
             @Override
             protected void finalize() {
-                _statement.p();
+                _statement.release();
             }
         });
     }

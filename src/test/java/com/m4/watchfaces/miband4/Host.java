@@ -1,0 +1,118 @@
+package com.m4.watchfaces.miband4;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.m4.watchfaces.miband4.activities.FirstScreenActivity;
+import com.m4.watchfaces.miband4.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.ContentServer;
+import stubs.ExternalStorageProvider;
+
+/**
+ * Plays the host's parts for the launcher and the tests: the content server and Remote Config
+ * stand-ins, the documents provider, the companion app, the launcher intent and the splash timer.
+ */
+final class Host {
+    static final String COMPANION = "com.xiaomi.hm.health";
+
+    private Host() {
+    }
+
+    static void start() {
+        System.setProperty("remote.config", new File("stubs/remote-config.properties").getAbsolutePath());
+        ContentServer.start();
+        Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+    }
+
+    /** Registers the companion app with a launch activity. */
+    static void installCompanion() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = COMPANION;
+        pm.installPackage(info);
+        ComponentName launcher = new ComponentName(COMPANION, COMPANION + ".MainActivity");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** Delivers the launcher intent, runs the splash timer and starts the activity it started. */
+    static ActivityController<MainActivity> launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = Intent.makeMainActivity(new ComponentName(context, FirstScreenActivity.class));
+        FirstScreenActivity splash = Robolectric.buildActivity(FirstScreenActivity.class, intent).setup().get();
+        idle(Duration.ofSeconds(6));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("the splash started no activity");
+        }
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Idles the main looper until the condition holds; background work lands meanwhile. */
+    static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(Duration.ofMillis(50));
+        }
+    }
+
+    /** The texts of the text views shown under the given view. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (!view.isShown()) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static List<String> screenTexts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
