@@ -15,6 +15,7 @@ public abstract class ItemDetailsLookup<K> {
 
         public abstract K getSelectionKey();
 
+        /** This replacement has no drag selection and never asks. */
         public boolean inDragRegion(MotionEvent e) {
             return false;
         }

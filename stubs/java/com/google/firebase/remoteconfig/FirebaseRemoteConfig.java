@@ -19,13 +19,13 @@ import java.util.concurrent.Executors;
 
 public class FirebaseRemoteConfig {
 
-    private static FirebaseRemoteConfig instance;
-
-    private final Executor executor = Executors.newSingleThreadExecutor(r -> {
+    private static final Executor executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "remote-config-fetch");
         thread.setDaemon(true);
         return thread;
     });
+    private static FirebaseRemoteConfig instance;
+
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
 

@@ -22,7 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import com.bumptech.glide.Glide;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.m4.watchfaces.miband4.data.room_sqlite.MyRoomDatabase;
+import com.m4.watchfaces.miband4.network.AppPreferences;
+import com.m4.watchfaces.miband4.utils.AppConfig;
+import com.m4.watchfaces.miband4.utils.SkinDownloader;
+import com.m4.watchfaces.miband4.utils.WatchfaceInstaller;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +54,25 @@ final class Host {
         System.setProperty("remote.config", new File("stubs/remote-config.properties").getAbsolutePath());
         ContentServer.start();
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+    }
+
+    /**
+     * Drops the singletons that outlive a test in Robolectric's sandbox (the database, the
+     * preferences, Remote Config's values, Glide), so the next test starts as a fresh process.
+     */
+    static void reset() throws Exception {
+        Field db = MyRoomDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((MyRoomDatabase) db.get(null)).close();
+        }
+        for (Class<?> type : new Class<?>[] {MyRoomDatabase.class, AppPreferences.class, AppConfig.class,
+                FirebaseRemoteConfig.class, WatchfaceInstaller.class, SkinDownloader.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Glide.tearDown();
     }
 
     /** Registers the companion app with a launch activity. */
