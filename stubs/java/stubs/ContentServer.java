@@ -50,6 +50,12 @@ public final class ContentServer {
             }
             byte[] body = Files.readAllBytes(file);
             exchange.getResponseHeaders().set("Content-Type", contentType(file.toString()));
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                // A HEAD answer names the length but sends no body.
+                exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
+                exchange.sendResponseHeaders(200, -1);
+                return;
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

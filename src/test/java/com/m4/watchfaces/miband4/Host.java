@@ -21,9 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.m4.watchfaces.miband4.data.room_sqlite.MyRoomDatabase;
 import com.m4.watchfaces.miband4.network.AppPreferences;
 import com.m4.watchfaces.miband4.utils.AppConfig;
@@ -54,11 +60,15 @@ final class Host {
         System.setProperty("remote.config", new File("stubs/remote-config.properties").getAbsolutePath());
         ContentServer.start();
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+        // The device's storage has room: Robolectric's StatFs reports none unless told.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        // The system starts the manifest's providers with the app; Robolectric starts them lazily.
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.m4.watchfaces.miband4.com.liulishuo.okdownload");
     }
 
     /**
      * Drops the singletons that outlive a test in Robolectric's sandbox (the database, the
-     * preferences, Remote Config's values, Glide), so the next test starts as a fresh process.
+     * preferences, Remote Config's values, Glide, okdownload), so the next test starts as a fresh process.
      */
     static void reset() throws Exception {
         Field db = MyRoomDatabase.class.getDeclaredField("instance");
@@ -73,6 +83,9 @@ final class Host {
             field.set(null, null);
         }
         Glide.tearDown();
+        ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        // lifecycle's shared view model factory would keep this test's Application (and database).
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     /** Registers the companion app with a launch activity. */

@@ -1,0 +1,99 @@
+package com.m4.watchfaces.miband4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Base64;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.m4.watchfaces.miband4.callback.LoadCallback;
+import com.m4.watchfaces.miband4.utils.SkinDownloader;
+import com.m4.watchfaces.miband4.utils.WatchfaceInstaller;
+import com.m4.watchfaces.miband4.utils.storage.FileNameResolver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/** The link rule and the error paths that both install jobs (J10, J11) rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallRulesTest {
+    private static final String KEY = "m4Band4SampleKey";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.start();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("key_dcr", KEY));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.reset();
+    }
+
+    @Test
+    public void linkBinDecryptsToTheServersBinAndBadInputGivesNothing() {
+        FileNameResolver resolver = FileNameResolver.getInstance();
+        assertEquals("http://127.0.0.1:18473/bin/n1-en.bin", resolver.decrypt(
+                "agjZxO0xKVUlHzL0/FNliFmlzl6wAnDdfB09IeWy33+xYElr5iNGHnWyPT8PhcVF", KEY));
+        assertEquals("", resolver.decrypt("not a link!", KEY));
+        assertEquals("", resolver.decrypt("agjZxO0xKVUlHzL0/FNliFmlzl6wAnDdfB09IeWy33+xYElr5iNGHnWyPT8PhcVF",
+                "anotherSampleKey"));
+        assertEquals("http://h/store/a1/p0_K.json", resolver.buildUrl("http://h/store/a1/p0", "K"));
+    }
+
+    @Test
+    public void missingLinksReachTheInstallListenersAsErrors() throws Exception {
+        List<String> errors = new ArrayList<>();
+        File out = new File(context.getCacheDir(), "out");
+        assertTrue(out.mkdirs());
+        WatchfaceInstaller.getInstance().installWatchface(Uri.fromFile(new File(out, "infos.xml")),
+                "http://127.0.0.1:18473/thumb/missing.png", Uri.fromFile(new File(out, "t.png")),
+                encrypt("http://127.0.0.1:18473/bin/missing.bin"), Uri.fromFile(new File(out, "b.bin")),
+                context, recorder(errors));
+        Host.waitFor(() -> errors.size() == 2);
+        assertTrue(errors.toString(), errors.contains("Fail Link Image"));
+        assertTrue(errors.toString(), errors.stream().anyMatch(e -> e.startsWith("Error download:")));
+
+        errors.clear();
+        SkinDownloader.getInstance().startSkinDownload("http://127.0.0.1:18473/thumb/n1.png", "", context,
+                recorder(errors));
+        assertEquals(List.of("Empty model"), errors);
+    }
+
+    private static <T> LoadCallback<T> recorder(List<String> errors) {
+        return new LoadCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                errors.add("success " + result);
+            }
+
+            @Override
+            public void onError(String message) {
+                errors.add(message);
+            }
+        };
+    }
+
+    /** The content server's link_bin encoding (see FileNameResolver). */
+    private static String encrypt(String link) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        return Base64.encodeToString(cipher.doFinal(link.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+    }
+}
