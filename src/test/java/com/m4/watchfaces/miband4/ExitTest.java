@@ -10,7 +10,6 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.m4.watchfaces.miband4.activities.MainActivity;
 import com.m4.watchfaces.miband4.fragment.DialogExitFragment;
@@ -41,9 +40,7 @@ public class ExitTest {
 
     /** The exit dialog on screen, or null. */
     private DialogExitFragment shownDialog() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_main_fragment);
-        Fragment home = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment home = Host.shownScreen(activity);
         DialogExitFragment dialog = (DialogExitFragment) home.getChildFragmentManager()
                 .findFragmentByTag(DialogExitFragment.class.getSimpleName());
         return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;

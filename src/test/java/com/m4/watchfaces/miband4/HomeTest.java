@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -60,9 +59,7 @@ public class HomeTest {
 
     /** The page fragment the pager shows (the resumed one). */
     private Fragment shownPage() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_main_fragment);
-        Fragment home = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment home = Host.shownScreen(activity);
         for (Fragment page : home.getChildFragmentManager().getFragments()) {
             if (page.isResumed() && page.getView() != null && page.getView().isShown()) {
                 return page;

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -113,6 +115,13 @@ final class Host {
             throw new AssertionError("the splash started no activity");
         }
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** The screen (navigation destination) that the activity shows. */
+    static Fragment shownScreen(MainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_main_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     static void idle(Duration duration) {

@@ -19,7 +19,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m4.watchfaces.miband4.activities.MainActivity;
@@ -164,9 +163,7 @@ public class InstallTest {
                 .getCurrentDestination().getId() == R.id.downloadAndOpenAppFragment
                 && activity.findViewById(R.id.btnDownload) != null
                 && activity.findViewById(R.id.btnDownload).getVisibility() == View.VISIBLE);
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_main_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return Host.shownScreen(activity);
     }
 
     private static DialogPermitAndroidQFragment permitDialog(Fragment details) {
