@@ -86,6 +86,17 @@ public class AlbumTest {
         Host.idle(Duration.ofSeconds(1));
         assertEquals("Sp", search.getText().toString());
         assertEquals(List.of("Sport", "4 img", "Space", "2 img"), grid(activity, SearchFragment.class));
+        // As many matches as shown, then none twice: the grid follows and no spinner is left.
+        search.setText("a");
+        Host.waitFor(() -> grid(activity, SearchFragment.class).equals(List.of("Minimal", "2 img", "Space", "2 img")));
+        for (String none : List.of("zz", "zzz")) {
+            search.setText(none);
+            long settled = System.currentTimeMillis() + 1000;
+            Host.waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(List.of(), grid(activity, SearchFragment.class));
+            assertEquals(View.INVISIBLE, view(activity, SearchFragment.class, R.id.pbLoading).getVisibility());
+        }
+        search.setText("Spa");
 
         tap(activity, SearchFragment.class, "Space");
         Host.waitFor(() -> destination(activity) == R.id.detailAlbumFragment

@@ -241,17 +241,16 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
     private void onAlbumsChanged(List<Album> albums) {
         if (adapter == null || adapter.getCurrentList() == null) return;
         List<Album> currentList = new ArrayList<>(adapter.getCurrentList());
-        // Replace the shown list only when it is empty or the size changed
-        if (currentList.isEmpty()) {
+        // Replace the shown list when it is empty before any query, or when its items changed
+        if (currentList.isEmpty() && !StringUtils.getInstance().hasText(query)) {
             showAlbums(albums);
             return;
         }
-        // Example: 10 shown and 12 arrive, so the list is replaced. If 10 or 0 arrive, the shown
-        // list stays and the spinner hides.
-        int newSize = albums != null ? albums.size() : 0;
-        if (newSize > 0 && newSize != currentList.size()) {
+        // Example: 10 shown and 10 others arrive, so the list is replaced; if none arrive, the grid
+        // empties. If the same 10 arrive, the shown list stays. The spinner hides either way.
+        ListHasher hasher = ListHasher.getInstance();
+        if (albums != null && hasher.hashSixthList(albums) != hasher.hashSixthList(currentList)) {
             showAlbums(albums);
-            return;
         }
         setLoading(false);
     }
