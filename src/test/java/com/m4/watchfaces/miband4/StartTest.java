@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.navigation.Navigation;
@@ -53,9 +54,17 @@ public class StartTest {
         Field interstitial = MainActivity.class.getDeclaredField("interstitialAd");
         interstitial.setAccessible(true);
         assertNotNull(interstitial.get(activity));
+        // The banner spans the screen: its width in dp is the screen's pixel width over density.
+        View banner = ads.getChildAt(0);
+        Host.waitFor(banner::isLaidOut);
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, banner.getWidth(), density);
         Host.waitFor(() -> {
             RecyclerView grid = activity.findViewById(R.id.rvFragment);
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
         });
+
+        // The splash opened again in this process, its ad already shown, still leads on.
+        assertNotNull(Host.launch().get());
     }
 }

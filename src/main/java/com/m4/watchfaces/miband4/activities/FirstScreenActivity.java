@@ -62,6 +62,8 @@ public class FirstScreenActivity extends AppCompatActivity {
                                 // FirstScreenActivity.this is needed because plain this is the
                                 // timer.
                                 myApp.showAd(FirstScreenActivity.this, this::onAdComplete);
+                            } else {
+                                onAdComplete();
                             }
                         } else {
                             navigateToMain();

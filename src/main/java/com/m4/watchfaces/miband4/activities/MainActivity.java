@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity {
             widthPixels = outMetrics.widthPixels;
             density = outMetrics.density;
         } else {
-            widthPixels = screenMetrics.getScale();
-            density = screenMetrics.getScrollX();
+            widthPixels = screenMetrics.getScrollY();
+            density = screenMetrics.getScale();
         }
         // Pixel width over density gives the width in dp, truncated; 1080 / 2.75 = 392.7 becomes
         // 392.
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
             // displayMetrics now holds the real metrics, so this is the full display width.
             screenMetrics.setScrollY(displayMetrics.widthPixels);
         }
-        CrashLogger.getInstance().log("size:" + screenMetrics.getScale() + "_" + screenMetrics.getScrollY());
+        CrashLogger.getInstance().log("size:" + screenMetrics.getScrollY() + "_" + screenMetrics.getScrollX());
         // The theme is set before super.onCreate and setContentView so the inflated views use it.
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);

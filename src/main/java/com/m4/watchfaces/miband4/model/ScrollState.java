@@ -10,11 +10,11 @@ public class ScrollState {
     private int mode;
 
     public float getScrollX() {
-        return scale;
+        return scrollX;
     }
 
     public float getScrollY() {
-        return scrollX;
+        return scrollY;
     }
 
     public int getMode() {
@@ -22,7 +22,7 @@ public class ScrollState {
     }
 
     public float getScale() {
-        return scrollY;
+        return scale;
     }
 
 
