@@ -9,15 +9,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m4.watchfaces.miband4.activities.MainActivity;
 import com.m4.watchfaces.miband4.fragment.DetailAlbumFragment;
+import com.m4.watchfaces.miband4.fragment.DownloadAndOpenAppFragment;
 import com.m4.watchfaces.miband4.fragment.PageStoreFragment;
 import com.m4.watchfaces.miband4.fragment.SearchFragment;
+import com.m4.watchfaces.miband4.viewmodel.ContactViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -65,6 +70,13 @@ public class AlbumTest {
         Host.waitFor(() -> grid(activity, DetailAlbumFragment.class).equals(List.of("Kim Ito", "Leo Marsh")));
         Host.waitFor(() -> RulesTest.rows("select id_bin from tableDetailStoreModel order by id_bin")
                 .equals(List.of("s3", "s4")));
+        // Back from an entry's details, the page shows the same page and observes its album once.
+        tap(activity, DetailAlbumFragment.class, "Kim Ito");
+        Host.waitFor(() -> view(activity, DownloadAndOpenAppFragment.class, R.id.tvAuthor) != null);
+        activity.onBackPressed();
+        Host.waitFor(() -> grid(activity, DetailAlbumFragment.class).equals(List.of("Kim Ito", "Leo Marsh")));
+        Object albumKey = ReflectionHelpers.getField(new ViewModelProvider(activity).get(ContactViewModel.class), "detailKey");
+        assertEquals(1, ((SafeIterableMap<?, ?>) ReflectionHelpers.getField(albumKey, "mObservers")).size());
 
         activity.onBackPressed();
         Host.idle(Duration.ofSeconds(1));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,10 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.m4.watchfaces.miband4.activities.MainActivity;
+import com.m4.watchfaces.miband4.adapter.DiffListAdapter;
+import com.m4.watchfaces.miband4.adapter.PageStoreAdapter;
+import com.m4.watchfaces.miband4.adapter.StorePageAdapter;
 import com.m4.watchfaces.miband4.fragment.PageNewFragment;
 import com.m4.watchfaces.miband4.fragment.PageStoreFragment;
 import com.m4.watchfaces.miband4.fragment.PageTrendFragment;
 import com.m4.watchfaces.miband4.fragment.PageYoursFragment;
+import com.m4.watchfaces.miband4.model.album.Album;
 import com.m4.watchfaces.miband4.model.album.AlbumMeta;
 import com.m4.watchfaces.miband4.model.album.AlbumSummary;
 import com.m4.watchfaces.miband4.utils.ColorStore;
@@ -183,5 +188,44 @@ public class HomeTest {
                 == ColorStore.getInstance().getBackgroundColor(link));
         assertNotEquals(activity.getColor(R.color.colorPrimaryDark),
                 ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor());
+    }
+
+    /** Both album card adapters (Store tab, Search) when a card is bound to another album. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reboundAlbumCardShowsOnlyItsOwnColours() {
+        String teal = "http://127.0.0.1:18473/thumb/a2.png";
+        String slate = "http://127.0.0.1:18473/thumb/s4.png";
+        List<DiffListAdapter<Album, RecyclerView.ViewHolder>> adapters = List.of(new StorePageAdapter(), new PageStoreAdapter());
+        for (DiffListAdapter<Album, RecyclerView.ViewHolder> adapter : adapters) {
+            ColorStore.getInstance().clear();
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+            View card = holder.itemView.findViewById(R.id.vBgAdapterItem);
+            adapter.submitList(List.of(album(teal), album(slate), album("http://127.0.0.1:18473/thumb/none.png")));
+            Host.waitFor(() -> adapter.getItemCount() == 3);
+            adapter.onBindViewHolder(holder, 0);
+            Host.waitFor(() -> ColorStore.getInstance().getBackgroundColor(teal) != -1
+                    && color(card) == ColorStore.getInstance().getBackgroundColor(teal));
+
+            // An album with no cached colour shows the default, not the last album's colour.
+            adapter.onBindViewHolder(holder, 2);
+            assertEquals(activity.getColor(R.color.colorPrimaryDark), color(card));
+            // A palette that lands after the card moved on to another album leaves that album's colour.
+            adapter.onBindViewHolder(holder, 1);
+            adapter.onBindViewHolder(holder, 0);
+            Host.waitFor(() -> ColorStore.getInstance().getBackgroundColor(slate) != -1);
+            Host.idle(Duration.ofSeconds(1));
+            assertEquals(ColorStore.getInstance().getBackgroundColor(teal), color(card));
+        }
+    }
+
+    private static Album album(String thumb) {
+        Album album = new Album();
+        album.linkThumb = thumb;
+        return album;
+    }
+
+    private static int color(View view) {
+        return ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor();
     }
 }

@@ -140,8 +140,11 @@ public class PageStoreAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                 applyCountColor(url);
                 applyTitleColor(url);
             } else {
-                // Without a background view nothing is loaded, and the title and count keep their
-                // current colours.
+                // The defaults show until the palette is ready. Without a background view nothing
+                // is loaded.
+                applyBackgroundColor(url);
+                applyCountColor(url);
+                applyTitleColor(url);
                 if (backgroundView != null) {
                     Glide.with(backgroundView.getContext())
                             .asBitmap()
@@ -181,9 +184,10 @@ public class PageStoreAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                             if (swatch != null) {
                                 // Both colours are cached before they are applied, so the next
                                 // bind of the same URL takes the cached path and skips loading the
-                                // bitmap.
+                                // bitmap. They are applied only while this holder still shows it.
                                 ColorStore.getInstance().setBackgroundColor(key, swatch.getRgb());
                                 ColorStore.getInstance().setTextColor(key, swatch.getTitleTextColor());
+                                if (item == null || !key.equals(item.linkThumb)) return;
 
                                 applyBackgroundColor(key);
                                 applyTitleColor(key);

@@ -94,8 +94,8 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
         }
 
         /**
-         * Colors are stored under link and applied from link, not from this.item, so a result
-         * arriving after a rebind still paints this holder with this link's colors.
+         * Colors are stored under link, and applied only while this holder still shows that link,
+         * so a result arriving after a rebind leaves the new item's colors.
          */
         private void extractPalette(final String link, Bitmap bm) {
             if (bm == null) {
@@ -123,6 +123,7 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                     // load.
                     ColorStore.getInstance().setBackgroundColor(link, swatch.getRgb());
                     ColorStore.getInstance().setTextColor(link, swatch.getTitleTextColor());
+                    if (item == null || !link.equals(item.linkThumb)) return;
                     applyBackground(link);
                     applyTitleColor(link);
                     applyTotalColor(link);
@@ -141,7 +142,10 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                 applyTotalColor(link);
                 applyTitleColor(link);
             } else {
-                // On a cache miss the views keep their current colors until extraction finishes.
+                // On a cache miss the views show the default colors until extraction finishes.
+                applyBackground(link);
+                applyTotalColor(link);
+                applyTitleColor(link);
                 if (this.background != null) {
                     com.bumptech.glide.Glide.with(this.background.getContext())
                             .asBitmap()

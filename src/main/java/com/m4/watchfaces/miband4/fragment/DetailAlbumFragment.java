@@ -325,7 +325,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
             saveAlbumDetails();
             // Each theme rebuilds the page list. A null theme keeps the loader on and starts
             // fetchRemoteConfig, which leads to loadAlbums.
-            viewModel.getTheme().observe(this, theme-> {
+            viewModel.getTheme().observe(getViewLifecycleOwner(), theme-> {
                 albums = new ArrayList<>();
                 setLoading(theme == null);
                 setPageButtonVisible(false);
@@ -368,6 +368,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         }
 
         builder.setTitle("Select Page:");
+        selectedPage = pageIndex;
         builder.setSingleChoiceItems(items, pageIndex, (dialog, which) -> {
             selectedPage = which;
         });
@@ -395,6 +396,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
     @Override
     public void onDestroyView() {
         // With binding null, later setLoading and visibility calls from pending loads do nothing.
+        binding.recyclerView.setAdapter(null);
         binding = null;
         super.onDestroyView();
     }

@@ -840,6 +840,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
     public void onDestroyView() {
         // binding is set to null here. Every helper checks binding first, so callbacks arriving
         // after this leave the views alone.
+        binding.languageList.setAdapter(null);
         binding = null;
         super.onDestroyView();
     }

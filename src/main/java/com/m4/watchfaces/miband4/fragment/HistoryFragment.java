@@ -20,6 +20,7 @@ import com.m4.watchfaces.miband4.utils.GridLayoutManagerWrapper;
 import com.m4.watchfaces.miband4.utils.ListHasher;
 import com.m4.watchfaces.miband4.viewmodel.HistoryViewModel;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -98,14 +99,14 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
             return;
         }
 
-        // listHash is updated even for a null result. submitHistory then returns before
-        // appliedHash changes, so the next non-null list is compared against the last applied one.
+        // listHash is updated for every result; a null one is submitted as an empty list, so the
+        // grid empties as the message shows.
         viewModel.getHistory().observe(getViewLifecycleOwner(), result -> {
             listHash = ListHasher.getInstance().hashFifthList(result);
 
             // A null result is shown the same way as an empty list.
             if (result == null) {
-                submitHistory(null);
+                submitHistory(Collections.emptyList());
                 updateEmptyState(true);
                 return;
             }
@@ -238,6 +239,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
     @Override
     public void onDestroyView() {
         // Cleared before super, so listeners that check binding do nothing once the view is gone.
+        binding.recyclerView.setAdapter(null);
         binding = null;
         super.onDestroyView();
     }

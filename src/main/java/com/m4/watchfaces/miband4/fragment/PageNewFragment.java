@@ -226,6 +226,7 @@ public class PageNewFragment extends BaseFragment<AccountListViewModel> {
     @Override
     public void onDestroyView() {
         // Cleared before super so setLoading and setupRecycler ignore late callbacks.
+        binding.recyclerView.setAdapter(null);
         binding = null;
         super.onDestroyView();
     }

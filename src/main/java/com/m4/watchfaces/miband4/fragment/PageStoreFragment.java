@@ -226,6 +226,7 @@ public class PageStoreFragment extends BaseFragment<ThemeViewModel> {
     @Override
     public void onDestroyView() {
         // Cleared before super so late callbacks see a null binding.
+        binding.recyclerView.setAdapter(null);
         binding = null;
         super.onDestroyView();
     }

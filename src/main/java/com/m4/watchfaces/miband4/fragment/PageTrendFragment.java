@@ -218,6 +218,7 @@ public class PageTrendFragment extends BaseFragment<CategoryViewModel> {
     @Override
     public void onDestroyView() {
         // Cleared before super so late callbacks see a null binding.
+        binding.recyclerView.setAdapter(null);
         binding = null;
         super.onDestroyView();
     }

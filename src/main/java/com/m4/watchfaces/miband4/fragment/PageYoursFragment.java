@@ -128,7 +128,8 @@ public class PageYoursFragment extends BaseFragment<WatchfaceViewModel> {
 
     @Override
     protected void clearState() {
-        // Only pendingKey is reset here; shownKey keeps its last value.
+        // Restores the unequal start pair, so the next emission is submitted to the new adapter.
+        shownKey = -1;
         pendingKey = -2;
         if (adapter != null) {
             adapter.clear();
@@ -156,6 +157,7 @@ public class PageYoursFragment extends BaseFragment<WatchfaceViewModel> {
     @Override
     public void onDestroyView() {
         // Cleared before super so setLoading ignores late emissions.
+        binding.recyclerView.setAdapter(null);
         binding = null;
         super.onDestroyView();
     }

@@ -97,6 +97,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
     public void onDestroyView() {
         // The binding is cleared before super runs; every later view access checks binding for
         // null.
+        binding.recyclerView.setAdapter(null);
         binding = null;
         super.onDestroyView();
     }
@@ -210,7 +211,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
                     viewModel.setQuery(query);
                 }
             }
-            if (getActivity() != null) {
+            if (hasFocus && getActivity() != null) {
                 KeyboardHelper.getInstance().showKeyboard(getActivity());
             }
         });
