@@ -9,6 +9,8 @@ import android.util.Base64;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.m4.watchfaces.miband4.callback.LoadCallback;
+import com.m4.watchfaces.miband4.callback.ResultCallback;
+import com.m4.watchfaces.miband4.network.ImageDownloader;
 import com.m4.watchfaces.miband4.utils.SkinDownloader;
 import com.m4.watchfaces.miband4.utils.WatchfaceInstaller;
 import com.m4.watchfaces.miband4.utils.storage.FileNameResolver;
@@ -22,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -70,10 +74,49 @@ public class InstallRulesTest {
         assertTrue(errors.toString(), errors.contains("Fail Link Image"));
         assertTrue(errors.toString(), errors.stream().anyMatch(e -> e.startsWith("Error download:")));
 
+        // The bin downloads but cannot be copied to its target: that is an error, not a success.
+        errors.clear();
+        WatchfaceInstaller.getInstance().installWatchface(Uri.fromFile(new File(out, "infos.xml")),
+                "http://127.0.0.1:18473/thumb/n1.png", Uri.fromFile(new File(out, "t.png")),
+                encrypt("http://127.0.0.1:18473/bin/n1-en.bin"), Uri.fromFile(new File(out, "none/b.bin")),
+                context, recorder(errors));
+        Host.waitFor(() -> !errors.isEmpty());
+        Host.idle(Duration.ofSeconds(1));
+        assertEquals(1, errors.size());
+        assertTrue(errors.toString(), errors.get(0).startsWith("FileNotFoundException"));
+
         errors.clear();
         SkinDownloader.getInstance().startSkinDownload("http://127.0.0.1:18473/thumb/n1.png", "", context,
                 recorder(errors));
         assertEquals(List.of("Empty model"), errors);
+    }
+
+    @Test
+    public void eachImageDownloadReportsToItsOwnCaller() {
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        ImageDownloader.downloadImage("http://127.0.0.1:18473/thumb/n1.png", new File(context.getCacheDir(), "n1.png"),
+                resultRecorder(first));
+        ImageDownloader.downloadImage("http://127.0.0.1:18473/thumb/missing.png", new File(context.getCacheDir(), "m.png"),
+                resultRecorder(second));
+        Host.waitFor(() -> first.size() + second.size() == 2);
+        assertEquals(List.of("success true"), first);
+        assertEquals(List.of("Fail Link Image"), second);
+        assertTrue(new File(context.getCacheDir(), "n1.png").length() > 0);
+    }
+
+    private static ResultCallback<Boolean, Exception> resultRecorder(List<String> out) {
+        return new ResultCallback<Boolean, Exception>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                out.add("success " + result);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                out.add(e.getMessage());
+            }
+        };
     }
 
     private static <T> LoadCallback<T> recorder(List<String> errors) {

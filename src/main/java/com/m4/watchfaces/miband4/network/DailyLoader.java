@@ -136,14 +136,15 @@ public class DailyLoader {
                                 return;
                             }
                             // Only the first entry with a matching key is followed. If none
-                            // matches, the callback is never called.
+                            // matches, there is no link page, which is reported as an error.
                             for (SearchResponse searchResponse : list) {
                                 if (searchResponse.indexTime.equals(INDEX_FORMAT)) {
                                     // do process, search and load link page
                                     loadLinks(searchResponse);
-                                    break;
+                                    return;
                                 }
                             }
+                            reportError(new Exception("Empty link page"));
                         } else {
                             // Prefers the text from e() and falls back to the value of b() when
                             // that text is blank.

@@ -19,12 +19,10 @@ import retrofit2.Retrofit;
 import retrofit2.http.Url;
 
 /**
- * Downloads one link into a file and reports every outcome through a single shared callback, via
+ * Downloads one link into a file and reports its outcome to that request's callback, via
  * reportError or reportSuccess.
  */
 public class ImageDownloader {
-    // Callback of the most recent download request
-    private static ResultCallback<Boolean, Exception> callback;
     private static final OkHttpClient.Builder clientBuilder;
     private static final OkHttpClient httpClient;
     private static final Gson gson;
@@ -60,34 +58,32 @@ public class ImageDownloader {
     }
 
     /**
-     * A null resultCallback means no request is made. Each call replaces the shared callback, so a
-     * request still pending from an earlier call reports to the newest caller.
+     * A null resultCallback means no request is made. Each request reports to its own callback.
      */
     public static void downloadImage(final String link, final File file, ResultCallback<Boolean, Exception> resultCallback) {
         if (resultCallback == null)
             return;
-        callback = resultCallback;
         createService().fetchImage(link).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The body is written only when response.d() holds. Otherwise a fixed message is
                 // reported.
                 if (response.isSuccessful()) {
-                    writeResponse(response.body(), file);
+                    writeResponse(response.body(), file, resultCallback);
                 } else {
-                    reportError(new Exception("Fail Link Image"));
+                    reportError(new Exception("Fail Link Image"), resultCallback);
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 // Only the message is kept, and it may be null.
-                reportError(new Exception(t.getMessage()));
+                reportError(new Exception(t.getMessage()), resultCallback);
             }
         });
     }
 
-    private static void reportError(Exception e) {
+    private static void reportError(Exception e, ResultCallback<Boolean, Exception> callback) {
         if (e == null)
             return;
         CrashLogger.getInstance().logError(e.getMessage());
@@ -95,15 +91,15 @@ public class ImageDownloader {
             callback.onError(e);
     }
 
-    private static void reportSuccess() {
+    private static void reportSuccess(ResultCallback<Boolean, Exception> callback) {
         if (callback != null)
             callback.onSuccess(true);
     }
 
-    private static void writeResponse(ResponseBody response, File file) {
+    private static void writeResponse(ResponseBody response, File file, ResultCallback<Boolean, Exception> callback) {
         // A null file is checked only after the response arrives, so the request is still made.
         if (file == null) {
-            reportError(new Exception("Null"));
+            reportError(new Exception("Null"), callback);
             return;
         }
 
@@ -118,9 +114,9 @@ public class ImageDownloader {
             }
             outputStream.flush();
             // Reported only after the whole body is copied and flushed.
-            reportSuccess();
+            reportSuccess(callback);
         } catch (Exception e) {
-            reportError(e);
+            reportError(e, callback);
         }
     }
 }

@@ -153,11 +153,11 @@ public class WatchfaceInstaller {
                             completedCount = completedCount + 1;
 
                             // The copy runs synchronously, so a copy failure reaches the listener
-                            // through onError before the onSuccess below.
+                            // through onError and resets the count before the check below.
                             copyDownloadedFile(context, uriInfo, task.getFile());
 
-                            // The threshold is 1, so each COMPLETED end reports success and then
-                            // resets the count.
+                            // The threshold is 1, so each COMPLETED end whose copy succeeded
+                            // reports success and then resets the count.
                             if (completedCount >= 1) {
                                 reportSuccess();
                                 completedCount = 0;
@@ -167,10 +167,9 @@ public class WatchfaceInstaller {
                             reportError(msg);
                         }
                     }
-                    else if(realCause != null) {
-                        // Reached only with an exception. Any other end cause without one reports
-                        // nothing to the listener.
-                        String msg = "Error download:" + realCause.getMessage();
+                    else {
+                        // Any other end cause is an error; without an exception its name is told.
+                        String msg = "Error download:" + (realCause != null ? realCause.getMessage() : cause.name());
                         reportError(msg);
                         completedCount = 0;
                     }
@@ -230,6 +229,7 @@ public class WatchfaceInstaller {
                 try {
                     InputStream ipt = context.getResources().openRawResource(R.raw.infos);
                     Document doc = documentBuilderFactory.newDocumentBuilder().parse(ipt);
+                    ipt.close();
 
                     if(doc != null) {
                         // set infos
@@ -259,6 +259,7 @@ public class WatchfaceInstaller {
                         StreamResult result = new StreamResult(opt);
 
                         trans.transform(source, result);
+                        opt.close();
 
                         CrashLogger.getInstance().log("file: " + fileTargetApp);
 
@@ -277,7 +278,8 @@ public class WatchfaceInstaller {
     }
 
     /**
-     * Success is silent here, and only errors are forwarded through reportError.
+     * Success is silent here, and only errors are forwarded through reportError; an error also
+     * resets completedCount, so the download is not reported as a success.
      */
     private void copyDownloadedFile(@NonNull final Context context,
                                     @NonNull final Uri uriPath,
@@ -292,6 +294,7 @@ public class WatchfaceInstaller {
 
                     @Override
                     public void onError(String errorMessage) {
+                        completedCount = 0;
                         reportError(errorMessage);
                     }
                 });

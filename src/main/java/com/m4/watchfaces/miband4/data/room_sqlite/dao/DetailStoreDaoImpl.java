@@ -116,8 +116,8 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
     @Override
     public void replaceAll(List<AlbumFull> albumFullList) {
         // This deletes every row and then inserts the list, in that order, so no earlier row
-        // survives.
-        DetailStoreTransactions.replaceAll(DetailStoreDaoImpl.this, albumFullList);
+        // survives. Both run in one transaction, so a failed insert keeps the old rows.
+        database.runInTransaction(() -> DetailStoreTransactions.replaceAll(DetailStoreDaoImpl.this, albumFullList));
     }
 
     @Override

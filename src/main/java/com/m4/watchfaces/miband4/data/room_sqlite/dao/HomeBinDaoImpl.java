@@ -130,8 +130,9 @@ public final class HomeBinDaoImpl implements HomeBinDao {
 
     @Override
     public void replaceAll(List<AlbumMeta> list) {
-        // Two calls, not one statement. HomeBinDaoHelper fixes their order.
-        HomeBinDaoHelper.replaceAll(this, list);
+        // Two calls in one transaction, so observers never see the table empty and a failed
+        // insert keeps the old rows. HomeBinDaoHelper fixes their order.
+        __db.runInTransaction(() -> HomeBinDaoHelper.replaceAll(this, list));
     }
 
     @Override

@@ -104,8 +104,9 @@ public final class TrendingBinDaoImpl implements TrendingBinDao {
 
     @Override
     public void replaceAll(List<AlbumSummary> list) {
-        // Two separate calls, not a single statement. TrendingBinDaoHelper fixes their order.
-        TrendingBinDaoHelper.replaceAll(this, list);
+        // Two calls in one transaction, so observers never see the table empty and a failed
+        // insert keeps the old rows. TrendingBinDaoHelper fixes their order.
+        __db.runInTransaction(() -> TrendingBinDaoHelper.replaceAll(this, list));
     }
 
     @Override
