@@ -123,7 +123,9 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                     // load.
                     ColorStore.getInstance().setBackgroundColor(link, swatch.getRgb());
                     ColorStore.getInstance().setTextColor(link, swatch.getTitleTextColor());
-                    if (item == null || !link.equals(item.linkThumb)) return;
+                    if (item == null || !link.equals(item.linkThumb)) {
+                        return;
+                    }
                     applyBackground(link);
                     applyTitleColor(link);
                     applyTotalColor(link);
