@@ -184,10 +184,8 @@ public class HomeTest {
         String link = "http://127.0.0.1:18473/thumb/a2.png";
         Host.waitFor(() -> ColorStore.getInstance().getBackgroundColor(link) != -1);
         View card = grid.getChildAt(1).findViewById(R.id.vBgAdapterItem);
-        Host.waitFor(() -> ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor()
-                == ColorStore.getInstance().getBackgroundColor(link));
-        assertNotEquals(activity.getColor(R.color.colorPrimaryDark),
-                ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor());
+        Host.waitFor(() -> color(card) == ColorStore.getInstance().getBackgroundColor(link));
+        assertNotEquals(activity.getColor(R.color.colorPrimaryDark), color(card));
     }
 
     /** Both album card adapters (Store tab, Search) when a card is bound to another album. */
