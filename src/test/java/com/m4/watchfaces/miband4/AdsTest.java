@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the banner, and the interstitial pacing that both install paths go through. */
+/** The banner, and the interstitial pacing that both install paths go through. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Before

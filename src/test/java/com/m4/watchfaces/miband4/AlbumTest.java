@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** J6 (album pages from the Store tab) and J7 (album search). */
+/** Album pages from the Store tab, and album search. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private MainActivity activity;

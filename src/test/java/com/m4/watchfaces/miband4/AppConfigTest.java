@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** The rules that every download's file name and every server call rest on (J3-J11). */
+/** The rules that every download's file name and every server call rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
     private static final String SERVER = "api_server_dm_watchfaces_miband4";

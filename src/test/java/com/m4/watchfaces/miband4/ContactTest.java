@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J14 feedback, J15 rate us and J16 video tutorial: a dialog whose Yes opens another app. */
+/** Feedback, rate us and the video tutorial: a dialog whose Yes opens another app. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
     private MainActivity activity;

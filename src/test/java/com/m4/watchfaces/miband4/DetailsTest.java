@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J8 (watch-face details) and J9 (bookmarks and the Yours tab). */
+/** Watch-face details, bookmarks and the Yours tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     private MainActivity activity;

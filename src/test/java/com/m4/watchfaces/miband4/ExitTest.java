@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J17: back on the home screen asks before leaving. */
+/** Back on the home screen asks before leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     private MainActivity activity;

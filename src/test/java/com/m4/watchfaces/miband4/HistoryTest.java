@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** J12: the history grid, its delete-all question and opening an entry. */
+/** The history grid, its delete-all question and opening an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private MainActivity activity;

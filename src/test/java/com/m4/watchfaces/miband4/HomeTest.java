@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J2-J5: the home tabs and the New, Trend and Store pages. */
+/** The home tabs and the New, Trend and Store pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final int[] LABELS = {R.id.tvNew, R.id.tvTrend, R.id.tvStore, R.id.tvYours};

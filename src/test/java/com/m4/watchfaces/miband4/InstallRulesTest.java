@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The link rule and the error paths that both install jobs (J10, J11) rest on. */
+/** The link rule and the error paths that both install paths rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallRulesTest {
     private static final String KEY = "m4Band4SampleKey";

@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubs.ExternalStorageProvider;
 
-/** J10 and J11: the download button on the details screen installs the chosen watch face. */
+/** The download button on the details screen installs the chosen watch face. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest {
     private static final String SKINS = "Android/data/com.xiaomi.hm.health/files/watch_skin_local";

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J13: the menu shows the version and closes back to home. */
+/** The menu shows the version and closes back to home. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     @Before

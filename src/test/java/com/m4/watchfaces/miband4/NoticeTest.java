@@ -28,7 +28,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.util.Properties;
 
-/** J18: the fetched config can ask for an update or send users to another app. */
+/** The fetched config can ask for an update or send users to another app. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** J1: the launcher intent leads through the splash to the home screen. */
+/** The launcher intent leads through the splash to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
