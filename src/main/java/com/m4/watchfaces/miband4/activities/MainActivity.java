@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity {
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         com.google.android.gms.tasks.Task<Boolean> task = firebaseRemoteConfig.fetchAndActivate();
         task.addOnCompleteListener(fetched -> {
-            // Only when the task reports p() are AppConfig and the package check run; otherwise
-            // any exception from k() goes to handleFetchError.
+            // Only when the task reports isSuccessful() are AppConfig and the package check run;
+            // otherwise any exception from getException() goes to handleFetchError.
             if (fetched.isSuccessful()) {
                 AppConfig.getInstance().refresh();
                 checkPackageStatus();
@@ -553,8 +553,8 @@ public class MainActivity extends AppCompatActivity {
         UserMessagingPlatform.loadConsentForm(
                 this,
                 consentFormOnConsentFormLoadSuccessListener -> {
-                    // While c() returns 2 the form is shown again each time it closes, by calling
-                    // requestConsent once more.
+                    // While getConsentStatus() returns 2 the form is shown again each time it
+                    // closes, by calling requestConsent once more.
                     if (consentForm.getConsentStatus() == 2) {
                         consentFormOnConsentFormLoadSuccessListener.show(
                                 this, formError -> requestConsent());

@@ -18,7 +18,8 @@ public class AuthorImageAdapter extends DiffListAdapter<AlbumMeta, RecyclerView.
     private AuthorImageClickListener clickListener;
 
     /**
-     * Only the last holder created in t() is kept, so clear() reaches that one alone.
+     * Only the last holder created in onCreateViewHolder is kept, so clear() reaches that one
+     * alone.
      */
     private AuthorImageViewHolder boundHolder;
 
@@ -32,7 +33,8 @@ public class AuthorImageAdapter extends DiffListAdapter<AlbumMeta, RecyclerView.
     }
 
     public void setClickListener(AuthorImageClickListener clickListener) {
-        // Only holders created after this call see the new listener, because t() passes it in.
+        // Only holders created after this call see the new listener, because onCreateViewHolder
+        // passes it in.
         this.clickListener = clickListener;
     }
 

@@ -29,8 +29,8 @@ public abstract class DiffListAdapter<T, V extends RecyclerView.ViewHolder> exte
                 // copied, so callers must not change it after submitList.
                 androidx.recyclerview.widget.DiffUtil.DiffResult result = androidx.recyclerview.widget.DiffUtil.calculateDiff(new DiffCallback(items, snapshot), false);
                 executors.mainThread().execute(() -> {
-                    // items is replaced before result.c runs, so f() already returns the new size
-                    // while the result is applied.
+                    // items is replaced before dispatchUpdatesTo runs, so getItemCount() already
+                    // returns the new size while the result is applied.
                     items = list;
                     result.dispatchUpdatesTo(this);
                     // The finished list is dropped only after publishing, so lists submitted
@@ -65,7 +65,7 @@ public abstract class DiffListAdapter<T, V extends RecyclerView.ViewHolder> exte
 
     public List<T> getCurrentList() {
         // Returns the newest submitted list even before it is diffed, so it can differ from what
-        // f() counts.
+        // getItemCount() counts.
         return pendingLists.isEmpty() ? items : pendingLists.peekLast();
     }
 
@@ -117,7 +117,7 @@ public abstract class DiffListAdapter<T, V extends RecyclerView.ViewHolder> exte
             try {
                 T oldItem = oldList.get(oldPos);
                 T newItem = newList.get(newPos);
-                // Same test as a(), so items that hash alike count as the same item.
+                // Same test as areContentsTheSame, so items that hash alike count as the same item.
                 return oldItem == newItem || (oldItem == null ? 0 : 1) == (newItem == null ? 0 : 1) && oldItem.hashCode() == newItem.hashCode();
             } catch (IndexOutOfBoundsException e) {
                 CrashLogger.getInstance().log("areItemsTheSame" + e.getMessage());

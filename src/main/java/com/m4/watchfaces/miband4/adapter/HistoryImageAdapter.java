@@ -17,7 +17,7 @@ public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerVi
     private HistoryImageClickListener clickListener;
 
     /**
-     * Only the last holder created in t() is kept; clear() unbinds that one alone.
+     * Only the last holder created in onCreateViewHolder is kept; clear() unbinds that one alone.
      */
     private HistoryImageViewHolder boundHolder;
 
@@ -31,7 +31,8 @@ public class HistoryImageAdapter extends DiffListAdapter<AlbumRecord, RecyclerVi
     }
 
     public void setClickListener(HistoryImageClickListener clickListener) {
-        // Takes effect only for holders created after this call, since t() passes the listener in.
+        // Takes effect only for holders created after this call, since onCreateViewHolder passes
+        // the listener in.
         this.clickListener = clickListener;
     }
 

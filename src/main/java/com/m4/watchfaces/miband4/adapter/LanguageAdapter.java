@@ -21,7 +21,8 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
     private LanguageViewHolder boundHolder;
 
     /**
-     * Passed to holders in t(), so it must be set before the list creates any holders.
+     * Passed to holders in onCreateViewHolder, so it must be set before the list creates any
+     * holders.
      */
     private SelectionTracker<Long> selectionTracker;
 

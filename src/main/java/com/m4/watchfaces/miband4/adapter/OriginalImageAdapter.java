@@ -28,14 +28,14 @@ public class OriginalImageAdapter extends DiffListAdapter<AlbumFull, RecyclerVie
             boundHolder.unbind();
             boundHolder = null;
         }
-        // Holders already created keep the listener they got in t(); only holders created later
-        // see this.
+        // Holders already created keep the listener they got in onCreateViewHolder; only holders
+        // created later see this.
         clickListener = null;
     }
 
     public void setClickListener(OriginalImageClickListener clickListener) {
-        // The listener is handed over in t(), not on bind, so this only reaches holders created
-        // afterwards.
+        // The listener is handed over in onCreateViewHolder, not on bind, so this only reaches
+        // holders created afterwards.
         this.clickListener = clickListener;
     }
 

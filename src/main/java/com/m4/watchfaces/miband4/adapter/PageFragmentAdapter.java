@@ -37,7 +37,8 @@ public class PageFragmentAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        // One page per HomeTab constant; each call to E builds a new fragment instance.
+        // One page per HomeTab constant; each call to createFragment builds a new fragment
+        // instance.
         return HomeTab.values().length;
     }
 

@@ -173,8 +173,8 @@ public class PageStoreAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                             }
 
                             Palette.Swatch swatch;
-                            // f() is used when it is non-null, otherwise h(). If both are null, no
-                            // colour is stored or applied.
+                            // getDarkVibrantSwatch() is used when it is non-null, otherwise
+                            // getMutedSwatch(). If both are null, no colour is stored or applied.
                             if (palette.getDarkVibrantSwatch() != null) {
                                 swatch = palette.getDarkVibrantSwatch();
                             } else {

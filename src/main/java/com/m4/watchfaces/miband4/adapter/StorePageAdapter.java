@@ -25,7 +25,7 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
     private StorePageClickListener clickListener;
 
     /**
-     * Only the last holder created in t() is kept; clear() unbinds that one alone.
+     * Only the last holder created in onCreateViewHolder is kept; clear() unbinds that one alone.
      */
     private StorePageViewHolder boundHolder;
 
@@ -111,8 +111,8 @@ public class StorePageAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
                     return;
                 }
                 androidx.palette.graphics.Palette.Swatch swatch;
-                // Prefers the f() swatch and falls back to h(); if both are null nothing is cached
-                // and the views keep their colors.
+                // Prefers the getDarkVibrantSwatch() swatch and falls back to getMutedSwatch(); if
+                // both are null nothing is cached and the views keep their colors.
                 if (palette.getDarkVibrantSwatch() != null) {
                     swatch = palette.getDarkVibrantSwatch();
                 } else {

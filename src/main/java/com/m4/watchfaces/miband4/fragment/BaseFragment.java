@@ -58,7 +58,7 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     }
 
     /**
-     * A null result, or one whose k() is null, is ignored.
+     * A null result, or one whose getException() is null, is ignored.
      */
     public void handleBooleanResult(Task<Boolean> result) {
         if (result == null || result.getException() == null) {
@@ -99,7 +99,7 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     @Override
     public void onDestroy() {
         CrashLogger.getInstance().log("Destroy Fragment: "+getClass().getSimpleName());
-        // State is cleared before super.t0 runs.
+        // State is cleared before super.onDestroy runs.
         clearState();
         super.onDestroy();
     }

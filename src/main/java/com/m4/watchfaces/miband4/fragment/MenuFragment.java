@@ -50,8 +50,8 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
             return;
         }
 
-        // bindViews checks only j(), so binding must already be set, as s0 does. The version is
-        // shown with a leading "v".
+        // bindViews checks only getActivity(), so binding must already be set, as onCreateView
+        // does. The version is shown with a leading "v".
         binding.versionText.setText(String.format(Locale.getDefault(), "v%s", StringUtils.getInstance().getAppVersion()));
 
         applyStatusBarPadding();
@@ -67,8 +67,8 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
             return;
         }
 
-        // The cast requires j() to return a MainActivity. The status bar height becomes the top
-        // padding only.
+        // The cast requires getActivity() to return a MainActivity. The status bar height becomes
+        // the top padding only.
         MainActivity activity = (MainActivity) getActivity();
         int statusBarHeight = activity.getStatusBarHeight();
 

@@ -141,7 +141,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
     }
 
     private void initViews() {
-        // All setup is skipped when j() returns null or the view is not inflated.
+        // All setup is skipped when getActivity() returns null or the view is not inflated.
         if (getActivity() == null) return;
         if (binding == null) return;
         applyTopPadding();

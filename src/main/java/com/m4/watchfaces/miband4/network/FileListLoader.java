@@ -110,8 +110,8 @@ public class FileListLoader {
                             DataStore.getInstance().saveFullAlbums(arrayList, idApp);
                             notifySuccess(arrayList);
                         } else {
-                            // Prefers the text from e() and falls back to the value of b() when
-                            // that text is blank.
+                            // Prefers the text from message() and falls back to the value of code()
+                            // when that text is blank.
                             String cause;
                             if (StringUtils.getInstance().hasText(response.message())) {
                                 cause = "Call failed:" + response.message();

@@ -66,8 +66,8 @@ public class ImageDownloader {
         createService().fetchImage(link).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The body is written only when response.d() holds. Otherwise a fixed message is
-                // reported.
+                // The body is written only when response.isSuccessful() holds. Otherwise a fixed
+                // message is reported.
                 if (response.isSuccessful()) {
                     writeResponse(response.body(), file, resultCallback);
                 } else {

@@ -148,8 +148,8 @@ public class WatchfaceLoader {
                             }
                             reportError(new Exception("Empty link page"));
                         } else {
-                            // Prefers the text from e() and falls back to the value of b() when
-                            // that text is blank.
+                            // Prefers the text from message() and falls back to the value of code()
+                            // when that text is blank.
                             String cause;
                             if (StringUtils.getInstance().hasText(response.message())) {
                                 cause = "Call failed:" + response.message();

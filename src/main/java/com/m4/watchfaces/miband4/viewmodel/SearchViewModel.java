@@ -34,7 +34,7 @@ public class SearchViewModel extends AndroidViewModel {
     }
 
     /**
-     * Each call runs b0.a again over queryInput and returns its result.
+     * Each call runs Transformations.switchMap again over queryInput and returns its result.
      */
     public LiveData<List<Album>> searchThemes() {
         return Transformations.switchMap(queryInput, repository::getSavedBinsBy);

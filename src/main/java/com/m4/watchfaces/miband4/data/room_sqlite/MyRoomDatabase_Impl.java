@@ -31,7 +31,7 @@ import java.util.Set;
 /**
  * Room database implementation with eight entity tables. The schema appears in four places that
  * must stay in step: the CREATE statements, the DROP statements, the expected-column maps in the
- * validation step, and the table list passed to j0.
+ * validation step, and the table list passed to InvalidationTracker.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MyRoomDatabase_Impl extends MyRoomDatabase {
@@ -101,9 +101,9 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `tableDetailStoreModel`");
         _db.execSQL("DROP TABLE IF EXISTS `tableLanguageModel`");
         _db.execSQL("DROP TABLE IF EXISTS `tableDetailBinModel`");
-        // g may be null, in which case no entries are called.
+        // mCallbacks may be null, in which case no entries are called.
         if (MyRoomDatabase_Impl.this.mCallbacks != null) {
-          // The size is read once, so entries added to g during the loop are not visited.
+          // The size is read once, so entries added to mCallbacks during the loop are not visited.
           int _size = MyRoomDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
             MyRoomDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -123,8 +123,8 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
 
       @Override
       public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        // The database is stored on this instance before t and the g entries run, so both see it
-        // already set.
+        // The database is stored on this instance before internalInitInvalidationTracker and the
+        // mCallbacks entries run, so both see it already set.
         MyRoomDatabase_Impl.this.mDatabase = _db;
         MyRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (MyRoomDatabase_Impl.this.mCallbacks != null) {
@@ -302,8 +302,8 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "208f16d96b53f4b52869f680afec7ff1", "075e2a07b4b723607a89a04358468fa7");
-    // The open callback built above is attached to the builder before config.a produces the
-    // helper.
+    // The open callback built above is attached to the builder before
+    // config.sqliteOpenHelperFactory produces the helper.
     final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context);
     builder.name(config.name).callback(_openCallback);
     return config.sqliteOpenHelperFactory.create(builder.build());
@@ -347,7 +347,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // These names must match the eight tables created above. A table added to the schema but not
-    // listed here is left out of this j0.
+    // listed here is left out of this InvalidationTracker.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "tableBinHomeModel","tableStoreModel","tableBookmarkModel","tableHistoryModel","tableBinTrendingModel","tableDetailStoreModel","tableLanguageModel","tableDetailBinModel");
   }
 

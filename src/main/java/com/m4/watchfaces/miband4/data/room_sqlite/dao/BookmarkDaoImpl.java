@@ -36,7 +36,7 @@ public final class BookmarkDaoImpl implements StoredBinDao {
         this.insertionAdapter = new EntityInsertionAdapter<AlbumBrief>(database) {
             @Override
             public String createQuery() {
-                // The column order here fixes the bind slots used in g: author is slot 1 and
+                // The column order here fixes the bind slots used in bind: author is slot 1 and
                 // list_album is slot 7. With OR IGNORE, a row that would break a uniqueness
                 // constraint of the table is dropped without an error, and the stored row stays as
                 // it was.
@@ -225,7 +225,7 @@ public final class BookmarkDaoImpl implements StoredBinDao {
         try {
             _stmt.executeUpdateDelete();
             // This is reached only when the delete returns without throwing. The finally block
-            // runs either way and passes _stmt back to deleteStatement.f.
+            // runs either way and passes _stmt back to deleteStatement.release.
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -36,7 +36,7 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
         this.insertionAdapter = new EntityInsertionAdapter<AlbumFull>(database) {
             @Override
             public String createQuery() {
-                // There are ten columns, bound as slots 1 to 10 in this order by g. The three
+                // There are ten columns, bound as slots 1 to 10 in this order by bind. The three
                 // temp_ columns come first, followed by the same seven columns the bookmark and
                 // history tables use. OR IGNORE drops a row that would break a uniqueness
                 // constraint without raising an error.
@@ -229,7 +229,7 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
         try {
             _stmt.executeUpdateDelete();
             // This is reached only when the delete returns without throwing. The finally block
-            // runs either way and passes _stmt back to deleteStatement.f.
+            // runs either way and passes _stmt back to deleteStatement.release.
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -242,9 +242,9 @@ public final class DetailStoreDaoImpl implements DetailStoreDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            // The whole list goes through one adapter call between database.c() and database.g().
-            // An item that breaks a uniqueness constraint, including a repeat of an earlier item
-            // in the same list, is skipped by OR IGNORE.
+            // The whole list goes through one adapter call between database.beginTransaction() and
+            // database.endTransaction(). An item that breaks a uniqueness constraint, including a
+            // repeat of an earlier item in the same list, is skipped by OR IGNORE.
             insertionAdapter.insert(albumFullList);
             database.setTransactionSuccessful();
         } finally {

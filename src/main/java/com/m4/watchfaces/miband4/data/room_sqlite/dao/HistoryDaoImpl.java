@@ -113,8 +113,8 @@ public final class HistoryDaoImpl implements HistoryDao {
         database.beginTransaction();
         try {
             insertionAdapter.insert(albumRecord);
-            // This is reached only when the insert returns without throwing. database.g() runs in
-            // both cases.
+            // This is reached only when the insert returns without throwing.
+            // database.endTransaction() runs in both cases.
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -210,7 +210,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         try {
             _stmt.executeUpdateDelete();
             // This is reached only when the delete returns without throwing. The finally block
-            // runs either way and passes _stmt back to deleteStatement.f.
+            // runs either way and passes _stmt back to deleteStatement.release.
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

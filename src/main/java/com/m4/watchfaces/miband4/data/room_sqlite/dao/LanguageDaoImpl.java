@@ -19,7 +19,7 @@ public final class LanguageDaoImpl implements LanguageDao {
         new EntityInsertionAdapter<AlbumListResponse>(database) {
             @Override
             public String createQuery() {
-                // The column order sets the bind slots in g: language is 1, total is 2,
+                // The column order sets the bind slots in bind: language is 1, total is 2,
                 // size_max_detail_page is 3 and list_detail is 4.
                 return "INSERT OR IGNORE INTO `tableLanguageModel` (`language`,`total`,`size_max_detail_page`,`list_detail`) VALUES (?,?,?,?)";
             }
