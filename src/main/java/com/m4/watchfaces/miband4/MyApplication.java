@@ -13,7 +13,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import logging.Logger;
+import com.m4.watchfaces.miband4.utils.CrashLogger;
 
 /**
  * Loads the full-screen ad once at start, for the splash screen to show a single time.
@@ -67,7 +67,7 @@ public class MyApplication extends Application {
                     public void onAdFailedToLoad(@NonNull LoadAdError error) {
                         interstitialAd = null;
                         adReady = false;
-                        Logger.getInstance().log("ad failed to load: " + error.getMessage());
+                        CrashLogger.getInstance().log("ad failed to load: " + error.getMessage());
                     }
                 });
     }
@@ -93,7 +93,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError error) {
-                Logger.getInstance().log("ad failed to show: " + error.getMessage());
+                CrashLogger.getInstance().log("ad failed to show: " + error.getMessage());
                 listener.onShowAdComplete();
             }
         });

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.m4.watchfaces.miband4.MyApplication;
 import com.m4.watchfaces.miband4.R;
 
-import logging.Logger;
+import com.m4.watchfaces.miband4.utils.CrashLogger;
 
 /**
  * Splash screen that routes to MainActivity, showing the application's ad first when one has not
@@ -18,7 +18,7 @@ import logging.Logger;
  */
 public class FirstScreenActivity extends AppCompatActivity {
     private void showAdThenNavigate() {
-        Logger.getInstance().log("onShowAdComplete V1" );
+        CrashLogger.getInstance().log("onShowAdComplete V1" );
         navigateToMain();
     }
 
@@ -43,18 +43,18 @@ public class FirstScreenActivity extends AppCompatActivity {
                 // Wait for the ad to load before trying to show it
                 new CountDownTimer(5000L, 1000L) {
                     private void onAdComplete() {
-                        Logger.getInstance().log("onShowAdComplete V2" );
+                        CrashLogger.getInstance().log("onShowAdComplete V2" );
                         navigateToMain();
                     }
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        Logger.getInstance().log("onTick:" + millisUntilFinished);
+                        CrashLogger.getInstance().log("onTick:" + millisUntilFinished);
                     }
 
                     @Override
                     public void onFinish() {
-                        Logger.getInstance().log("onFinish");
+                        CrashLogger.getInstance().log("onFinish");
                         Application application = getApplication();
                         if (application instanceof MyApplication) {
                             MyApplication myApp = (MyApplication) application;
@@ -72,7 +72,7 @@ public class FirstScreenActivity extends AppCompatActivity {
                 }.start();
             }
         } else {
-            Logger.getInstance().log("Failed to cast application to MyApplication." );
+            CrashLogger.getInstance().log("Failed to cast application to MyApplication." );
             // Without MyApplication there is no ad state, so it navigates directly.
             navigateToMain();
         }
