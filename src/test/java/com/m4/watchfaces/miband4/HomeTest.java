@@ -155,7 +155,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("Ana Lima", "Chen Wei", "Dara Okoye"), texts(grid, R.id.tvAuthorAdapterItem));
         waitForThumbs(grid);
         List<AlbumMeta> stored = new ViewModelProvider(activity).get(AccountListViewModel.class)
-                .getAccounts().getValue();
+                .getHomeBins().getValue();
         assertEquals(Arrays.asList("Ana Lima", "Chen Wei", "Dara Okoye"),
                 stored.stream().map(item -> item.author).collect(Collectors.toList()));
     }
@@ -167,7 +167,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("Eli Park", "Fay Moreau", "Gus Hale"), texts(grid, R.id.tvAuthorAdapterItem));
         waitForThumbs(grid);
         List<AlbumSummary> stored = new ViewModelProvider(activity).get(CategoryViewModel.class)
-                .getCategories().getValue();
+                .getTrendingBins().getValue();
         assertEquals(Arrays.asList("Eli Park", "Fay Moreau", "Gus Hale"),
                 stored.stream().map(item -> item.author).collect(Collectors.toList()));
     }

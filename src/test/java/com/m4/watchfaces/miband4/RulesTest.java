@@ -58,19 +58,19 @@ public class RulesTest {
 
     @Test
     public void storeSearchMatchesAnyPartOfTheTitle() {
-        offMain(() -> db.storeDao().replaceStores(List.of(album("a1", "Sport"), album("a2", "Minimal"),
+        offMain(() -> db.storeModelDao().replaceStores(List.of(album("a1", "Sport"), album("a2", "Minimal"),
                 album("a3", "Space"))));
-        assertEquals(List.of("Sport", "Space"), map(value(db.storeDao().searchStores("Sp")), a -> a.title));
-        assertEquals(List.of("Sport"), map(value(db.storeDao().searchStores("port")), a -> a.title));
+        assertEquals(List.of("Sport", "Space"), map(value(db.storeModelDao().searchStores("Sp")), a -> a.title));
+        assertEquals(List.of("Sport"), map(value(db.storeModelDao().searchStores("port")), a -> a.title));
     }
 
     @Test
     public void replaceAllLeavesOnlyTheSecondList() {
         offMain(() -> {
-            db.imageDao().replaceAll(List.of(entry(new AlbumMeta(), "n1"), entry(new AlbumMeta(), "n2")));
-            db.imageDao().replaceAll(List.of(entry(new AlbumMeta(), "n3")));
-            db.colorDao().replaceAll(List.of(entry(new AlbumSummary(), "t1"), entry(new AlbumSummary(), "t2")));
-            db.colorDao().replaceAll(List.of(entry(new AlbumSummary(), "t3")));
+            db.homeBinDao().replaceAll(List.of(entry(new AlbumMeta(), "n1"), entry(new AlbumMeta(), "n2")));
+            db.homeBinDao().replaceAll(List.of(entry(new AlbumMeta(), "n3")));
+            db.trendingBinDao().replaceAll(List.of(entry(new AlbumSummary(), "t1"), entry(new AlbumSummary(), "t2")));
+            db.trendingBinDao().replaceAll(List.of(entry(new AlbumSummary(), "t3")));
         });
         assertEquals(List.of("n3"), rows("select id_bin from tableBinHomeModel order by id_bin"));
         assertEquals(List.of("t3"), rows("select id_bin from tableBinTrendingModel order by id_bin"));
@@ -79,16 +79,16 @@ public class RulesTest {
     @Test
     public void detailLookupFindsAnIdInEachTable() {
         offMain(() -> {
-            db.imageDao().insertAll(List.of(entry(new AlbumMeta(), "home")));
-            db.themeDao().insertAll(List.of(entry(new AlbumFull(), "page")));
-            db.colorDao().insertAll(List.of(entry(new AlbumSummary(), "trend")));
-            db.pageDao().insert(entry(new AlbumBrief(), "mark"));
-            db.settingDao().insert(entry(new AlbumRecord(), "seen"));
+            db.homeBinDao().insertAll(List.of(entry(new AlbumMeta(), "home")));
+            db.detailStoreDao().insertAll(List.of(entry(new AlbumFull(), "page")));
+            db.trendingBinDao().insertAll(List.of(entry(new AlbumSummary(), "trend")));
+            db.storedBinDao().insert(entry(new AlbumBrief(), "mark"));
+            db.historyDao().insert(entry(new AlbumRecord(), "seen"));
         });
         for (String id : List.of("home", "page", "trend", "mark", "seen")) {
-            assertEquals(id, "by " + id, value(db.favoriteDao().findByIdAndLink(id, "bin/" + id)).author);
+            assertEquals(id, "by " + id, value(db.modelQueryDao().findByIdAndLink(id, "bin/" + id)).author);
         }
-        assertNull(value(db.favoriteDao().findByIdAndLink("home", "bin/page")));
+        assertNull(value(db.modelQueryDao().findByIdAndLink("home", "bin/page")));
     }
 
     @Test
@@ -96,10 +96,10 @@ public class RulesTest {
         AlbumBrief otherLink = entry(new AlbumBrief(), "b1");
         otherLink.linkBin = "bin/other";
         offMain(() -> {
-            db.pageDao().insert(entry(new AlbumBrief(), "b1"));
-            db.pageDao().insert(entry(new AlbumBrief(), "b2"));
-            db.pageDao().insert(otherLink);
-            db.pageDao().update("b1", "bin/b1");
+            db.storedBinDao().insert(entry(new AlbumBrief(), "b1"));
+            db.storedBinDao().insert(entry(new AlbumBrief(), "b2"));
+            db.storedBinDao().insert(otherLink);
+            db.storedBinDao().delete("b1", "bin/b1");
         });
         assertEquals(List.of("b2 bin/b2", "b1 bin/other"), rows("select id_bin || ' ' || link_bin from tableBookmarkModel order by link_bin"));
     }
@@ -111,9 +111,9 @@ public class RulesTest {
         assertEquals(List.of(), Converters.stringToLanguages(Converters.languagesToString(new ArrayList<>())));
         AlbumBrief bare = entry(new AlbumBrief(), "b1");
         bare.listLanguage = null;
-        offMain(() -> db.pageDao().insert(bare));
-        assertNull(value(db.pageDao().getById("b1")).listLanguage);
-        assertEquals(List.of(), value(db.pageDao().getById("b1")).arrayTags);
+        offMain(() -> db.storedBinDao().insert(bare));
+        assertNull(value(db.storedBinDao().getById("b1")).listLanguage);
+        assertEquals(List.of(), value(db.storedBinDao().getById("b1")).arrayTags);
     }
 
     @Test

@@ -368,14 +368,14 @@ public class MainActivity extends AppCompatActivity {
         return Navigation.findNavController(this, R.id.nav_main_fragment).navigateUp();
     }
 
-    public void updateContentViewModel(String packageId, String packageName) {
+    public void removeWatchFaceItem(String idBin, String linkBin) {
         if (isFinishing()) return;
         if (isDestroyed()) return;
-        if (StringUtils.getInstance().hasText(packageId)) {
+        if (StringUtils.getInstance().hasText(idBin)) {
             // The provider returns the activity-scoped instance, so fragments using this activity
             // as owner see the update.
             WatchfaceViewModel watchfaceViewModel = new ViewModelProvider(this).get(WatchfaceViewModel.class);
-            watchfaceViewModel.updateWatchface(packageId, packageName);
+            watchfaceViewModel.deleteWatchface(idBin, linkBin);
         }
     }
 
@@ -595,11 +595,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void updateSettingsViewModel(String email, String name) {
+    public void updateDetailViewModel(String idBin, String linkBin) {
         if (isFinishing()) return;
         if (isDestroyed()) return;
-        AccountViewModel loginViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
-        loginViewModel.setAccount(email, name);
+        AccountViewModel accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        accountViewModel.setDetailInput(idBin, linkBin);
     }
 
     void notifyAdClosed() {

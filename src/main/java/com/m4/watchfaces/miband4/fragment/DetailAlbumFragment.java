@@ -63,7 +63,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
             return;
         }
         if (viewModel != null) {
-            viewModel.setSearchQuery(page);
+            viewModel.setPageQuery(page);
         }
         String link = page.pageLink;
         CrashLogger.getInstance().log(link);
@@ -87,7 +87,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
                         // observed, so an identical reload is not pushed again.
                         if (listKey != currentListKey) {
                             if (viewModel != null) {
-                                viewModel.saveContacts( result);
+                                viewModel.savePageFiles( result);
                             }
                         }
                     }
@@ -117,7 +117,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
                             return;
                         }
                         if (viewModel != null) {
-                            viewModel.saveThemes( albums);
+                            viewModel.saveAlbums( albums);
                         }
                         saveAlbumDetails();
                     }
@@ -223,7 +223,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
             return;
         }
         try {
-            ((MainActivity) getActivity()).updateSettingsViewModel( full.idBin, full.linkBin);
+            ((MainActivity) getActivity()).updateDetailViewModel( full.idBin, full.linkBin);
             NavHostFragment.findNavController(this).navigate(R.id.action_detailAlbumFragment_to_downloadAndOpenAppFragment);
         } catch (IllegalArgumentException | IllegalStateException ex) {
             if (getActivity() instanceof MainActivity) {
@@ -325,7 +325,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
             saveAlbumDetails();
             // Each theme rebuilds the page list. A null theme keeps the loader on and starts
             // fetchRemoteConfig, which leads to loadAlbums.
-            viewModel.getTheme().observe(getViewLifecycleOwner(), theme-> {
+            viewModel.getAlbum().observe(getViewLifecycleOwner(), theme-> {
                 albums = new ArrayList<>();
                 setLoading(theme == null);
                 setPageButtonVisible(false);
@@ -348,7 +348,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
 
             // refreshTracks compares against the previous currentListKey, so the key is updated
             // only after it.
-            viewModel.searchContacts().observe(getViewLifecycleOwner(), filtered -> {
+            viewModel.getPageFiles().observe(getViewLifecycleOwner(), filtered -> {
                 refreshTracks(filtered);
                 currentListKey = ListHasher.getInstance().hashFourthList(filtered);
             });

@@ -277,12 +277,12 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
             return;
         }
         // A null detail only shows a toast. Otherwise the skin is bound, and its idBin is passed
-        // to the view model's setUsername.
-        viewModel.getAccountDetail().observe(getViewLifecycleOwner(), accountDetail -> {
-            if (accountDetail == null) {
+        // to the view model's setStoredBinId.
+        viewModel.getWatchfaceDetail().observe(getViewLifecycleOwner(), detail -> {
+            if (detail == null) {
                 showToast("Call failed");
             } else {
-                skinInfo = accountDetail;
+                skinInfo = detail;
                 bindSkinInfo(skinInfo);
 
                 recordSelection(skinInfo.idBin);
@@ -325,7 +325,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         if (isFavorite) {
             ((MainActivity) getActivity()).sendWatchFaceItem(skinInfo);
         } else {
-            ((MainActivity) getActivity()).updateContentViewModel(skinInfo.idBin, skinInfo.linkBin);
+            ((MainActivity) getActivity()).removeWatchFaceItem(skinInfo.idBin, skinInfo.linkBin);
         }
         recordSelection(skinInfo.idBin);
     }
@@ -780,11 +780,11 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         }
     }
 
-    private void recordSelection(String name) {
+    private void recordSelection(String idBin) {
         if (viewModel == null) {
             return;
         }
-        viewModel.setUsername(name);
+        viewModel.setStoredBinId(idBin);
     }
 
     private void applySkin() {

@@ -189,7 +189,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
             MainActivity mainActivity = (MainActivity) getActivity();
 
             // The record's idBin and linkBin are handed to MainActivity before navigating.
-            mainActivity.updateSettingsViewModel(recordLink.idBin, recordLink.linkBin);
+            mainActivity.updateDetailViewModel(recordLink.idBin, recordLink.linkBin);
 
             NavHostFragment.findNavController(HistoryFragment.this)
                     .navigate(R.id.action_historyFragment_to_downloadAndOpenAppFragment);

@@ -65,7 +65,7 @@ public class PageNewFragment extends BaseFragment<AccountListViewModel> {
                 // Saves only when the hash differs from the shown list, so an unchanged response
                 // causes no new emission.
                 if (pendingKey != shownKey && viewModel != null) {
-                    viewModel.saveAccounts(items);
+                    viewModel.saveHomeBins(items);
                 }
             }
 
@@ -141,7 +141,7 @@ public class PageNewFragment extends BaseFragment<AccountListViewModel> {
         // destination, for example after a second quick tap. It throws IllegalStateException when
         // no NavController is found. Both show a toast instead of crashing.
         try {
-            ((MainActivity) getActivity()).updateSettingsViewModel(album.idBin, album.linkBin);
+            ((MainActivity) getActivity()).updateDetailViewModel(album.idBin, album.linkBin);
             NavController controller = NavHostFragment.findNavController(this);
             controller.navigate(R.id.action_homeFragment_to_downloadAndOpenAppFragment);
         } catch (IllegalArgumentException | IllegalStateException exception) {
@@ -217,7 +217,7 @@ public class PageNewFragment extends BaseFragment<AccountListViewModel> {
     protected void observeViewModel() {
         if (viewModel == null)
             return;
-        viewModel.getAccounts().observe(getViewLifecycleOwner(), items -> {
+        viewModel.getHomeBins().observe(getViewLifecycleOwner(), items -> {
             updateItems(items);
             shownKey = ListHasher.getInstance().hashFirstList(items);
         });

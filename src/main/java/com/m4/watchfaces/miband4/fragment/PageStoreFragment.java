@@ -66,7 +66,7 @@ public class PageStoreFragment extends BaseFragment<ThemeViewModel> {
                 // Saves only when the hash differs from the shown list, so an unchanged response
                 // causes no new emission.
                 if (pendingKey != shownKey && viewModel != null) {
-                    viewModel.saveThemes(items);
+                    viewModel.saveAlbums(items);
                 }
             }
 
@@ -217,7 +217,7 @@ public class PageStoreFragment extends BaseFragment<ThemeViewModel> {
     protected void observeViewModel() {
         if (viewModel == null)
             return;
-        viewModel.getThemes().observe(getViewLifecycleOwner(), items -> {
+        viewModel.getAlbums().observe(getViewLifecycleOwner(), items -> {
             updateItems(items);
             shownKey = ListHasher.getInstance().hashSixthList(items);
         });

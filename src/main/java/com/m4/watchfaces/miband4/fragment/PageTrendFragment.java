@@ -63,7 +63,7 @@ public class PageTrendFragment extends BaseFragment<CategoryViewModel> {
                 // Saves only when the hash differs from the shown list, so an unchanged response
                 // causes no new emission.
                 if (pendingKey != shownKey && viewModel != null) {
-                    viewModel.saveCategories(items);
+                    viewModel.saveTrendingBins(items);
                 }
             }
 
@@ -135,7 +135,7 @@ public class PageTrendFragment extends BaseFragment<CategoryViewModel> {
         // destination, and IllegalStateException when no NavController is found. Both show a toast
         // instead of crashing.
         try {
-            ((MainActivity) getActivity()).updateSettingsViewModel(album.idBin, album.linkBin);
+            ((MainActivity) getActivity()).updateDetailViewModel(album.idBin, album.linkBin);
 
             NavController controller = NavHostFragment.findNavController(this);
             controller.navigate(R.id.action_homeFragment_to_downloadAndOpenAppFragment);
@@ -209,7 +209,7 @@ public class PageTrendFragment extends BaseFragment<CategoryViewModel> {
     protected void observeViewModel() {
         if (viewModel == null)
             return;
-        viewModel.getCategories().observe(getViewLifecycleOwner(), items -> {
+        viewModel.getTrendingBins().observe(getViewLifecycleOwner(), items -> {
             updateItems(items);
             shownKey = ListHasher.getInstance().hashSecondList(items);
         });

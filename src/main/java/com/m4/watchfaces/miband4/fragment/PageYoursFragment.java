@@ -100,7 +100,7 @@ public class PageYoursFragment extends BaseFragment<WatchfaceViewModel> {
         // navigate throws IllegalArgumentException for an action not valid from the current
         // destination, and IllegalStateException when no NavController is found.
         try {
-            ((MainActivity) getActivity()).updateSettingsViewModel(brief.idBin, brief.linkBin);
+            ((MainActivity) getActivity()).updateDetailViewModel(brief.idBin, brief.linkBin);
             NavController controller = NavHostFragment.findNavController(this);
             controller.navigate(R.id.action_homeFragment_to_downloadAndOpenAppFragment);
         } catch (IllegalArgumentException | IllegalStateException exception) {

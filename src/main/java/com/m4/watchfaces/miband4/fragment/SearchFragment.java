@@ -56,7 +56,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
         if (viewModel == null) return;
         // Each emitted list goes to onAlbumsChanged first, then its hash becomes currentResultId,
         // which loadAlbums compares a fresh download against.
-        viewModel.searchThemes().observe(getViewLifecycleOwner(), albums -> {
+        viewModel.searchAlbums().observe(getViewLifecycleOwner(), albums -> {
             onAlbumsChanged(albums);
             currentResultId = ListHasher.getInstance().hashSixthList(albums);
         });
@@ -134,7 +134,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
                 // Skip the update when the fetched list matches the one last observed
                 if (lastResultId == currentResultId) return;
                 if (viewModel != null) {
-                    viewModel.saveThemes(albums);
+                    viewModel.saveAlbums(albums);
                 }
             }
         });

@@ -11,25 +11,25 @@ import com.m4.watchfaces.miband4.model.album.AlbumMeta;
 import java.util.List;
 
 /**
- * The accounts LiveData comes from getHomeBins once, and saveAccounts hands the whole list to
+ * The home bins LiveData comes from getHomeBins once, and saveHomeBins hands the whole list to
  * replaceHomeBins.
  */
 public class AccountListViewModel extends AndroidViewModel {
 
     private final BinRepository repository;
-    private final LiveData<List<AlbumMeta>> accounts;
+    private final LiveData<List<AlbumMeta>> homeBins;
 
     public AccountListViewModel(Application application) {
         super(application);
         this.repository = new BinRepository(application);
-        this.accounts = repository.getHomeBins();
+        this.homeBins = repository.getHomeBins();
     }
 
-    public void saveAccounts(List<AlbumMeta> accounts) {
-        repository.replaceHomeBins(accounts);
+    public void saveHomeBins(List<AlbumMeta> homeBins) {
+        repository.replaceHomeBins(homeBins);
     }
 
-    public LiveData<List<AlbumMeta>> getAccounts() {
-        return accounts;
+    public LiveData<List<AlbumMeta>> getHomeBins() {
+        return homeBins;
     }
 }

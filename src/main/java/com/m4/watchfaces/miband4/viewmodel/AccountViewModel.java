@@ -16,42 +16,42 @@ import com.m4.watchfaces.miband4.utils.StringUtils;
 public class AccountViewModel extends AndroidViewModel {
 
     private final BinRepository repository;
-    private final MutableLiveData<String> usernameQuery = new MutableLiveData<>();
-    private final MutableLiveData<AlbumMeta> accountInput = new MutableLiveData<>();
+    private final MutableLiveData<String> storedBinId = new MutableLiveData<>();
+    private final MutableLiveData<AlbumMeta> detailInput = new MutableLiveData<>();
 
     public AccountViewModel(Application application) {
         super(application);
         this.repository = new BinRepository(application);
     }
 
-    public void setUsername(String username) {
-        usernameQuery.setValue(username);
+    public void setStoredBinId(String idBin) {
+        storedBinId.setValue(idBin);
     }
 
     /**
-     * Both id and name must have text, or the call is ignored and the previous account input
-     * stays. The id becomes idBin and the name becomes linkBin.
+     * Both idBin and linkBin must have text, or the call is ignored and the previous detail input
+     * stays.
      */
-    public void setAccount(String id, String name) {
-        if (StringUtils.getInstance().hasText(id) && StringUtils.getInstance().hasText(name)) {
+    public void setDetailInput(String idBin, String linkBin) {
+        if (StringUtils.getInstance().hasText(idBin) && StringUtils.getInstance().hasText(linkBin)) {
             AlbumMeta input = new AlbumMeta();
-            input.idBin = id;
-            input.linkBin = name;
-            accountInput.setValue(input);
+            input.idBin = idBin;
+            input.linkBin = linkBin;
+            detailInput.setValue(input);
         }
     }
 
     public LiveData<AlbumBrief> findWatchface() {
-        return Transformations.switchMap(usernameQuery, repository::getStoredBin);
+        return Transformations.switchMap(storedBinId, repository::getStoredBin);
     }
 
     /**
      * A null input yields a DetailLiveData, which never holds a value, instead of a repository
      * query.
      */
-    public LiveData<AlbumEntry> getAccountDetail() {
-        return Transformations.switchMap(accountInput, page1 -> (page1 == null)
+    public LiveData<AlbumEntry> getWatchfaceDetail() {
+        return Transformations.switchMap(detailInput, input -> (input == null)
                 ? new DetailLiveData(this)
-                : repository.getBinDetail(page1.idBin, page1.linkBin));
+                : repository.getBinDetail(input.idBin, input.linkBin));
     }
 }

@@ -11,25 +11,25 @@ import com.m4.watchfaces.miband4.model.album.AlbumSummary;
 import java.util.List;
 
 /**
- * Categories are read once from getTrendingBins at construction, and saveCategories passes the
- * whole list to replaceTrendingBins.
+ * The trending bins are read once from getTrendingBins at construction, and saveTrendingBins
+ * passes the whole list to replaceTrendingBins.
  */
 public class CategoryViewModel extends AndroidViewModel {
 
     private final BinRepository repository;
-    private final LiveData<List<AlbumSummary>> categories;
+    private final LiveData<List<AlbumSummary>> trendingBins;
 
     public CategoryViewModel(Application application) {
         super(application);
         this.repository = new BinRepository(application);
-        this.categories = repository.getTrendingBins();
+        this.trendingBins = repository.getTrendingBins();
     }
 
-    public void saveCategories(List<AlbumSummary> categories) {
-        repository.replaceTrendingBins(categories);
+    public void saveTrendingBins(List<AlbumSummary> trendingBins) {
+        repository.replaceTrendingBins(trendingBins);
     }
 
-    public LiveData<List<AlbumSummary>> getCategories() {
-        return categories;
+    public LiveData<List<AlbumSummary>> getTrendingBins() {
+        return trendingBins;
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class ContactViewModel extends AndroidViewModel {
 
     private final BinRepository repository;
-    private final MutableLiveData<PageInfo> searchQuery = new MutableLiveData<>();
+    private final MutableLiveData<PageInfo> pageQuery = new MutableLiveData<>();
     private final MutableLiveData<AlbumItem> detailKey = new MutableLiveData<>();
 
     public ContactViewModel(Application application) {
@@ -30,26 +30,26 @@ public class ContactViewModel extends AndroidViewModel {
         this.repository = new BinRepository(application);
     }
 
-    public void saveContacts(List<AlbumFull> accounts) {
-        repository.saveSearchResults(accounts);
+    public void savePageFiles(List<AlbumFull> files) {
+        repository.savePageFiles(files);
     }
 
     /**
-     * Uses the same repository call as ThemeViewModel.saveThemes and SearchViewModel.saveThemes.
+     * Uses the same repository call as ThemeViewModel.saveAlbums and SearchViewModel.saveAlbums.
      */
-    public void saveThemes(List<Album> themes) {
-        repository.saveSavedBins(themes);
+    public void saveAlbums(List<Album> albums) {
+        repository.saveAlbums(albums);
     }
 
-    public void setSearchQuery(PageInfo pageInfo) {
-        searchQuery.setValue(pageInfo);
+    public void setPageQuery(PageInfo pageInfo) {
+        pageQuery.setValue(pageInfo);
     }
 
     /**
      * The PageInfo must not be null, because the lambda reads its pageLink and pageIndex directly.
      */
-    public LiveData<List<AlbumFull>> searchContacts() {
-        return Transformations.switchMap(searchQuery, pageInfo -> repository.searchResults(pageInfo.pageLink, pageInfo.pageIndex));
+    public LiveData<List<AlbumFull>> getPageFiles() {
+        return Transformations.switchMap(pageQuery, pageInfo -> repository.getPageFiles(pageInfo.pageLink, pageInfo.pageIndex));
     }
 
     public void setDetailKey(AlbumItem detailKey) {
@@ -58,10 +58,10 @@ public class ContactViewModel extends AndroidViewModel {
 
     /**
      * The AlbumItem must not be null, because its idAlbum, linkThumb and title go straight to
-     * getSavedBin.
+     * getAlbum.
      */
-    public LiveData<Album> getTheme() {
-        return Transformations.switchMap(detailKey, detailInput -> repository.getSavedBin(detailInput.idAlbum, detailInput.linkThumb, detailInput.title));
+    public LiveData<Album> getAlbum() {
+        return Transformations.switchMap(detailKey, detailInput -> repository.getAlbum(detailInput.idAlbum, detailInput.linkThumb, detailInput.title));
     }
 
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.m4.watchfaces.miband4.model.album.AlbumEntry;
 
-// Empty result used when no account input is set.
+// Empty result used when no detail input is set.
 class DetailLiveData extends LiveData<AlbumEntry> {
 
     /**

@@ -13,7 +13,7 @@ import com.m4.watchfaces.miband4.model.album.Album;
 import java.util.List;
 
 /**
- * The query string goes to getSavedBinsBy as it is, with no trimming or empty check here.
+ * The query string goes to searchAlbums as it is, with no trimming or empty check here.
  */
 public class SearchViewModel extends AndroidViewModel {
 
@@ -25,8 +25,8 @@ public class SearchViewModel extends AndroidViewModel {
         this.repository = new BinRepository(application);
     }
 
-    public void saveThemes(List<Album> themes) {
-        repository.saveSavedBins(themes);
+    public void saveAlbums(List<Album> albums) {
+        repository.saveAlbums(albums);
     }
 
     public void setQuery(String query) {
@@ -36,7 +36,7 @@ public class SearchViewModel extends AndroidViewModel {
     /**
      * Each call runs Transformations.switchMap again over queryInput and returns its result.
      */
-    public LiveData<List<Album>> searchThemes() {
-        return Transformations.switchMap(queryInput, repository::getSavedBinsBy);
+    public LiveData<List<Album>> searchAlbums() {
+        return Transformations.switchMap(queryInput, repository::searchAlbums);
     }
 }

@@ -11,25 +11,25 @@ import com.m4.watchfaces.miband4.model.album.Album;
 import java.util.List;
 
 /**
- * Themes are read once from getSavedBins, and saveThemes writes through the same saveSavedBins
- * call the search and contact view models use.
+ * Albums are read once from getAlbums, and saveAlbums writes through the same saveAlbums call
+ * the search and contact view models use.
  */
 public class ThemeViewModel extends AndroidViewModel {
 
     private final BinRepository repository;
-    private final LiveData<List<Album>> themes;
+    private final LiveData<List<Album>> albums;
 
     public ThemeViewModel(Application application) {
         super(application);
         this.repository = new BinRepository(application);
-        this.themes = repository.getSavedBins();
+        this.albums = repository.getAlbums();
     }
 
-    public void saveThemes(List<Album> themes) {
-        repository.saveSavedBins(themes);
+    public void saveAlbums(List<Album> albums) {
+        repository.saveAlbums(albums);
     }
 
-    public LiveData<List<Album>> getThemes() {
-        return themes;
+    public LiveData<List<Album>> getAlbums() {
+        return albums;
     }
 }

@@ -29,8 +29,8 @@ public class WatchfaceViewModel extends AndroidViewModel {
         repository.saveStoredBin(watchface);
     }
 
-    public void updateWatchface(String url, String path) {
-        repository.updateStoredBin(url, path);
+    public void deleteWatchface(String idBin, String linkBin) {
+        repository.deleteStoredBin(idBin, linkBin);
     }
 
     /**

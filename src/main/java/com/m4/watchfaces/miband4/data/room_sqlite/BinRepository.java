@@ -31,25 +31,25 @@ public class BinRepository {
     private final AppExecutors executor = new AppExecutors();
     private final TrendingBinDao trendingDao;
     private final StoredBinDao storedDao;
-    private final DetailStoreDao searchDao;
+    private final DetailStoreDao detailStoreDao;
     private final HistoryDao historyDao;
-    private final StoreModelDao savedDao;
-    private final ModelQueryDao detailDao;
+    private final StoreModelDao storeModelDao;
+    private final ModelQueryDao modelQueryDao;
 
     /**
      * Each DAO is fetched once here and kept for the life of the repository.
      */
     public BinRepository(Application application) {
         MyRoomDatabase db = MyRoomDatabase.getInstance(application);
-        this.homeDao = db.imageDao();
-        this.savedDao = db.storeDao();
-        this.storedDao = db.pageDao();
-        this.historyDao = db.settingDao();
-        this.trendingDao = db.colorDao();
-        this.searchDao = db.themeDao();
-        this.detailDao = db.favoriteDao();
+        this.homeDao = db.homeBinDao();
+        this.storeModelDao = db.storeModelDao();
+        this.storedDao = db.storedBinDao();
+        this.historyDao = db.historyDao();
+        this.trendingDao = db.trendingBinDao();
+        this.detailStoreDao = db.detailStoreDao();
+        this.modelQueryDao = db.modelQueryDao();
         // Result is not kept
-        db.historyDao();
+        db.languageDao();
     }
 
     /**
@@ -75,17 +75,17 @@ public class BinRepository {
         });
     }
 
-    public void saveSearchResults(List<AlbumFull> searchItems) {
+    public void savePageFiles(List<AlbumFull> files) {
         executor.getExecutor().execute(() -> {
-            if (searchDao != null)
-                searchDao.replaceAll(searchItems);
+            if (detailStoreDao != null)
+                detailStoreDao.replaceAll(files);
         });
     }
 
-    public void saveSavedBins(List<Album> savedItems) {
+    public void saveAlbums(List<Album> albums) {
         executor.getExecutor().execute(() -> {
-            if (savedDao != null)
-                savedDao.replaceStores(savedItems);
+            if (storeModelDao != null)
+                storeModelDao.replaceStores(albums);
         });
     }
 
@@ -97,12 +97,12 @@ public class BinRepository {
     }
 
     /**
-     * Both arguments go to StoredBinDao.update in the order received.
+     * Both arguments go to StoredBinDao.delete in the order received.
      */
-    public void updateStoredBin(String idInternal, String linkInternal) {
+    public void deleteStoredBin(String idBin, String linkBin) {
         executor.getExecutor().execute(() -> {
             if (storedDao != null)
-                storedDao.update(idInternal, linkInternal);
+                storedDao.delete(idBin, linkBin);
         });
     }
 
@@ -121,32 +121,32 @@ public class BinRepository {
         return storedDao.getAll();
     }
 
-    public LiveData<List<AlbumFull>> searchResults(String idInternal, int searchId) {
-        return searchDao.getByLinkAndIndex(idInternal, searchId);
+    public LiveData<List<AlbumFull>> getPageFiles(String pageLink, int pageIndex) {
+        return detailStoreDao.getByLinkAndIndex(pageLink, pageIndex);
     }
 
     public LiveData<List<AlbumRecord>> getHistory() {
         return historyDao.getAll();
     }
 
-    public LiveData<List<Album>> getSavedBins() {
-        return savedDao.getAllStores();
+    public LiveData<List<Album>> getAlbums() {
+        return storeModelDao.getAllStores();
     }
 
-    public LiveData<AlbumBrief> getStoredBin(String idInternal) {
-        return storedDao.getById(idInternal);
+    public LiveData<AlbumBrief> getStoredBin(String idBin) {
+        return storedDao.getById(idBin);
     }
 
-    public LiveData<AlbumEntry> getBinDetail(String idBin, String idInternal) {
-        return detailDao.findByIdAndLink(idBin, idInternal);
+    public LiveData<AlbumEntry> getBinDetail(String idBin, String linkBin) {
+        return modelQueryDao.findByIdAndLink(idBin, linkBin);
     }
 
-    public LiveData<List<Album>> getSavedBinsBy(String idInternal) {
-        return savedDao.searchStores(idInternal);
+    public LiveData<List<Album>> searchAlbums(String title) {
+        return storeModelDao.searchStores(title);
     }
 
-    public LiveData<Album> getSavedBin(String idInternal, String secondKey, String thirdKey) {
-        return savedDao.findStore(idInternal, secondKey, thirdKey);
+    public LiveData<Album> getAlbum(String idAlbum, String linkThumb, String title) {
+        return storeModelDao.findStore(idAlbum, linkThumb, title);
     }
 
     public void saveStoredBin(AlbumBrief entity) {

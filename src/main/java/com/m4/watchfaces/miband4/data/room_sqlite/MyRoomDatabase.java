@@ -16,24 +16,21 @@ import com.m4.watchfaces.miband4.data.room_sqlite.dao.TrendingBinDao;
 import com.m4.watchfaces.miband4.utils.StringUtils;
 
 public abstract class MyRoomDatabase extends RoomDatabase {
-    /**
-     * Accessor names differ from the DAO types they return, so go by the return type.
-     */
-    public abstract HomeBinDao imageDao();
+    public abstract HomeBinDao homeBinDao();
 
-    public abstract DetailStoreDao themeDao();
+    public abstract DetailStoreDao detailStoreDao();
 
-    public abstract TrendingBinDao colorDao();
+    public abstract TrendingBinDao trendingBinDao();
 
-    public abstract LanguageDao historyDao();
+    public abstract LanguageDao languageDao();
 
-    public abstract ModelQueryDao favoriteDao();
+    public abstract ModelQueryDao modelQueryDao();
 
-    public abstract HistoryDao settingDao();
+    public abstract HistoryDao historyDao();
 
-    public abstract StoreModelDao storeDao();
+    public abstract StoreModelDao storeModelDao();
 
-    public abstract StoredBinDao pageDao();
+    public abstract StoredBinDao storedBinDao();
 
     private static MyRoomDatabase instance;
 

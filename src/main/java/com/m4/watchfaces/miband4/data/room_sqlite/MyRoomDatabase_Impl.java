@@ -35,25 +35,22 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MyRoomDatabase_Impl extends MyRoomDatabase {
-  // Each field is set at most once by one accessor below, and its name does not follow its type.
-  // storeDao is set by colorDao, historyDao by themeDao, detailStoreDao by historyDao(),
-  // detailBinDao by storeDao(), binHomeDao by imageDao, bookmarkDao by pageDao, binTrendingDao by
-  // settingDao, and languageDao by favoriteDao.
-  private volatile TrendingBinDao storeDao;
+  // Each field is set at most once, by the accessor of the same name below.
+  private volatile TrendingBinDao trendingBinDao;
 
-  private volatile DetailStoreDao historyDao;
+  private volatile DetailStoreDao detailStoreDao;
 
-  private volatile LanguageDao detailStoreDao;
+  private volatile LanguageDao languageDao;
 
-  private volatile StoreModelDao detailBinDao;
+  private volatile StoreModelDao storeModelDao;
 
-  private volatile HomeBinDao binHomeDao;
+  private volatile HomeBinDao homeBinDao;
 
-  private volatile StoredBinDao bookmarkDao;
+  private volatile StoredBinDao storedBinDao;
 
-  private volatile HistoryDao binTrendingDao;
+  private volatile HistoryDao historyDao;
 
-  private volatile ModelQueryDao languageDao;
+  private volatile ModelQueryDao modelQueryDao;
 
   // Builds the open helper whose callback creates, drops and validates the schema
   @Override
@@ -327,8 +324,8 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Each DAO interface is keyed to the converters of the class its accessor actually constructs.
-    // StoredBinDao uses BookmarkDaoImpl and ModelQueryDao uses BinDetailDao, matching pageDao and
-    // favoriteDao.
+    // StoredBinDao uses BookmarkDaoImpl and ModelQueryDao uses BinDetailDaoImpl, matching storedBinDao
+    // and modelQueryDao.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(HomeBinDao.class, HomeBinDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(TrendingBinDao.class, TrendingBinDaoImpl.getRequiredConverters());
@@ -380,120 +377,115 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
   // field is volatile so a thread that skips the lock sees a fully constructed object, and each
   // accessor below follows the same pattern.
   @Override
-  public HomeBinDao imageDao() {
-    if (binHomeDao != null) {
-      return binHomeDao;
+  public HomeBinDao homeBinDao() {
+    if (homeBinDao != null) {
+      return homeBinDao;
     } else {
       synchronized(this) {
-        if(binHomeDao == null) {
-          binHomeDao = new HomeBinDaoImpl(this);
+        if(homeBinDao == null) {
+          homeBinDao = new HomeBinDaoImpl(this);
         }
-        return binHomeDao;
+        return homeBinDao;
       }
     }
   }
 
-  // Fills storeDao, which holds the TrendingBinDao.
   @Override
-  public TrendingBinDao colorDao() {
-    if (storeDao != null) {
-      return storeDao;
+  public TrendingBinDao trendingBinDao() {
+    if (trendingBinDao != null) {
+      return trendingBinDao;
     } else {
       synchronized(this) {
-        if(storeDao == null) {
-          storeDao = new TrendingBinDaoImpl(this);
+        if(trendingBinDao == null) {
+          trendingBinDao = new TrendingBinDaoImpl(this);
         }
-        return storeDao;
+        return trendingBinDao;
       }
     }
   }
 
-  // Fills bookmarkDao with a BookmarkDaoImpl, typed as StoredBinDao.
+  // Fills storedBinDao with a BookmarkDaoImpl, typed as StoredBinDao.
   @Override
-  public StoredBinDao pageDao() {
-    if (bookmarkDao != null) {
-      return bookmarkDao;
+  public StoredBinDao storedBinDao() {
+    if (storedBinDao != null) {
+      return storedBinDao;
     } else {
       synchronized(this) {
-        if(bookmarkDao == null) {
-          bookmarkDao = new BookmarkDaoImpl(this);
+        if(storedBinDao == null) {
+          storedBinDao = new BookmarkDaoImpl(this);
         }
-        return bookmarkDao;
+        return storedBinDao;
       }
     }
   }
 
-  // Fills historyDao, which holds the DetailStoreDao.
   @Override
-  public DetailStoreDao themeDao() {
-    if (historyDao != null) {
-      return historyDao;
-    } else {
-      synchronized(this) {
-        if(historyDao == null) {
-          historyDao = new DetailStoreDaoImpl(this);
-        }
-        return historyDao;
-      }
-    }
-  }
-
-  // Fills binTrendingDao, which holds the HistoryDao.
-  @Override
-  public HistoryDao settingDao() {
-    if (binTrendingDao != null) {
-      return binTrendingDao;
-    } else {
-      synchronized(this) {
-        if(binTrendingDao == null) {
-          binTrendingDao = new HistoryDaoImpl(this);
-        }
-        return binTrendingDao;
-      }
-    }
-  }
-
-  // Fills detailStoreDao, which holds the LanguageDao.
-  @Override
-  public LanguageDao historyDao() {
+  public DetailStoreDao detailStoreDao() {
     if (detailStoreDao != null) {
       return detailStoreDao;
     } else {
       synchronized(this) {
         if(detailStoreDao == null) {
-          detailStoreDao = new LanguageDaoImpl(this);
+          detailStoreDao = new DetailStoreDaoImpl(this);
         }
         return detailStoreDao;
       }
     }
   }
 
-  // Fills languageDao with a BinDetailDao, typed as ModelQueryDao.
   @Override
-  public ModelQueryDao favoriteDao() {
+  public HistoryDao historyDao() {
+    if (historyDao != null) {
+      return historyDao;
+    } else {
+      synchronized(this) {
+        if(historyDao == null) {
+          historyDao = new HistoryDaoImpl(this);
+        }
+        return historyDao;
+      }
+    }
+  }
+
+  @Override
+  public LanguageDao languageDao() {
     if (languageDao != null) {
       return languageDao;
     } else {
       synchronized(this) {
         if(languageDao == null) {
-          languageDao = new BinDetailDaoImpl(this);
+          languageDao = new LanguageDaoImpl(this);
         }
         return languageDao;
       }
     }
   }
 
-  // Fills detailBinDao, which holds the StoreModelDao.
+  // Fills modelQueryDao with a BinDetailDaoImpl, typed as ModelQueryDao.
   @Override
-  public StoreModelDao storeDao() {
-    if (detailBinDao != null) {
-      return detailBinDao;
+  public ModelQueryDao modelQueryDao() {
+    if (modelQueryDao != null) {
+      return modelQueryDao;
     } else {
       synchronized(this) {
-        if(detailBinDao == null) {
-          detailBinDao = new StoreModelDaoImpl(this);
+        if(modelQueryDao == null) {
+          modelQueryDao = new BinDetailDaoImpl(this);
         }
-        return detailBinDao;
+        return modelQueryDao;
+      }
+    }
+  }
+
+  @Override
+  public StoreModelDao storeModelDao() {
+    if (storeModelDao != null) {
+      return storeModelDao;
+    } else {
+      synchronized(this) {
+        if(storeModelDao == null) {
+          storeModelDao = new StoreModelDaoImpl(this);
+        }
+        return storeModelDao;
       }
     }
   }

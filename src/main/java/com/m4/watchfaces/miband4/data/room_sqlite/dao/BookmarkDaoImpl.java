@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Reads and writes AlbumBrief rows in tableBookmarkModel. Queries return LiveData, while insert
- * and update run their statements directly on the calling thread.
+ * and delete run their statements directly on the calling thread.
  */
 public final class BookmarkDaoImpl implements StoredBinDao {
     private final RoomDatabase database;
@@ -200,11 +200,10 @@ public final class BookmarkDaoImpl implements StoredBinDao {
     }
 
     /**
-     * This method only deletes and changes no row in place. It removes every row whose id_bin
-     * matches idBin and whose link_bin matches linkBin.
+     * Removes every row whose id_bin matches idBin and whose link_bin matches linkBin.
      */
     @Override
-    public void update(String idBin, String linkBin) {
+    public void delete(String idBin, String linkBin) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         int _argIndex = 1;

@@ -7,14 +7,14 @@ import com.m4.watchfaces.miband4.model.album.AlbumBrief;
 import java.util.List;
 
 /**
- * BinRepository posts every call to insert and update to its executor.
+ * BinRepository posts every call to insert and delete to its executor.
  */
 public interface StoredBinDao {
     LiveData<List<AlbumBrief>> getAll();
 
     void insert(AlbumBrief entity);
 
-    void update(String name, String idBin);
+    void delete(String idBin, String linkBin);
 
     LiveData<AlbumBrief> getById(String idBin);
 }
