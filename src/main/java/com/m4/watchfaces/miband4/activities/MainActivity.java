@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     private LoadCallback<Boolean> adCallback;
     private LoadCallback<DialogButton> dialogCallback;
     private AdView bannerAdView;
-    private com.google.android.ump.ConsentInformation consentForm;
+    private com.google.android.ump.ConsentInformation consentInformation;
     private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -152,12 +152,12 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing()) return;
 
         com.google.android.ump.ConsentRequestParameters consentRequest = new com.google.android.ump.ConsentRequestParameters.Builder().build();
-        consentForm = UserMessagingPlatform.getConsentInformation(this);
-        consentForm.requestConsentInfoUpdate(this, consentRequest,
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(this, consentRequest,
                 () -> {
                     CrashLogger.getInstance().log("onConsentInfoUpdateSuccess");
-                    // consentForm must already be assigned, since requestConsent reads it.
-                    if (consentForm.isConsentFormAvailable()) {
+                    // consentInformation must already be assigned, since requestConsent reads it.
+                    if (consentInformation.isConsentFormAvailable()) {
                         requestConsent();
                     }
                 },
@@ -182,10 +182,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkPackageStatus() {
-        int appVersion = (int) FirebaseRemoteConfig.getInstance().getLong("version_server_m4_v1");
+        int serverVersion = (int) FirebaseRemoteConfig.getInstance().getLong("version_server_m4_v1");
         // The default registered for this key is 23, the same threshold, so the defaults alone
         // never show the update dialog.
-        if (appVersion > 23) {
+        if (serverVersion > 23) {
             showUpdateDialog();
         }
         String packageName = FirebaseRemoteConfig.getInstance().getString("package_m4_v1");
@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity {
             widthPixels = outMetrics.widthPixels;
             density = outMetrics.density;
         } else {
-            widthPixels = screenMetrics.getScrollY();
-            density = screenMetrics.getScale();
+            widthPixels = screenMetrics.getScreenWidth();
+            density = screenMetrics.getDensity();
         }
         // Pixel width over density gives the width in dp, truncated; 1080 / 2.75 = 392.7 becomes
         // 392.
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
     public int getStatusBarHeight() {
         if (screenMetrics != null) {
             // Negative values clamp to 0, and 0 is returned before onCreate sets screenMetrics.
-            return Math.max(screenMetrics.getMode(), 0);
+            return Math.max(screenMetrics.getStatusBarHeight(), 0);
         }
         return 0;
     }
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
 
         screenMetrics = new ScrollState();
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        screenMetrics.setScale(displayMetrics.density);
+        screenMetrics.setDensity(displayMetrics.density);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowMetrics metrics = this.getWindowManager().getCurrentWindowMetrics();
             final Rect bounds = metrics.getBounds();
@@ -490,11 +490,11 @@ public class MainActivity extends AppCompatActivity {
                     .getInsetsIgnoringVisibility(
                             WindowInsets.Type.systemBars()
                     );
-            // From API 30 (R) the window bounds fill screenMetrics: width goes to scrollY, height
-            // to scrollX, and the top system bar inset to mode.
-            screenMetrics.setScrollY(bounds.width());
-            screenMetrics.setScrollX(bounds.height());
-            screenMetrics.setMode(windowInsets.top);
+            // From API 30 (R) the window bounds fill screenMetrics: their width, their height, and
+            // the top system bar inset as the status bar height.
+            screenMetrics.setScreenWidth(bounds.width());
+            screenMetrics.setScreenHeight(bounds.height());
+            screenMetrics.setStatusBarHeight(windowInsets.top);
         } else {
             // The app height must be read before getRealMetrics refills displayMetrics with the
             // real display size.
@@ -502,16 +502,16 @@ public class MainActivity extends AppCompatActivity {
             this.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
             // Takes the larger of app and real height; e.g. 2140 app and 2340 real gives 2340.
             int screenHeight = height + (displayMetrics.heightPixels > height ? (displayMetrics.heightPixels - height) : 0);
-            screenMetrics.setScrollX(screenHeight);
-            // Identifier 0 means the dimen was not found, and mode is then left unset.
+            screenMetrics.setScreenHeight(screenHeight);
+            // Identifier 0 means the dimen was not found, and statusBarHeight is then left unset.
             int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (statusBarId > 0) {
-                screenMetrics.setMode(getResources().getDimensionPixelSize(statusBarId));
+                screenMetrics.setStatusBarHeight(getResources().getDimensionPixelSize(statusBarId));
             }
             // displayMetrics now holds the real metrics, so this is the full display width.
-            screenMetrics.setScrollY(displayMetrics.widthPixels);
+            screenMetrics.setScreenWidth(displayMetrics.widthPixels);
         }
-        CrashLogger.getInstance().log("size:" + screenMetrics.getScrollY() + "_" + screenMetrics.getScrollX());
+        CrashLogger.getInstance().log("size:" + screenMetrics.getScreenWidth() + "_" + screenMetrics.getScreenHeight());
         // The theme is set before super.onCreate and setContentView so the inflated views use it.
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
@@ -552,11 +552,11 @@ public class MainActivity extends AppCompatActivity {
     public void requestConsent() {
         UserMessagingPlatform.loadConsentForm(
                 this,
-                consentFormOnConsentFormLoadSuccessListener -> {
-                    // While getConsentStatus() returns 2 the form is shown again each time it
-                    // closes, by calling requestConsent once more.
-                    if (consentForm.getConsentStatus() == 2) {
-                        consentFormOnConsentFormLoadSuccessListener.show(
+                consentForm -> {
+                    // While getConsentStatus() returns REQUIRED the form is shown again each time
+                    // it closes, by calling requestConsent once more.
+                    if (consentInformation.getConsentStatus() == com.google.android.ump.ConsentInformation.ConsentStatus.REQUIRED) {
+                        consentForm.show(
                                 this, formError -> requestConsent());
                     }
                 },

@@ -1,44 +1,44 @@
 package com.m4.watchfaces.miband4.model;
 
 /**
- * Holds scroll offsets, a scale and an int mode, all zero until set.
+ * Holds the screen's width, height and density and the status bar height, all zero until set.
  */
 public class ScrollState {
-    private float scrollX;
-    private float scrollY;
-    private float scale;
-    private int mode;
+    private float screenHeight;
+    private float screenWidth;
+    private float density;
+    private int statusBarHeight;
 
-    public float getScrollX() {
-        return scrollX;
+    public float getScreenHeight() {
+        return screenHeight;
     }
 
-    public float getScrollY() {
-        return scrollY;
+    public float getScreenWidth() {
+        return screenWidth;
     }
 
-    public int getMode() {
-        return mode;
+    public int getStatusBarHeight() {
+        return statusBarHeight;
     }
 
-    public float getScale() {
-        return scale;
+    public float getDensity() {
+        return density;
     }
 
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public void setDensity(float density) {
+        this.density = density;
     }
 
-    public void setScrollX(float scrollX) {
-        this.scrollX = scrollX;
+    public void setScreenHeight(float screenHeight) {
+        this.screenHeight = screenHeight;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setStatusBarHeight(int statusBarHeight) {
+        this.statusBarHeight = statusBarHeight;
     }
 
-    public void setScrollY(float scrollY) {
-        this.scrollY = scrollY;
+    public void setScreenWidth(float screenWidth) {
+        this.screenWidth = screenWidth;
     }
 }
