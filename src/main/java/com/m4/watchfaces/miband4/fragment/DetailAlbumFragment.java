@@ -82,7 +82,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
                         // Offsets are applied before hashing, so the key covers the adjusted
                         // items.
                         OffsetApplier.getInstance().applyOffsets(result, page);
-                        listKey = ListHasher.getInstance().hashFourthList(result);
+                        listKey = ListHasher.getInstance().hash(result);
                         // Saving is skipped when the load hashes the same as the list already
                         // observed, so an identical reload is not pushed again.
                         if (listKey != currentListKey) {
@@ -350,7 +350,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
             // only after it.
             viewModel.getPageFiles().observe(getViewLifecycleOwner(), filtered -> {
                 refreshTracks(filtered);
-                currentListKey = ListHasher.getInstance().hashFourthList(filtered);
+                currentListKey = ListHasher.getInstance().hash(filtered);
             });
         }
     }

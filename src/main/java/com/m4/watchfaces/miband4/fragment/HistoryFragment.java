@@ -102,7 +102,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
         // listHash is updated for every result; a null one is submitted as an empty list, so the
         // grid empties as the message shows.
         viewModel.getHistory().observe(getViewLifecycleOwner(), result -> {
-            listHash = ListHasher.getInstance().hashFifthList(result);
+            listHash = ListHasher.getInstance().hash(result);
 
             // A null result is shown the same way as an empty list.
             if (result == null) {
@@ -151,7 +151,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
         appliedHash = listHash;
     }
 
-    private void setupViews2() {
+    private void bindViews() {
         if (binding == null) return;
 
         applyStatusBarPadding();
@@ -230,9 +230,9 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // binding has to be assigned before setupViews2, which returns early on a null binding.
+        // binding has to be assigned before bindViews, which returns early on a null binding.
         binding = HistoryFragmentBinding.inflate(inflater, container, false);
-        setupViews2();
+        bindViews();
         return binding.getRoot();
     }
 

@@ -61,7 +61,7 @@ public class PageNewFragment extends BaseFragment<AccountListViewModel> {
                 // current items.
                 if (items == null || items.isEmpty())
                     return;
-                pendingKey = ListHasher.getInstance().hashFirstList(items);
+                pendingKey = ListHasher.getInstance().hash(items);
                 // Saves only when the hash differs from the shown list, so an unchanged response
                 // causes no new emission.
                 if (pendingKey != shownKey && viewModel != null) {
@@ -219,7 +219,7 @@ public class PageNewFragment extends BaseFragment<AccountListViewModel> {
             return;
         viewModel.getHomeBins().observe(getViewLifecycleOwner(), items -> {
             updateItems(items);
-            shownKey = ListHasher.getInstance().hashFirstList(items);
+            shownKey = ListHasher.getInstance().hash(items);
         });
     }
 

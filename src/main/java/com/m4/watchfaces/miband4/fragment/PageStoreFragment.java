@@ -62,7 +62,7 @@ public class PageStoreFragment extends BaseFragment<ThemeViewModel> {
                 // current albums.
                 if (items == null || items.isEmpty())
                     return;
-                pendingKey = ListHasher.getInstance().hashSixthList(items);
+                pendingKey = ListHasher.getInstance().hash(items);
                 // Saves only when the hash differs from the shown list, so an unchanged response
                 // causes no new emission.
                 if (pendingKey != shownKey && viewModel != null) {
@@ -219,7 +219,7 @@ public class PageStoreFragment extends BaseFragment<ThemeViewModel> {
             return;
         viewModel.getAlbums().observe(getViewLifecycleOwner(), items -> {
             updateItems(items);
-            shownKey = ListHasher.getInstance().hashSixthList(items);
+            shownKey = ListHasher.getInstance().hash(items);
         });
     }
 

@@ -59,7 +59,7 @@ public class PageTrendFragment extends BaseFragment<CategoryViewModel> {
                 // A null or empty response leaves the view model unchanged.
                 if (items == null || items.isEmpty())
                     return;
-                pendingKey = ListHasher.getInstance().hashSecondList(items);
+                pendingKey = ListHasher.getInstance().hash(items);
                 // Saves only when the hash differs from the shown list, so an unchanged response
                 // causes no new emission.
                 if (pendingKey != shownKey && viewModel != null) {
@@ -211,7 +211,7 @@ public class PageTrendFragment extends BaseFragment<CategoryViewModel> {
             return;
         viewModel.getTrendingBins().observe(getViewLifecycleOwner(), items -> {
             updateItems(items);
-            shownKey = ListHasher.getInstance().hashSecondList(items);
+            shownKey = ListHasher.getInstance().hash(items);
         });
     }
 

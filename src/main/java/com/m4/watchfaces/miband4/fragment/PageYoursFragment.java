@@ -148,7 +148,7 @@ public class PageYoursFragment extends BaseFragment<WatchfaceViewModel> {
             return;
         viewModel.getWatchfaces().observe(getViewLifecycleOwner(), items -> {
             // Set before showItems, which compares it with shownKey.
-            pendingKey = ListHasher.getInstance().hashThirdList(items);
+            pendingKey = ListHasher.getInstance().hash(items);
             showItems(items);
             setLoading(!(items == null || items.isEmpty()));
         });

@@ -58,7 +58,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
         // which loadAlbums compares a fresh download against.
         viewModel.searchAlbums().observe(getViewLifecycleOwner(), albums -> {
             onAlbumsChanged(albums);
-            currentResultId = ListHasher.getInstance().hashSixthList(albums);
+            currentResultId = ListHasher.getInstance().hash(albums);
         });
     }
 
@@ -130,7 +130,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
                 setLoading(false);
                 // A null or empty download leaves the saved albums untouched.
                 if (albums == null || albums.isEmpty()) return;
-                lastResultId = ListHasher.getInstance().hashSixthList(albums);
+                lastResultId = ListHasher.getInstance().hash(albums);
                 // Skip the update when the fetched list matches the one last observed
                 if (lastResultId == currentResultId) return;
                 if (viewModel != null) {
@@ -250,7 +250,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
         // Example: 10 shown and 10 others arrive, so the list is replaced; if none arrive, the grid
         // empties. If the same 10 arrive, the shown list stays. The spinner hides either way.
         ListHasher hasher = ListHasher.getInstance();
-        if (albums != null && hasher.hashSixthList(albums) != hasher.hashSixthList(currentList)) {
+        if (albums != null && hasher.hash(albums) != hasher.hash(currentList)) {
             showAlbums(albums);
         }
         setLoading(false);

@@ -4,12 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.m4.watchfaces.miband4.model.album.Album;
-import com.m4.watchfaces.miband4.model.album.AlbumBrief;
-import com.m4.watchfaces.miband4.model.album.AlbumFull;
-import com.m4.watchfaces.miband4.model.album.AlbumMeta;
-import com.m4.watchfaces.miband4.model.album.AlbumRecord;
-import com.m4.watchfaces.miband4.model.album.AlbumSummary;
 
 import java.util.List;
 
@@ -38,31 +32,7 @@ public class ListHasher {
 
     private final Gson gson = new Gson();
 
-    private int hash(@Nullable List<?> list) {
+    public int hash(@Nullable List<?> list) {
         return list == null ? 0 : gson.toJson(list).hashCode();
-    }
-
-    public int hashFirstList(@Nullable List<AlbumMeta> list) {
-        return hash(list);
-    }
-
-    public int hashSecondList(@Nullable List<AlbumSummary> list) {
-        return hash(list);
-    }
-
-    public int hashThirdList(@Nullable List<AlbumBrief> list) {
-        return hash(list);
-    }
-
-    public int hashFourthList(@Nullable List<AlbumFull> list) {
-        return hash(list);
-    }
-
-    public int hashFifthList(@Nullable List<AlbumRecord> list) {
-        return hash(list);
-    }
-
-    public int hashSixthList(@Nullable List<Album> list) {
-        return hash(list);
     }
 }
