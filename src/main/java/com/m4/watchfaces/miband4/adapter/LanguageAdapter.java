@@ -90,9 +90,9 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
             // A null item leaves the text unchanged, but the position and checked state are still
             // updated.
             if (item != null) {
-                String host = item.languageName;
+                String languageName = item.languageName;
                 if (radio != null) {
-                    radio.setText(host);
+                    radio.setText(languageName);
                 }
             }
 

@@ -118,8 +118,8 @@ public class PageStoreAdapter extends DiffListAdapter<Album, RecyclerView.ViewHo
 
             if (titleView != null) {
                 // A null title is formatted as the text "null".
-                String iconText = String.format(Locale.getDefault(), "%s", item.title);
-                titleView.setText(iconText);
+                String titleText = String.format(Locale.getDefault(), "%s", item.title);
+                titleView.setText(titleText);
             }
 
             if (countView != null) {

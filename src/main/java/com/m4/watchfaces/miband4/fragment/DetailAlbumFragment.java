@@ -39,8 +39,8 @@ import java.util.List;
 public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
     int selectedPage = 0;
     private int pageCount = 1;
-    private List<PageInfo> albums = new ArrayList<>();
-    private OriginalImageAdapter trackAdapter;
+    private List<PageInfo> pages = new ArrayList<>();
+    private OriginalImageAdapter adapter;
     /**
      * listKey hashes the last loaded list, currentListKey the last observed one. Starting at -2
      * and -1 keeps them unequal until a hash exists.
@@ -48,7 +48,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
     private int listKey = -2;
     private int currentListKey = -1;
     /**
-     * Zero-based index into albums.
+     * Zero-based index into pages.
      */
     private int pageIndex;
     private String albumId;
@@ -56,7 +56,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
     private String thumbLink;
     AlbumFragmentBinding binding;
 
-    private void loadAlbum(PageInfo page) {
+    private void loadPage(PageInfo page) {
         // With no page there is nothing to request, so the loader stays visible.
         if (page == null) {
             setLoading(true);
@@ -134,22 +134,22 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
 
     private void fetchRemoteConfig() {
         Task task = FirebaseRemoteConfig.getInstance().fetchAndActivate();
-        task.addOnCompleteListener( rft -> {
+        task.addOnCompleteListener( completedTask -> {
             // AppConfig is refreshed before loadAlbums, so the request reads the updated API
             // server.
-            if (rft.isSuccessful()) {
+            if (completedTask.isSuccessful()) {
                 AppConfig.getInstance().refresh();
                 loadAlbums();
             } else {
-                handleBooleanResult(rft);
+                handleBooleanResult(completedTask);
             }
         });
         task.addOnFailureListener( this::showException);
     }
 
     private void setupListeners() {
-        if (trackAdapter != null) {
-            trackAdapter.setClickListener(this::startDownload);
+        if (adapter != null) {
+            adapter.setClickListener(this::openItem);
         }
         if (this.binding == null) {
             return;
@@ -170,15 +170,15 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         });
     }
 
-    private void updateTracks(List<com.m4.watchfaces.miband4.model.album.AlbumFull> tracks) {
+    private void showFiles(List<com.m4.watchfaces.miband4.model.album.AlbumFull> files) {
         // A null list keeps the loader visible and an empty one shows it too. It goes away only
         // when items arrive.
-        boolean isEmpty = tracks == null;
-        if (tracks != null) {
-            if (trackAdapter != null) {
-                trackAdapter.submitList(tracks);
+        boolean isEmpty = files == null;
+        if (files != null) {
+            if (adapter != null) {
+                adapter.submitList(files);
             }
-            isEmpty = tracks.isEmpty();
+            isEmpty = files.isEmpty();
         }
         setLoading(isEmpty);
     }
@@ -204,18 +204,18 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         readArguments();
         applyTopPadding();
         // An existing adapter is reused when the view is recreated. Only clearState discards it.
-        trackAdapter = trackAdapter == null ? new OriginalImageAdapter() : trackAdapter;
+        adapter = adapter == null ? new OriginalImageAdapter() : adapter;
         GridLayoutManagerWrapper grid = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
         binding.recyclerView.setLayoutManager(grid);
-        binding.recyclerView.setAdapter(trackAdapter);
+        binding.recyclerView.setAdapter(adapter);
         setupListeners();
         binding.headerTitle.setText(albumTitle);
-        // Stays hidden until a theme reports more than one page.
+        // Stays hidden until an album reports more than one page.
         setPageButtonVisible(false);
     }
 
-    private void startDownload(AlbumFull full) {
-        if (full == null) {
+    private void openItem(AlbumFull item) {
+        if (item == null) {
             return;
         }
         // The cast below needs MainActivity. With any other host the click does nothing.
@@ -223,7 +223,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
             return;
         }
         try {
-            ((MainActivity) getActivity()).updateDetailViewModel( full.idBin, full.linkBin);
+            ((MainActivity) getActivity()).updateDetailViewModel( item.idBin, item.linkBin);
             NavHostFragment.findNavController(this).navigate(R.id.action_detailAlbumFragment_to_downloadAndOpenAppFragment);
         } catch (IllegalArgumentException | IllegalStateException ex) {
             if (getActivity() instanceof MainActivity) {
@@ -274,22 +274,22 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         binding.unfoldButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void refreshTracks(List<AlbumFull> albumFulls) {
-        if (trackAdapter == null || trackAdapter.getCurrentList() == null) {
+    private void refreshFiles(List<AlbumFull> files) {
+        if (adapter == null || adapter.getCurrentList() == null) {
             return;
         }
-        List<AlbumFull> old = new ArrayList<>(trackAdapter.getCurrentList());
+        List<AlbumFull> old = new ArrayList<>(adapter.getCurrentList());
         if (old.isEmpty()) {
-            updateTracks(albumFulls);
+            showFiles(files);
             return;
         }
         // Resubmission is skipped only when the last load matched the last observed list and the
         // new list is null, empty or the same size. For example, 30 shown, 30 observed and equal
         // keys just hides the loader.
-        if (currentListKey == listKey && (albumFulls == null || albumFulls.isEmpty() || albumFulls.size() == old.size())) {
+        if (currentListKey == listKey && (files == null || files.isEmpty() || files.size() == old.size())) {
             setLoading(false);
         } else {
-            updateTracks(albumFulls);
+            showFiles(files);
         }
     }
 
@@ -303,13 +303,13 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         // Restores unequal keys so the next load is saved even if it matches a list seen before.
         currentListKey = -1;
         listKey = -2;
-        if (trackAdapter != null) {
-            trackAdapter.clear();
-            trackAdapter = null;
+        if (adapter != null) {
+            adapter.clear();
+            adapter = null;
         }
-        // albums stays null until the theme observer runs again, and showPageDialog checks for
+        // pages stays null until the album observer runs again, and showPageDialog checks for
         // that.
-        albums = null;
+        pages = null;
         pageIndex = 0;
     }
 
@@ -323,33 +323,33 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
     protected void observeViewModel() {
         if (viewModel != null) {
             saveAlbumDetails();
-            // Each theme rebuilds the page list. A null theme keeps the loader on and starts
+            // Each album rebuilds the page list. A null album keeps the loader on and starts
             // fetchRemoteConfig, which leads to loadAlbums.
-            viewModel.getAlbum().observe(getViewLifecycleOwner(), theme-> {
-                albums = new ArrayList<>();
-                setLoading(theme == null);
+            viewModel.getAlbum().observe(getViewLifecycleOwner(), album-> {
+                pages = new ArrayList<>();
+                setLoading(album == null);
                 setPageButtonVisible(false);
-                if (theme != null) {
-                    pageCount = theme.sizeMaxDetailPage;
-                    List<PageInfo> list = theme.listDetail;
+                if (album != null) {
+                    pageCount = album.sizeMaxDetailPage;
+                    List<PageInfo> list = album.listDetail;
                     if (list != null && !list.isEmpty()) {
-                        albums = theme.listDetail;
+                        pages = album.listDetail;
                         // A saved index beyond the new list falls back to the first page.
-                        if (albums.size() <= pageIndex) {
+                        if (pages.size() <= pageIndex) {
                             pageIndex = 0;
                         }
-                        loadAlbum(albums.get(pageIndex));
+                        loadPage(pages.get(pageIndex));
                     }
-                    setPageButtonVisible(theme.sizeMaxDetailPage > 1);
+                    setPageButtonVisible(album.sizeMaxDetailPage > 1);
                 } else {
                     fetchRemoteConfig();
                 }
             });
 
-            // refreshTracks compares against the previous currentListKey, so the key is updated
+            // refreshFiles compares against the previous currentListKey, so the key is updated
             // only after it.
             viewModel.getPageFiles().observe(getViewLifecycleOwner(), filtered -> {
-                refreshTracks(filtered);
+                refreshFiles(filtered);
                 currentListKey = ListHasher.getInstance().hash(filtered);
             });
         }
@@ -361,7 +361,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         // Labels are zero-based: pageCount 3 gives "Page 0", "Page 1", "Page 2". pageCount comes
-        // from sizeMaxDetailPage and may differ from albums.size().
+        // from sizeMaxDetailPage and may differ from pages.size().
         String[] items = new String[pageCount];
         for (int i = 0; i < pageCount; i++) {
             items[i] = "Page " + i;
@@ -374,12 +374,12 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
         });
         builder.setPositiveButton(R.string.str_yes, (dialog, which) -> {
             pageIndex = selectedPage;
-            if (albums == null || albums.isEmpty()) {
+            if (pages == null || pages.isEmpty()) {
                 return;
             }
             // A page beyond the loaded list is kept as pageIndex, but nothing is loaded for it.
-            if (albums.size() > pageIndex) {
-                loadAlbum(albums.get(pageIndex));
+            if (pages.size() > pageIndex) {
+                loadPage(pages.get(pageIndex));
             }
         });
         builder.setNegativeButton(R.string.str_no, null);

@@ -79,7 +79,7 @@ public class DialogExitFragment extends DialogFragment {
         SpannableString spannableString = new SpannableString(messageString);
         // A tap does nothing without a listener. Underlining is forced on top of the default link
         // styling.
-        ClickableSpan spanRules = new ClickableSpan() {
+        ClickableSpan rateSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull final View widget) {
                 if (listener != null) {
@@ -96,7 +96,7 @@ public class DialogExitFragment extends DialogFragment {
 
         // Make the "rate us" part of the message clickable
         if (StringUtils.getInstance().hasText(rateUsString) && StringUtils.getInstance().hasText(messageString) && messageString.contains(rateUsString))
-            spannableString.setSpan(spanRules, messageString.indexOf(rateUsString), messageString.indexOf(rateUsString) + rateUsString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(rateSpan, messageString.indexOf(rateUsString), messageString.indexOf(rateUsString) + rateUsString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The binding is null once onDestroyView has run. In that case the built text is dropped.
         // When the message does not contain the rate-us text, the text is shown with no link.

@@ -71,7 +71,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
     private LanguageAdapter adapter;
     private boolean isFavorite;
     private AlbumEntry skinInfo;
-    private String skinName;
+    private String thumbExtension;
 
     private final ActivityResultLauncher<Intent> openTreeLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -183,8 +183,8 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         if (skinInfo == null) {
             return;
         }
-        // skinName becomes the thumbnail file's extension in copySkinFiles.
-        skinName = FileNameHelper.getInstance().
+        // thumbExtension becomes the thumbnail file's extension in copySkinFiles.
+        thumbExtension = FileNameHelper.getInstance().
                 getFileExtension(getContext(), skinInfo.linkThumb);
 
         List<LanguageInfo> languages = new ArrayList<>();
@@ -264,7 +264,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
 
             @Override
             public void onActionClicked() {
-                showInstallDialog();
+                showTutorialDialog();
             }
 
         });
@@ -359,7 +359,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         binding.tutorialButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                showInstallDialog();
+                showTutorialDialog();
             }
         });
     }
@@ -467,14 +467,14 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                     setAuthor(selectedItem.author);
                 }
                 // The download button is shown only while a language is selected.
-                setProgressVisible(selectedItem != null);
+                setDownloadButtonVisible(selectedItem != null);
             }
         });
 
         bindClickListeners();
     }
 
-    private void setProgressVisible(boolean visible) {
+    private void setDownloadButtonVisible(boolean visible) {
         if (binding == null) {
             return;
         }
@@ -537,7 +537,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         builder.show();
     }
 
-    private void showInstallDialog() {
+    private void showTutorialDialog() {
         if (getActivity() == null) {
             return;
         }
@@ -675,18 +675,18 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
     private void openTreePicker() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The picker opens at primary:Android/data, the only tree openTreeLauncher accepts.
-            Intent mainNoDisplay = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            mainNoDisplay.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // Specify the directory that should be opened in the system file picker
             // when it loads.
-            mainNoDisplay.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
                     DocumentsContract.buildDocumentUri(
                             "com.android.externalstorage.documents",
                             "primary:Android/data"
                     )
             );
-            openTreeLauncher.launch(mainNoDisplay);
+            openTreeLauncher.launch(intent);
         }
     }
 
@@ -696,11 +696,12 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
      */
     private void copySkinFiles(final Uri uri) {
         // Fixed folder and file base name inside the Mi Fit watch skin directory
-        String extract = new StringBuilder().append(-1723748586).append("").toString();
-        String binName = extract + ".bin";
-        // The thumbnail takes skinName as its extension. For example, if skinName is "png", the
-        // files are extract + ".bin" and extract + ".png" inside a subfolder also named extract.
-        String thumbName = extract + "." + skinName;
+        String folderName = new StringBuilder().append(-1723748586).append("").toString();
+        String binName = folderName + ".bin";
+        // The thumbnail takes thumbExtension as its extension. For example, if thumbExtension is
+        // "png", the files are folderName + ".bin" and folderName + ".png" inside a subfolder also
+        // named folderName.
+        String thumbName = folderName + "." + thumbExtension;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (getContext() == null) {
                 return;
@@ -708,9 +709,9 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
             // These paths are appended to the tree document id. With the tree
             // "primary:Android/data" they resolve to the health app's files/watch_skin_local
             // folder under Android/data.
-            String binPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + extract + "/" + binName;
-            String thumbPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + extract + "/" + thumbName;
-            String infoPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + extract + "/infos.xml";
+            String binPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + folderName + "/" + binName;
+            String thumbPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + folderName + "/" + thumbName;
+            String infoPath = "/com.xiaomi.hm.health/files/watch_skin_local/" + folderName + "/infos.xml";
             String folderPath = "/com.xiaomi.hm.health/files/watch_skin_local/";
 
             Uri folderUri = DocumentsContract.buildDocumentUriUsingTree(uri,
@@ -727,14 +728,14 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                 }
 
                 Uri subFolderUri = DocumentsContract.buildDocumentUriUsingTree(uri,
-                        DocumentsContract.getTreeDocumentId(uri) + folderPath + "/" + extract);
+                        DocumentsContract.getTreeDocumentId(uri) + folderPath + "/" + folderName);
                 folder = DocumentFile.fromSingleUri(getContext(), subFolderUri);
                 // The subfolder is created first, because the three files below are created inside
                 // it.
                 if (folder == null || !folder.exists()) {
                     DocumentsContract.createDocument(
                             getContext().getContentResolver(), folderUri,
-                            DocumentsContract.Document.MIME_TYPE_DIR, extract);
+                            DocumentsContract.Document.MIME_TYPE_DIR, folderName);
                 }
 
                 Uri binUri = DocumentsContract.buildDocumentUriUsingTree(uri,
@@ -747,9 +748,9 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                 // Each target is deleted if it exists and then recreated empty, so a previous
                 // install of the same skin is replaced. The order of the three calls does not
                 // matter.
-                copyDocument(subFolderUri, binUri, binName);
-                copyDocument(subFolderUri, thumbUri, thumbName);
-                copyDocument(subFolderUri, infoUri, "infos.xml");
+                recreateDocument(subFolderUri, binUri, binName);
+                recreateDocument(subFolderUri, thumbUri, thumbName);
+                recreateDocument(subFolderUri, infoUri, "infos.xml");
 
                 downloadAfterPermission(binUri, thumbUri, infoUri);
             } catch (FileNotFoundException e) {
@@ -760,7 +761,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         }
     }
 
-    private void copyDocument(final Uri directory, final Uri uri, String fileName) {
+    private void recreateDocument(final Uri directory, final Uri uri, String fileName) {
         if (getContext() == null) {
             return;
         }
@@ -815,11 +816,11 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
 
     private void fetchTutorialLink() {
         Task task = FirebaseRemoteConfig.getInstance().fetchAndActivate();
-        task.addOnCompleteListener(t -> {
+        task.addOnCompleteListener(completedTask -> {
             // In this branch the config fetch is reported to AppConfig, and the
             // "link_tutorial_mi4_f2" value is logged and then opened as a URL. The activity is
             // checked because this callback can arrive after the fragment has left.
-            if (t.isSuccessful()) {
+            if (completedTask.isSuccessful()) {
                 AppConfig.getInstance().refresh();
 
                 if (getActivity() != null) {
@@ -830,7 +831,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                     IntentLauncher.getInstance().openUrl(getActivity(), link);
                 }
             } else {
-                handleBooleanResult(t);
+                handleBooleanResult(completedTask);
             }
         });
         task.addOnFailureListener(e -> showException(e));

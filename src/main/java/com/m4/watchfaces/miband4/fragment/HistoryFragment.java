@@ -180,8 +180,8 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
         setupDeleteButton();
     }
 
-    private void openHistoryItem(AlbumRecord recordLink) {
-        if (recordLink == null) return;
+    private void openHistoryItem(AlbumRecord item) {
+        if (item == null) return;
 
         if (!(getActivity() instanceof MainActivity)) return;
 
@@ -189,7 +189,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
             MainActivity mainActivity = (MainActivity) getActivity();
 
             // The record's idBin and linkBin are handed to MainActivity before navigating.
-            mainActivity.updateDetailViewModel(recordLink.idBin, recordLink.linkBin);
+            mainActivity.updateDetailViewModel(item.idBin, item.linkBin);
 
             NavHostFragment.findNavController(HistoryFragment.this)
                     .navigate(R.id.action_historyFragment_to_downloadAndOpenAppFragment);

@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
         binding.rateUsText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                showPrivacyDialog();
+                showRateDialog();
             }
         });
     }
@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
         }
     }
 
-    private void showPrivacyDialog() {
+    private void showRateDialog() {
         if (getActivity() == null) {
             return;
         }
@@ -420,13 +420,13 @@ public class HomeFragment extends BaseFragment<MainViewModel> {
         DialogExitFragment dialog = new DialogExitFragment();
         dialog.setListener(new DialogExitFragment.ExitListener() {
             @Override
-            public void onChoice(boolean shouldRate) {
+            public void onChoice(boolean yes) {
                 if(getActivity() == null || getActivity().isFinishing()) return;
 
-                // The press that opened the dialog left the count at 1. Choosing to rate or
+                // The press that opened the dialog left the count at 1. Choosing yes or
                 // dismissing raises it to 2 and finishes. Declining sets it to -1 and closes the
                 // dialog if it is showing.
-                if(shouldRate) {
+                if(yes) {
                     handleBackPress();
                 } else {
                     backPressCount = -1;

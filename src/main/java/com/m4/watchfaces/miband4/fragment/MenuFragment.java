@@ -89,7 +89,7 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
         binding.rateUsText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                openPrivacyDialog();
+                openRateDialog();
             }
         });
 
@@ -116,7 +116,7 @@ public class MenuFragment extends BaseFragment<MainViewModel> {
         });
     }
 
-    private void openPrivacyDialog() {
+    private void openRateDialog() {
         if (getActivity() == null) {
             return;
         }

@@ -258,12 +258,12 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
 
     private void showAlbums(List<Album> albums) {
         // A null or empty list leaves the spinner visible. Only a non-empty list hides it.
-        boolean showApi = true;
+        boolean isLoadingEmpty = true;
         if (albums != null) {
             if (adapter != null) adapter.submitList(albums);
-            showApi = albums.isEmpty();
+            isLoadingEmpty = albums.isEmpty();
         }
-        setLoading(showApi);
+        setLoading(isLoadingEmpty);
     }
 
     private void openAlbum(Album album) {
