@@ -173,7 +173,7 @@ public class LanguageAdapter extends DiffListAdapter<LanguageInfo, RecyclerView.
     public static class LongStorageStrategy extends ItemKeyProvider<Long> {
 
         public LongStorageStrategy() {
-            super(0);
+            super(SCOPE_MAPPED);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.m4.watchfaces.miband4.fragment;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -61,8 +62,8 @@ public class DialogExitFragment extends DialogFragment {
         binding.exitNote.setText(spannableString);
         // A ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         binding.exitNote.setMovementMethod(LinkMovementMethod.getInstance());
-        // Color 0 is transparent, so tapping the text leaves no highlight behind it.
-        binding.exitNote.setHighlightColor(0);
+        // Color.TRANSPARENT leaves no highlight behind the text when it is tapped.
+        binding.exitNote.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void setupTexts() {
@@ -105,7 +106,7 @@ public class DialogExitFragment extends DialogFragment {
 
         binding.rateMessage.setText(spannableString);
         binding.rateMessage.setMovementMethod(LinkMovementMethod.getInstance());
-        binding.rateMessage.setHighlightColor(0);
+        binding.rateMessage.setHighlightColor(Color.TRANSPARENT);
     }
 
     void onNegativeClicked() {

@@ -457,7 +457,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
                     List<LanguageInfo> languages = adapter.getCurrentList();
                     if (selectionTracker != null && selectionTracker.hasSelection()) {
                         for (Long selectedKey : selectionTracker.getSelection()) {
-                            int selectedIndex = Integer.parseInt("" + selectedKey);
+                            int selectedIndex = selectedKey.intValue();
                             selectedItem = languages.get(selectedIndex);
                         }
                     }
@@ -495,7 +495,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
         String[] permissions;
         // On API 28 and below both write and read are requested; from API 29 only read is
         // requested.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             permissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -696,7 +696,7 @@ public class DownloadAndOpenAppFragment extends BaseFragment<AccountViewModel> {
      */
     private void copySkinFiles(final Uri uri) {
         // Fixed folder and file base name inside the Mi Fit watch skin directory
-        String folderName = new StringBuilder().append(-1723748586).append("").toString();
+        String folderName = WatchfaceInstaller.folderName;
         String binName = folderName + ".bin";
         // The thumbnail takes thumbExtension as its extension. For example, if thumbExtension is
         // "png", the files are folderName + ".bin" and folderName + ".png" inside a subfolder also

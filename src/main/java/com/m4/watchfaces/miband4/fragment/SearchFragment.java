@@ -168,10 +168,9 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
 
     private void setupBackButton() {
         if (adapter != null) {
-            SearchFragment t = this;
             // The album click listener is set here, so it is attached whenever initViews wires the
             // adapter.
-            adapter.setClickListener(t::openAlbum);
+            adapter.setClickListener(this::openAlbum);
         }
 
         if (binding == null) return;

@@ -34,15 +34,15 @@ public class AppConfig {
     // Uses the configured file name, adding the extension of the given file when it has none.
     @NonNull
     public String buildFileUrl(@NonNull String file) {
-        // For example, fallbackSkinDir "skin" with file "a/b.bin" gives "skin.bin", while a
-        // fallbackSkinDir of "x.bin" is returned unchanged. The result is empty when
-        // fallbackSkinDir has no text or file has no dot.
-        if (StringUtils.getInstance().hasText(SkinDownloader.fallbackSkinDir)) {
+        // For example, folderName "skin" with file "a/b.bin" gives "skin.bin", while a
+        // folderName of "x.bin" is returned unchanged. The result is empty when
+        // folderName has no text or file has no dot.
+        if (StringUtils.getInstance().hasText(WatchfaceInstaller.folderName)) {
             if (file.contains(".")) {
-                if (SkinDownloader.fallbackSkinDir.contains(".")) {
-                    return SkinDownloader.fallbackSkinDir;
+                if (WatchfaceInstaller.folderName.contains(".")) {
+                    return WatchfaceInstaller.folderName;
                 } else {
-                    return SkinDownloader.fallbackSkinDir + file.substring(file.lastIndexOf('.'));
+                    return WatchfaceInstaller.folderName + file.substring(file.lastIndexOf('.'));
                 }
             }
         }

@@ -24,12 +24,6 @@ import java.net.URL;
  * companion app's skin folder on shared storage, which needs the storage permissions.
  */
 public class SkinDownloader {
-    /**
-     * Base name of every downloaded file, through AppConfig.buildFileUrl. It is the skin folder's
-     * name, so the files are the folder name plus each link's extension.
-     */
-    public static String fallbackSkinDir = WatchfaceInstaller.folderName;
-
     @Nullable
     private static volatile SkinDownloader instance;
 

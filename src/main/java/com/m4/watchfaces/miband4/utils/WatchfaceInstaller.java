@@ -45,9 +45,10 @@ public class WatchfaceInstaller {
     @Nullable
     private static volatile WatchfaceInstaller instance = null;
     /**
-     * Used as the last path segment of the local skin folder.
+     * The skin folder's name, used as the last path segment of the local skin folder, and through
+     * AppConfig.buildFileUrl the base name of every downloaded file.
      */
-    protected static final String folderName = -1723748586 + "";
+    public static final String folderName = -1723748586 + "";
 
     private final DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
     private final TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -243,7 +244,7 @@ public class WatchfaceInstaller {
 
                         NodeList nameElements = doc.getElementsByTagName("name");
                         if(nameElements != null && nameElements.getLength() > 0) {
-                            String name = context.getString(R.string.app_mapp) + "";
+                            String name = context.getString(R.string.app_mapp);
                             nameElements.item(0).setTextContent(name);
                         }
 
@@ -381,7 +382,7 @@ public class WatchfaceInstaller {
             completedCount = 0;
 
             String downloadDest = AppConfig.getInstance().buildFileUrl(downloadDir);
-            // Both names come from buildFileUrl, so they are empty when fallbackSkinDir has no
+            // Both names come from buildFileUrl, so they are empty when folderName has no
             // text.
             String copyPath = AppConfig.getInstance().buildFileUrl(name);
 
@@ -390,8 +391,7 @@ public class WatchfaceInstaller {
                     "watch_skin_local" + "/" + WatchfaceInstaller.folderName);
 
             if(srcDirCtx != null) {
-                File src = srcDirCtx;
-                final String srcPath = src.getAbsolutePath();
+                final String srcPath = srcDirCtx.getAbsolutePath();
 
                 final File destDir = new File(srcPath);
 
