@@ -115,22 +115,21 @@ public class AlbumLoader {
         // "09".
         final String hour = String.format(Locale.ENGLISH, INDEX_FORMAT, calendar.get(Calendar.HOUR_OF_DAY));
         // index file name parts come from remote config
-        String contextResponse = FirebaseRemoteConfig.getInstance().getString("key_mb4_date")
+        String indexFile = FirebaseRemoteConfig.getInstance().getString("key_mb4_date")
                 + FirebaseRemoteConfig.getInstance().getString("key_alb") + day + ".json";
         // create request
-        contextResponse = StringUtils.getInstance().urlEncode(contextResponse);
+        indexFile = StringUtils.getInstance().urlEncode(indexFile);
         // The whole file name is encoded after concatenation. The base address is not.
         final AlbumService apiService = createService(rootUrl);
-        apiService.fetchPageData(contextResponse)
+        apiService.fetchPageData(indexFile)
                 .enqueue(new retrofit2.Callback<List<SearchResponse>>() {
                     @Override
                     public void onResponse(Call<List<SearchResponse>> call, Response<List<SearchResponse>> response) {
                         if (response.isSuccessful()) {
                             // filter
-                            final String INDEX_FORMAT = day + hour;
-                            // INDEX_FORMAT here is the lookup key day + hour, e.g. "1014" at
-                            // 14:xx, not the "%02d" pattern. It uses the values captured when the
-                            // request was sent.
+                            final String indexKey = day + hour;
+                            // indexKey is the lookup key day + hour, e.g. "1014" at 14:xx. It uses
+                            // the values captured when the request was sent.
                             List<SearchResponse> list = response.body();
                             // A null body ends here without calling the callback.
                             if (list == null) {
@@ -139,7 +138,7 @@ public class AlbumLoader {
                             // Only the first entry with a matching key is followed. If none
                             // matches, there is no link page, which is reported as an error.
                             for (SearchResponse searchResponse : list) {
-                                if (searchResponse.indexTime.equals(INDEX_FORMAT)) {
+                                if (searchResponse.indexTime.equals(indexKey)) {
                                     // do process, search and load link page
                                     loadLinks(searchResponse);
                                     return;
@@ -190,7 +189,7 @@ public class AlbumLoader {
             notifyError(new Exception("Empty link page"));
             return;
         }
-        List<io.reactivex.Single<List<Album>>> message = new ArrayList<>();
+        List<io.reactivex.Single<List<Album>>> requests = new ArrayList<>();
         for (PageInfo pageInfo : pages) {
             String link = pageInfo.pageLink;
             // Blank links are skipped without an error, so fewer requests than entries may be
@@ -200,23 +199,23 @@ public class AlbumLoader {
             }
             // split into base address and file name
             final int separator = link.lastIndexOf("/") + 1;
-            String home = link.substring(0, separator);
+            String baseUrl = link.substring(0, separator);
             String file = link.substring(separator);
             // Links may point to different bases, so each one gets its own service.
-            AlbumService apiService = createService(home);
-            io.reactivex.Single<List<Album>> flowable = apiService.fetchLinkPage(file);
-            message.add(flowable);
+            AlbumService apiService = createService(baseUrl);
+            io.reactivex.Single<List<Album>> request = apiService.fetchLinkPage(file);
+            requests.add(request);
         }
         // combine result
-        io.reactivex.Single.zip(message, objects -> {
+        io.reactivex.Single.zip(requests, objects -> {
             // Items that are not lists, or are empty, add nothing. The others are appended in the
             // order they are received.
             List<Album> albums = new ArrayList<>();
             for (Object item : objects) {
                 if (item instanceof List) {
-                    List<Album> messages = (List<Album>) item;
-                    if (!messages.isEmpty()) {
-                        albums.addAll(messages);
+                    List<Album> page = (List<Album>) item;
+                    if (!page.isEmpty()) {
+                        albums.addAll(page);
                     }
                 }
             }
@@ -230,8 +229,8 @@ public class AlbumLoader {
             @Override
             public void onSuccess(List<Album> value) {
                 // The merged albums are saved under the app key before the callback runs.
-                String idApp = AppConfig.getInstance().getKey();
-                DataStore.getInstance().saveAlbums(value, idApp);
+                String appKey = AppConfig.getInstance().getKey();
+                DataStore.getInstance().saveAlbums(value, appKey);
                 notifySuccess(value);
             }
 
@@ -262,9 +261,9 @@ public class AlbumLoader {
         }
     }
 
-    private static void notifySuccess(final List<Album> albumSummaryList) {
+    private static void notifySuccess(final List<Album> items) {
         if (null != pendingCallback) {
-            pendingCallback.onSuccess(albumSummaryList);
+            pendingCallback.onSuccess(items);
         }
     }
 

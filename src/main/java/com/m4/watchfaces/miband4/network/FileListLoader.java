@@ -88,27 +88,27 @@ public class FileListLoader {
         if (!StringUtils.getInstance().hasText(rootUrl)) {
             return;
         }
-        String idApp = AppConfig.getInstance().getKey();
-        String merge = FileNameResolver.getInstance().buildUrl(rootUrl, idApp);
+        String appKey = AppConfig.getInstance().getKey();
+        String fileUrl = FileNameResolver.getInstance().buildUrl(rootUrl, appKey);
         // Stored only after the input checks pass, so a rejected call keeps the previous callback.
         FileListLoader.pendingCallback = pendingCallback;
         // format link
-        rootUrl = StringUtils.getInstance().normalizeUrl(merge);
+        rootUrl = StringUtils.getInstance().normalizeUrl(fileUrl);
         // split into base address and file name
         final int separator = rootUrl.lastIndexOf("/") + 1;
-        String home = rootUrl.substring(0, separator);
+        String baseUrl = rootUrl.substring(0, separator);
         String file = rootUrl.substring(separator);
-        FileListLoader.FileService apiService = createService(home);
+        FileListLoader.FileService apiService = createService(baseUrl);
         apiService.fetchFile(file)
                 .enqueue(new retrofit2.Callback<List<AlbumFull>>() {
                     @Override
                     public void onResponse(Call<List<AlbumFull>> call, Response<List<AlbumFull>> response) {
                         if (response.isSuccessful()) {
-                            List<AlbumFull> arrayList = response.body();
+                            List<AlbumFull> files = response.body();
                             // The list is saved under the app key before the callback runs.
-                            String idApp = AppConfig.getInstance().getKey();
-                            DataStore.getInstance().saveFullAlbums(arrayList, idApp);
-                            notifySuccess(arrayList);
+                            String appKey = AppConfig.getInstance().getKey();
+                            DataStore.getInstance().saveFullAlbums(files, appKey);
+                            notifySuccess(files);
                         } else {
                             // Prefers the text from message() and falls back to the value of code()
                             // when that text is blank.
@@ -149,9 +149,9 @@ public class FileListLoader {
         }
     }
 
-    private static void notifySuccess(final List<AlbumFull> albumSummaryList) {
+    private static void notifySuccess(final List<AlbumFull> items) {
         if (null != pendingCallback) {
-            pendingCallback.onSuccess(albumSummaryList);
+            pendingCallback.onSuccess(items);
         }
     }
 }

@@ -49,12 +49,12 @@ public class ImageDownloader {
     }
 
     private static ImageService createService() {
-        Retrofit.Builder adapter = new Retrofit.Builder();
-        adapter.baseUrl("https://dm.com/");
-        adapter.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
-        adapter.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
-        adapter.client(httpClient);
-        return adapter.build().create(ImageService.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("https://dm.com/");
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        builder.client(httpClient);
+        return builder.build().create(ImageService.class);
     }
 
     /**

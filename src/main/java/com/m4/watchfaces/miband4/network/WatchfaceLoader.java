@@ -115,23 +115,22 @@ public class WatchfaceLoader {
         // "09".
         final String hour = String.format(Locale.ENGLISH, INDEX_FORMAT, calendar.get(Calendar.HOUR_OF_DAY));
         // index file name parts come from remote config
-        String contextResponse = FirebaseRemoteConfig.getInstance().getString("key_mb4_date")
+        String indexFile = FirebaseRemoteConfig.getInstance().getString("key_mb4_date")
                 + FirebaseRemoteConfig.getInstance().getString("key_hm") + day + ".json";
         // create request
-        contextResponse = StringUtils.getInstance().urlEncode(contextResponse);
+        indexFile = StringUtils.getInstance().urlEncode(indexFile);
         // The whole file name is encoded after concatenation. The base address is not.
         final WatchfaceService apiService = createService(rootUrl);
-        apiService.fetchPageData(contextResponse)
+        apiService.fetchPageData(indexFile)
                 .enqueue(new retrofit2.Callback<List<SearchResponse>>() {
                     @Override
                     public void onResponse(Call<List<SearchResponse>> call, Response<List<SearchResponse>> response) {
                         if (response.isSuccessful()) {
                             // filter
-                            final String INDEX_FORMAT = day + hour;
-                            // INDEX_FORMAT here is the lookup key day + hour, e.g. "1014" at
-                            // 14:xx, not the "%02d" pattern. It uses the values captured when the
-                            // request was sent, so an hour change during the request does not move
-                            // the key.
+                            final String indexKey = day + hour;
+                            // indexKey is the lookup key day + hour, e.g. "1014" at 14:xx. It uses
+                            // the values captured when the request was sent, so an hour change
+                            // during the request does not move the key.
                             List<SearchResponse> list = response.body();
                             // A null body ends here without calling the callback.
                             if (list == null) {
@@ -140,7 +139,7 @@ public class WatchfaceLoader {
                             // Only the first entry with a matching key is followed. If none
                             // matches, there is no link page, which is reported as an error.
                             for (SearchResponse searchResponse : list) {
-                                if (searchResponse.indexTime.equals(INDEX_FORMAT)) {
+                                if (searchResponse.indexTime.equals(indexKey)) {
                                     // do process, search and load link page
                                     loadLinks(searchResponse);
                                     return;
@@ -191,7 +190,7 @@ public class WatchfaceLoader {
             notifyError(new Exception("Empty link page"));
             return;
         }
-        List<io.reactivex.Single<List<AlbumMeta>>> message = new ArrayList<>();
+        List<io.reactivex.Single<List<AlbumMeta>>> requests = new ArrayList<>();
         for (PageInfo pageInfo : pages) {
             String link = pageInfo.pageLink;
             // Blank links are skipped without an error, so fewer requests than entries may be
@@ -201,23 +200,23 @@ public class WatchfaceLoader {
             }
             // split into base address and file name
             final int separator = link.lastIndexOf("/") + 1;
-            String home = link.substring(0, separator);
+            String baseUrl = link.substring(0, separator);
             String file = link.substring(separator);
             // Links may point to different bases, so each one gets its own service.
-            WatchfaceService apiService = createService(home);
-            io.reactivex.Single<List<AlbumMeta>> flowable = apiService.fetchLinkPage(file);
-            message.add(flowable);
+            WatchfaceService apiService = createService(baseUrl);
+            io.reactivex.Single<List<AlbumMeta>> request = apiService.fetchLinkPage(file);
+            requests.add(request);
         }
         // combine result
-        io.reactivex.Single.zip(message, objects -> {
+        io.reactivex.Single.zip(requests, objects -> {
             // Items that are not lists, or are empty, add nothing. The others are appended in the
             // order they are received.
             List<AlbumMeta> result = new ArrayList<>();
             for (Object item : objects) {
                 if (item instanceof List) {
-                    List<AlbumMeta> messages = (List<AlbumMeta>) item;
-                    if (!messages.isEmpty()) {
-                        result.addAll(messages);
+                    List<AlbumMeta> page = (List<AlbumMeta>) item;
+                    if (!page.isEmpty()) {
+                        result.addAll(page);
                     }
                 }
             }
@@ -231,8 +230,8 @@ public class WatchfaceLoader {
             @Override
             public void onSuccess(List<AlbumMeta> value) {
                 // The merged list is saved under the app key before the callback runs.
-                String idApp = AppConfig.getInstance().getKey();
-                DataStore.getInstance().saveAlbumSummaries(value, idApp);
+                String appKey = AppConfig.getInstance().getKey();
+                DataStore.getInstance().saveHomeBins(value, appKey);
                 notifySuccess(value);
             }
 
@@ -263,9 +262,9 @@ public class WatchfaceLoader {
         }
     }
 
-    private static void notifySuccess(final List<AlbumMeta> albumSummaryList) {
+    private static void notifySuccess(final List<AlbumMeta> items) {
         if (null != pendingCallback) {
-            pendingCallback.onSuccess(albumSummaryList);
+            pendingCallback.onSuccess(items);
         }
     }
 

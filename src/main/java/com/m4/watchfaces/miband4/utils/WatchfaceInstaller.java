@@ -358,40 +358,40 @@ public class WatchfaceInstaller {
     }
 
     public void installWatchface(@NonNull Uri infoXmlUri,
-                                 @NonNull String name,
-                                 @NonNull Uri watchUri,
-                                 @NonNull String target,
-                                 @NonNull Uri pathUri,
+                                 @NonNull String thumbUrl,
+                                 @NonNull Uri thumbUri,
+                                 @NonNull String binLink,
+                                 @NonNull Uri binUri,
                                  @NonNull Context context,
                                  @NonNull LoadCallback<Boolean> callback) {
 
         // Invalid input returns without calling callback at all.
         if(context != null && callback != null &&
-                watchUri != null && pathUri != null &&
-                StringUtils.getInstance().hasText(target) &&
-                StringUtils.getInstance().hasText(name)) {
+                thumbUri != null && binUri != null &&
+                StringUtils.getInstance().hasText(binLink) &&
+                StringUtils.getInstance().hasText(thumbUrl)) {
 
-            String downKey = AppConfig.getInstance().getKey();
-            // downloadDir is the decrypted target. It serves as the download URL after
+            String appKey = AppConfig.getInstance().getKey();
+            // binUrl is the decrypted binLink. It serves as the download URL after
             // normalizeUrl and, through buildFileUrl, picks the saved file name.
-            String downloadDir = FileNameResolver.getInstance().decrypt(target, downKey);
+            String binUrl = FileNameResolver.getInstance().decrypt(binLink, appKey);
 
             // Set before any download starts so every callback of this install reaches this
             // caller.
             listener = callback;
             completedCount = 0;
 
-            String downloadDest = AppConfig.getInstance().buildFileUrl(downloadDir);
+            String binFileName = AppConfig.getInstance().buildFileUrl(binUrl);
             // Both names come from buildFileUrl, so they are empty when folderName has no
             // text.
-            String copyPath = AppConfig.getInstance().buildFileUrl(name);
+            String thumbFileName = AppConfig.getInstance().buildFileUrl(thumbUrl);
 
             // getExternalFilesDir returns null when shared storage is unavailable.
-            File srcDirCtx = context.getExternalFilesDir(
+            File skinDir = context.getExternalFilesDir(
                     "watch_skin_local" + "/" + WatchfaceInstaller.folderName);
 
-            if(srcDirCtx != null) {
-                final String srcPath = srcDirCtx.getAbsolutePath();
+            if(skinDir != null) {
+                final String srcPath = skinDir.getAbsolutePath();
 
                 final File destDir = new File(srcPath);
 
@@ -405,26 +405,26 @@ public class WatchfaceInstaller {
                 // Written before the downloads start, and a failure here does not stop them.
                 updateInfoXml(context, infoXmlUri);
 
-                final File filePath = new File(destDir, copyPath);
+                final File thumbFile = new File(destDir, thumbFileName);
                 // The image path only reports errors. Success of the install is reported only by
                 // the startDownload completion.
-                ImageDownloader.downloadImage(name, filePath, new ResultCallback<Boolean, Exception>() {
+                ImageDownloader.downloadImage(thumbUrl, thumbFile, new ResultCallback<Boolean, Exception>() {
                     @Override
                     public void onSuccess(Boolean input) {
-                        copyDownloadedFile(context, watchUri, filePath);
+                        copyDownloadedFile(context, thumbUri, thumbFile);
                     }
 
                     @Override
-                    public void onError(Exception errorMessage) {
-                        String msg = errorMessage.getMessage();
+                    public void onError(Exception error) {
+                        String msg = error.getMessage();
                         reportError(msg);
                     }
                 });
 
-                String normalDownTarget = StringUtils.getInstance().normalizeUrl(downloadDir);
-                // srcPath is the folder just cleared, downloadDest names the file inside it, and
-                // the finished file is copied to pathUri.
-                startDownload(context, normalDownTarget, pathUri, downloadDest, srcPath);
+                String normalizedBinUrl = StringUtils.getInstance().normalizeUrl(binUrl);
+                // srcPath is the folder just cleared, binFileName names the file inside it, and
+                // the finished file is copied to binUri.
+                startDownload(context, normalizedBinUrl, binUri, binFileName, srcPath);
             }
             else {
                 reportError("Fail File Path!");

@@ -48,7 +48,7 @@ public class DataStore {
     /**
      * The list of new watch faces.
      */
-    public void saveAlbumSummaries(@Nullable List<AlbumMeta> albums, @Nullable String appKey) {
+    public void saveHomeBins(@Nullable List<AlbumMeta> albums, @Nullable String appKey) {
         save("new", albums, appKey);
     }
 
