@@ -48,7 +48,7 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     /**
      * Same filter as showException, but forwards to logFailure.
      */
-    public void showError(Throwable e) {
+    public void logFailure(Throwable e) {
         if (getActivity() == null) {
             return;
         }

@@ -94,7 +94,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
 
                     @Override
                     public void onError(Exception e) {
-                        showError(e);
+                        logFailure(e);
                         setLoading(false);
                     }
                 }
@@ -124,7 +124,7 @@ public class DetailAlbumFragment extends BaseFragment<ContactViewModel> {
 
                     @Override
                     public void onError(Exception e) {
-                        showError(e);
+                        logFailure(e);
                         setLoading(false);
                     }
                 }

@@ -71,7 +71,7 @@ public class PageNewFragment extends BaseFragment<AccountListViewModel> {
 
             @Override
             public void onError(Exception error) {
-                showError(error);
+                logFailure(error);
                 setLoading(false);
             }
         });

@@ -72,7 +72,7 @@ public class PageStoreFragment extends BaseFragment<ThemeViewModel> {
 
             @Override
             public void onError(Exception error) {
-                showError(error);
+                logFailure(error);
                 setLoading(false);
             }
         });

@@ -69,7 +69,7 @@ public class PageTrendFragment extends BaseFragment<CategoryViewModel> {
 
             @Override
             public void onError(Exception error) {
-                showError(error);
+                logFailure(error);
                 setLoading(false);
             }
         });

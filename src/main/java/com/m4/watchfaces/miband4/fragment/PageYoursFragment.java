@@ -111,12 +111,11 @@ public class PageYoursFragment extends BaseFragment<WatchfaceViewModel> {
         }
     }
 
-    private void setLoading(boolean loading) {
+    private void hidePrompt(boolean hide) {
         if (binding == null)
             return;
-        // Inverted meaning: true hides the prompt. The observer passes true only for a non-empty
-        // list.
-        binding.messageText.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+        // The observer passes true only for a non-empty list.
+        binding.messageText.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
@@ -150,13 +149,13 @@ public class PageYoursFragment extends BaseFragment<WatchfaceViewModel> {
             // Set before showItems, which compares it with shownKey.
             pendingKey = ListHasher.getInstance().hash(items);
             showItems(items);
-            setLoading(!(items == null || items.isEmpty()));
+            hidePrompt(!(items == null || items.isEmpty()));
         });
     }
 
     @Override
     public void onDestroyView() {
-        // Cleared before super so setLoading ignores late emissions.
+        // Cleared before super so hidePrompt ignores late emissions.
         binding.recyclerView.setAdapter(null);
         binding = null;
         super.onDestroyView();

@@ -43,8 +43,8 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
      * The two start values differ, so the first downloaded list is never taken as already
      * observed.
      */
-    private int lastResultId = -2;
-    private int currentResultId = -1;
+    private int lastResultHash = -2;
+    private int currentResultHash = -1;
 
     @Override
     protected Class<SearchViewModel> getViewModelClass() {
@@ -54,11 +54,11 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
     @Override
     protected void observeViewModel() {
         if (viewModel == null) return;
-        // Each emitted list goes to onAlbumsChanged first, then its hash becomes currentResultId,
+        // Each emitted list goes to onAlbumsChanged first, then its hash becomes currentResultHash,
         // which loadAlbums compares a fresh download against.
         viewModel.searchAlbums().observe(getViewLifecycleOwner(), albums -> {
             onAlbumsChanged(albums);
-            currentResultId = ListHasher.getInstance().hash(albums);
+            currentResultHash = ListHasher.getInstance().hash(albums);
         });
     }
 
@@ -77,7 +77,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
 
     @Override
     protected void clearState() {
-        lastResultId = -2;
+        lastResultHash = -2;
         query = "";
         if (adapter != null) {
             adapter.clear();
@@ -121,7 +121,7 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
         AlbumLoader.loadAlbums(AppConfig.getInstance().getApiServer(), new ResultCallback<List<Album>, Exception>() {
             @Override
             public void onError(Exception exception) {
-                showError(exception);
+                logFailure(exception);
                 setLoading(false);
             }
 
@@ -130,9 +130,9 @@ public class SearchFragment extends BaseFragment<SearchViewModel> {
                 setLoading(false);
                 // A null or empty download leaves the saved albums untouched.
                 if (albums == null || albums.isEmpty()) return;
-                lastResultId = ListHasher.getInstance().hash(albums);
+                lastResultHash = ListHasher.getInstance().hash(albums);
                 // Skip the update when the fetched list matches the one last observed
-                if (lastResultId == currentResultId) return;
+                if (lastResultHash == currentResultHash) return;
                 if (viewModel != null) {
                     viewModel.saveAlbums(albums);
                 }

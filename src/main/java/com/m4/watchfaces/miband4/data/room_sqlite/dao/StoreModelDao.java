@@ -18,7 +18,7 @@ public interface StoreModelDao {
     /**
      * All three arguments are LIKE patterns. The result is null when nothing matches.
      */
-    LiveData<Album> findStore(String id_album, String link_thumb, String title);
+    LiveData<Album> findStore(String idAlbum, String linkThumb, String title);
 
     /**
      * Empties the table, then inserts the given list.

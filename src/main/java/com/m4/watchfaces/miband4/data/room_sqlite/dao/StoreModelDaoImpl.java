@@ -216,20 +216,20 @@ public final class StoreModelDaoImpl implements StoreModelDao {
     }
 
     @Override
-    public LiveData<Album> findStore(String id_album, String link_thumb, String title) {
+    public LiveData<Album> findStore(String idAlbum, String linkThumb, String title) {
         final RoomSQLiteQuery query;
         // Without "%" or "_" in the arguments, each LIKE is an exact match apart from ASCII case.
         // A null argument matches nothing.
         query = RoomSQLiteQuery.acquire("SELECT * FROM  tableStoreModel WHERE (id_album LIKE ? AND link_thumb like ? AND title like ?)", 3);
-        if (id_album == null) {
+        if (idAlbum == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, id_album);
+            query.bindString(1, idAlbum);
         }
-        if (link_thumb == null) {
+        if (linkThumb == null) {
             query.bindNull(2);
         } else {
-            query.bindString(2, link_thumb);
+            query.bindString(2, linkThumb);
         }
         if (title == null) {
             query.bindNull(3);
