@@ -29,6 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -83,6 +84,15 @@ final class Host {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // The test's windows outlive it: a view still waiting for its size would load through the
+        // torn-down engine at the next test's first frame, so every request manager lets go first.
+        Glide glide = ReflectionHelpers.getStaticField(Glide.class, "glide");
+        if (glide != null) {
+            List<RequestManager> managers = ReflectionHelpers.getField(glide, "managers");
+            for (RequestManager manager : new ArrayList<>(managers)) {
+                manager.onDestroy();
+            }
         }
         Glide.tearDown();
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
